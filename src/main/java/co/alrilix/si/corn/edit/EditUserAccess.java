@@ -1,0 +1,124 @@
+package co.alrilix.si.corn.edit;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import co.alrilix.si.corn.model.User;
+import co.alrilix.si.corn.util.AppDelegate;
+import co.alrilix.si.corn.util.DateMethods;
+import co.alrilix.si.corn.util.DescriptionMethods;
+import co.alrilix.si.corn.util.HTTPDataHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One-shot upload of a user's access settings for one data source. An AsyncTask instance can
+ * execute only once, so each edit needs a new EditUserAccess. There is no onPostExecute, so the
+ * server's reply is not acted on here.
+ */
+public class EditUserAccess extends AsyncTask<String, Integer, String> {
+
+    AppDelegate appDelegate = AppDelegate.getInstance();
+
+    Context           mContext;
+    DateMethods       dateMethods;
+    DescriptionMethods descriptionMethods;
+
+    User               mUser;
+    Integer            mSourceId;
+    Boolean            mActive;
+
+    // constructor//
+    public EditUserAccess() {
+    } //
+
+    // store the access data and start the upload
+    public void edit(Context context, User user, Integer sourceId, Boolean active) {
+
+        // set the context
+        mContext            = context;
+        dateMethods         = new DateMethods(mContext);
+        descriptionMethods  = new DescriptionMethods(mContext);
+
+        // set the user
+        this.mUser           = user;
+        this.mSourceId       = sourceId;
+        this.mActive         = active;
+
+        // run the task
+        execute();
+    }
+
+    protected String doInBackground(String... params) {
+
+        String url1;
+
+        HTTPDataHandler hh = new HTTPDataHandler();
+
+        // rest call to url
+        url1 = appDelegate.getDefaultWeatherUrl() + "/useraccess";
+
+        JSONObject js = new JSONObject();
+
+        String followId = "";
+        String accessToken = "";
+        String refreshToken = "";
+
+        // pick the credentials of the selected source
+        switch (mSourceId){
+
+            // Each source id picks its own three credentials. Source 7 never sends a refresh
+            // token, and source 9 sends its user id in the rToken slot.
+            case 4:
+                followId        = mUser.getTrellisEmail();
+                accessToken     = mUser.getTrellisToken();
+                refreshToken    = mUser.getTrellisRefreshToken();
+                break;
+
+            case 5:
+                followId        = mUser.getMetosAccount();
+                accessToken     = mUser.getMetosToken();
+                refreshToken    = mUser.getMetosRefreshToken();
+                break;
+
+            case 7:
+                followId        = mUser.getDavisApiKey();
+                accessToken     = mUser.getDavisApiSecret();
+                refreshToken    = null;
+                break;
+
+            case 9:
+                followId        = mUser.getOnSetClientId();
+                accessToken     = mUser.getOnSetClientSecret();
+                refreshToken    = mUser.getOnSetUserId();
+                break;
+
+            // An unrecognised source id sends account, token and rToken all as JSON null.
+            default:
+                followId        = "";
+                accessToken     = "";
+                refreshToken    = "";
+                break;
+        }
+
+        try {
+
+            js.put("userId",            mUser.getUserId());
+            js.put("sourceId",          mSourceId);
+            // Null, empty and whitespace-only values are sent as JSON null, never as an empty
+            // string.
+            js.put("account",           followId == null || followId.trim().isEmpty() ? JSONObject.NULL : followId);
+            js.put("token",             accessToken == null || accessToken.trim().isEmpty() ? JSONObject.NULL : accessToken);
+            js.put("rToken",            refreshToken == null || refreshToken.trim().isEmpty() ? JSONObject.NULL : refreshToken);
+            js.put("active",            mActive);
+
+        } catch (JSONException e) {
+            // If a put fails, the request is still posted with whatever fields were added before
+            // the failure.
+            e.printStackTrace();
+        }
+
+        return hh.PostHTTPData(url1, js, AppDelegate.getPostMethod());
+    }
+}

@@ -1,0 +1,163 @@
+package co.alrilix.si.corn.list_setup;
+
+import co.alrilix.si.corn.R;
+import co.alrilix.si.corn.model.Field;
+import co.alrilix.si.corn.model.Schedule;
+import co.alrilix.si.corn.model.WaterDeficitGraph;
+
+/**
+ * Water-balance row with eight texts, a Field, a Schedule and a WaterDeficitGraph; the tap effect
+ * is hidden by default.
+ */
+public class ListItemWaterBalance {
+
+    String firstText;
+
+    String secondText;
+
+    String thirdText;
+
+    String fourthText;
+
+    /**
+     * The accessors for this slot are getFifhtText and setFifhtText, matching the field name.
+     */
+    String fifhtText;
+
+    String sixthText;
+
+    String seventhText;
+
+    String eighthText;
+
+    Field field;
+
+    Schedule schedule;
+
+    /**
+     * Field, schedule and graph are plain references; the setters store the given instances, null
+     * included, without copying.
+     */
+    WaterDeficitGraph waterDeficitGraph;
+
+    Integer tag;
+
+    /**
+     * Default row type; setType overwrites it for this instance only.
+     */
+    Integer type = R.integer.list_item_water_balance;
+
+    Boolean hideTapEffect = true;
+
+    public Boolean getHideTapEffect() {
+        return hideTapEffect;
+    }
+
+    public void setHideTapEffect(Boolean hideTapEffect) {
+        this.hideTapEffect = hideTapEffect;
+    }
+
+    public String getFirstText() {
+        return firstText;
+    }
+
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getSecondText() {
+        return secondText;
+    }
+
+    public void setSecondText(String secondText) {
+        this.secondText = secondText;
+    }
+
+    public Integer getTag() {
+        return tag;
+    }
+
+    public void setTag(Integer tag) {
+        this.tag = tag;
+    }
+
+    public String getThirdText() {
+        return thirdText;
+    }
+
+    public void setThirdText(String thirdText) {
+        this.thirdText = thirdText;
+    }
+
+    public Field getField() {
+        return field;
+    }
+
+    public void setField(Field field) {
+        this.field = field;
+    }
+
+    public String getFourthText() {
+        return fourthText;
+    }
+
+    public void setFourthText(String fourthText) {
+        this.fourthText = fourthText;
+    }
+
+    public String getFifhtText() {
+        return fifhtText;
+    }
+
+    public void setFifhtText(String fifhtText) {
+        this.fifhtText = fifhtText;
+    }
+
+    public String getSixthText() {
+        return sixthText;
+    }
+
+    public void setSixthText(String sixthText) {
+        this.sixthText = sixthText;
+    }
+
+    public String getSeventhText() {
+        return seventhText;
+    }
+
+    public void setSeventhText(String seventhText) {
+        this.seventhText = seventhText;
+    }
+
+    public String getEighthText() {
+        return eighthText;
+    }
+
+    public void setEighthText(String eighthText) {
+        this.eighthText = eighthText;
+    }
+
+    public WaterDeficitGraph getWaterDeficitGraph() {
+        return waterDeficitGraph;
+    }
+
+    public void setWaterDeficitGraph(WaterDeficitGraph waterDeficitGraph) {
+        this.waterDeficitGraph = waterDeficitGraph;
+    }
+
+    public Schedule getSchedule() {
+        return schedule;
+    }
+
+    public void setSchedule(Schedule schedule) {
+        this.schedule = schedule;
+    }
+}

@@ -1,0 +1,184 @@
+package co.alrilix.si.corn.set;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import co.alrilix.si.corn.model.Field;
+import co.alrilix.si.corn.util.AppDelegate;
+import co.alrilix.si.corn.util.DateMethods;
+import co.alrilix.si.corn.util.DescriptionMethods;
+import co.alrilix.si.corn.util.HTTPDataHandler;
+import co.alrilix.si.corn.view.AddFieldViewController;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SetField extends AsyncTask<String, Integer, String> {
+
+    private final static String TAG = SetField.class.getSimpleName();
+
+    // Instantiate App Delegate Singleton
+    AppDelegate appDelegate = AppDelegate.getInstance();
+
+    // Create global properties
+    DateMethods dateMethods;
+    DescriptionMethods descriptionMethods;
+    Field mField;
+    Context mContext;
+
+    public void set(Context context, Field x){
+
+        this.mContext = context;
+        this.descriptionMethods = new DescriptionMethods(this.mContext);
+        this.dateMethods = new DateMethods(this.mContext);
+        mField = x;
+        this.execute();
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        String stream = null;
+        double irr_rate = 0;
+
+        HTTPDataHandler hh = new HTTPDataHandler();
+
+        JSONObject jsonStation = new JSONObject();
+
+        String url =  appDelegate.getDefaultAppUrl() + "/fields";
+
+        String token = "";
+
+        try {
+
+            // First, get the token of the selected rain data source
+            if (mField.getAdditionalRainDataSource().getTrellis()){
+                if (appDelegate.getUser_2().getTrellisToken() != null){
+                    token = appDelegate.getUser_2().getTrellisToken();
+                }
+            } else if (mField.getAdditionalRainDataSource().getMetos()){
+                if (appDelegate.getUser_2().getMetosToken() != null){
+                    token = appDelegate.getUser_2().getMetosToken();
+                }
+            } else if (mField.getAdditionalRainDataSource().getDavis()){
+                if (appDelegate.getUser_2().getDavisApiKey() != null){
+                    token = appDelegate.getUser_2().getDavisApiKey();
+                }
+            }
+
+            jsonStation.put("name",mField.getName());
+            jsonStation.put("lat", descriptionMethods.setDescriptionDouble(mField.getLatitude(), appDelegate.getPrecisionFormatCoordinate()));
+            jsonStation.put("lng", descriptionMethods.setDescriptionDouble(mField.getLongitude(), appDelegate.getPrecisionFormatCoordinate()));
+            jsonStation.put("plantingDate",dateMethods.dateToString(mField.getPlantingDate(),appDelegate.getDateFormatApi()));
+            jsonStation.put("soilTypeId",mField.getSoilType().getSoilId());
+            jsonStation.put("irrigationTypeId", mField.getIrrigationType().getIrrTypeId());
+
+            irr_rate = round(mField.getIrrRate().doubleValue(),2);
+            jsonStation.put("irrigationRate", irr_rate);
+
+            jsonStation.put("irrigationEf",mField.getIrrEf());
+            jsonStation.put("swhc", mField.getSwhc());
+            jsonStation.put("deficitThresholdV",mField.getDeficitThresholdV());
+            jsonStation.put("deficitThresholdR",mField.getDeficitThresholdR());
+            jsonStation.put("userId",appDelegate.getUser_2().getUserId());
+            jsonStation.put("stationId",mField.getStation().getStationId());
+            jsonStation.put("gridData",mField.getGridData());
+            jsonStation.put("active", true);
+            jsonStation.put("tSensor",(mField.getAdditionalRainDataSource().getTrellis() && (mField.getTrellisSensor() != null) ? mField.getTrellisSensor().getTrellisId() : JSONObject.NULL));
+            jsonStation.put("mSensor",(mField.getAdditionalRainDataSource().getMetos() && (mField.getMetosSensor() != null) ? mField.getMetosSensor().getMetosId() : JSONObject.NULL));
+            jsonStation.put("dSensor",(mField.getAdditionalRainDataSource().getDavis() && (mField.getDavisSensor() != null) ? mField.getDavisSensor().getDavisId() : JSONObject.NULL));
+            jsonStation.put("oSensor",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL));
+
+            if (mField.getAdditionalRainDataSource().getOnset()) {
+                jsonStation.put("accessToken",JSONObject.NULL);
+            } else {
+                jsonStation.put("accessToken",token);
+            }
+
+            jsonStation.put("refreshToken",(mField.getAdditionalRainDataSource().getMetos() && (appDelegate.getUser_2().getMetosRefreshToken() != null) ? appDelegate.getUser_2().getMetosRefreshToken() : JSONObject.NULL));
+
+            if (mField.getAdditionalRainDataSource().getDavis()) {
+                jsonStation.put("apiSecret", (appDelegate.getUser_2().getDavisApiSecret() != null ? appDelegate.getUser_2().getDavisApiSecret() : JSONObject.NULL));
+            } else if (mField.getAdditionalRainDataSource().getOnset()) {
+                jsonStation.put("apiSecret", ((mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getClientSecret() != null) ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL));
+            } else {
+                jsonStation.put("apiSecret",JSONObject.NULL);
+            }
+
+            jsonStation.put("apiKey",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getClientId() != null) ? mField.getOnSetSensor().getClientId() : JSONObject.NULL));
+
+            jsonStation.put("uId",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getUserId() != null) ? mField.getOnSetSensor().getUserId() : JSONObject.NULL));
+
+            jsonStation.put("loggerId",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getLoggerId() != null) ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL));
+
+            if (mField.getAdditionalRainDataSource().getDavis()) {
+                jsonStation.put("timezone", ((mField.getDavisSensor() != null) && (mField.getDavisSensor().getTimezone() != null) ? mField.getDavisSensor().getTimezone() : JSONObject.NULL));
+            } else if (mField.getAdditionalRainDataSource().getOnset()) {
+                jsonStation.put("timezone",((mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getTimezone() != null) ? mField.getOnSetSensor().getTimezone().getZoneId() : JSONObject.NULL));
+            } else {
+                jsonStation.put("timezone", JSONObject.NULL);
+            }
+
+        } catch (JSONException e){
+            e.printStackTrace();
+        }
+
+        stream = hh.PostHTTPData(url, jsonStation, AppDelegate.getPostMethod());
+
+        return stream;
+
+    }
+
+    @Override
+    protected void onPostExecute(String x){
+
+        if (x != null) {
+            try {
+                JSONObject json = new JSONObject(x);
+
+                // Check for any data
+                if (!json.isNull("data")) {
+                    JSONObject data = json.getJSONObject("data");
+
+                    // Pass the set object into the temp object for setting
+                    appDelegate.setFieldSetAlreadyScrolled(false);
+                    appDelegate.setFieldSet(new Field());
+                    appDelegate.getFieldSet().setFieldId(data.getInt("id"));
+
+                    appDelegate.getTempField().setFieldId(appDelegate.getFieldSet().getFieldId());
+
+                    // Call the activity to reflect changes
+                    if (AddFieldViewController.getActivityInstance() != null) {
+                        AddFieldViewController.getActivityInstance().fieldSet();
+                    }
+
+                } else {
+                    if (AddFieldViewController.getActivityInstance() != null) {
+                        AddFieldViewController.getActivityInstance().fieldSetFailed();
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (AddFieldViewController.getActivityInstance() != null) {
+                    AddFieldViewController.getActivityInstance().fieldSetFailed();
+                }
+            }
+        } else {
+            if (AddFieldViewController.getActivityInstance() != null) {
+                AddFieldViewController.getActivityInstance().fieldSetFailed();
+            }
+        }
+
+    }
+
+    public static double round(double value, int places) {
+        if (places < 0) throw new IllegalArgumentException();
+
+        BigDecimal bd = new BigDecimal(value);
+        bd = bd.setScale(places, RoundingMode.HALF_UP);
+        return bd.doubleValue();
+    }
+}

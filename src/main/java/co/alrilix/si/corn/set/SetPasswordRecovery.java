@@ -1,0 +1,90 @@
+package co.alrilix.si.corn.set;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import co.alrilix.si.corn.util.AppDelegate;
+import co.alrilix.si.corn.util.ConversionMethods;
+import co.alrilix.si.corn.util.DescriptionMethods;
+import co.alrilix.si.corn.util.HTTPDataHandler;
+import co.alrilix.si.corn.util.Md5Encrypt;
+import co.alrilix.si.corn.view.LoginViewController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SetPasswordRecovery extends AsyncTask<String, Void, String> {
+
+    // Instantiate App Delegate Singleton
+    AppDelegate appDelegate = AppDelegate.getInstance();
+    String email;
+    Context mContext;
+    Md5Encrypt md5Encrypt = new Md5Encrypt();
+    DescriptionMethods descriptionMethods;
+    ConversionMethods conversionMethods;
+
+    public void set(Context context, String x){
+        email = x;
+        mContext = context;
+        descriptionMethods = new DescriptionMethods(mContext);
+        conversionMethods = new ConversionMethods(mContext);
+        this.execute();
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        String stream = null;
+
+        String url = appDelegate.getDefaultGlobalUrl() + "/users/recover/password";
+
+        HTTPDataHandler hh = new HTTPDataHandler();
+        JSONObject jsonLog = new JSONObject();
+
+        try {
+            jsonLog.put("username",email);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        stream = hh.PostHTTPData(url, jsonLog, AppDelegate.getPutMethod());
+
+        return stream;
+    }
+
+    @Override
+    protected void onPostExecute(String x){
+
+        if (x != null) {
+            try {
+                JSONObject json = new JSONObject(x);
+                JSONObject jUser = json.getJSONObject("data");
+
+                if (jUser != null){
+                    Boolean emailSent = jUser.getBoolean("sent");
+
+                    if ((emailSent != null) && (emailSent)) {
+                        if (LoginViewController.getActivityInstance() != null){
+                            LoginViewController.getActivityInstance().userPasswordRecoverySuccess(email);
+                        }
+                    } else {
+                        if (LoginViewController.getActivityInstance() != null){
+                            LoginViewController.getActivityInstance().emailNotFound();
+                        }
+                    }
+                }
+
+            } catch (JSONException e) {
+                if (LoginViewController.getActivityInstance() != null){
+                    LoginViewController.getActivityInstance().userFailed();
+                }
+                e.printStackTrace();
+            }
+
+        } else {
+            if (LoginViewController.getActivityInstance() != null){
+                LoginViewController.getActivityInstance().userFailed();
+            }
+        }
+    }
+}

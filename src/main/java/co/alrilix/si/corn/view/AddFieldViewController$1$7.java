@@ -1,0 +1,39 @@
+package co.alrilix.si.corn.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+/**
+ * Keeps the temp field's name and title in step with the text box.
+ */
+class AddFieldViewController$1$7
+    implements TextWatcher
+{
+
+    final AddFieldViewController$1 parent;
+    final TextView textView;
+
+    AddFieldViewController$1$7(AddFieldViewController$1 addfieldviewcontroller_1, TextView textview)
+    {
+        parent = addfieldviewcontroller_1;
+        textView = textview;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+        parent.val$listItemInputText.getTag().intValue();
+        // The name is read from the watched view rather than the passed Editable.
+        parent.this$0.appDelegate.getTempField().setName(textView.getText().toString());
+        // The title is copied from the name after every edit, so the two always match.
+        parent.this$0.appDelegate.getTempField().setTitle(parent.this$0.appDelegate.getTempField().getName());
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

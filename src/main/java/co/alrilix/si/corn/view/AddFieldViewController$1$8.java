@@ -1,0 +1,31 @@
+package co.alrilix.si.corn.view;
+
+import android.widget.CompoundButton;
+
+class AddFieldViewController$1$8
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+
+    final AddFieldViewController$1 parent;
+
+    AddFieldViewController$1$8(AddFieldViewController$1 addfieldviewcontroller_1)
+    {
+        parent = addfieldviewcontroller_1;
+    }
+
+    /**
+     * Turning this source on clears the other three. Turning it off leaves them unchanged.
+     */
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(flag);
+        if(parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis())
+        {
+            parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
+            parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
+            parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
+        }
+        // The list is rebuilt so the other switches show their cleared state.
+        parent.this$0.setupList();
+    }
+}

@@ -1,0 +1,96 @@
+package co.alrilix.si.corn.view;
+
+import android.view.View;
+
+import co.alrilix.si.corn.list_setup.ListItemStepper;
+
+/**
+ * A single tap on a row's minus button. It takes one step down on the temp field, clamps to the
+ * stepper minimum, then mirrors the result into the stepper.
+ */
+class EditFieldViewController$1$3 implements View.OnClickListener {
+
+    final EditFieldViewController$1 outer;
+    final ListItemStepper listItemStepper;
+
+    EditFieldViewController$1$3(EditFieldViewController$1 outer, ListItemStepper listItemStepper) {
+        this.outer = outer;
+        this.listItemStepper = listItemStepper;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Unknown tags change nothing.
+        int rowId = listItemStepper.getTag();
+        switch (rowId) {
+            case 1:
+                // The rounded value is written back even when it is already at the minimum and no
+                // step follows.
+                outer.this$0.appDelegate.getTempField().setIrrRate(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getIrrRate(), 2));
+                // Only values above the minimum take a step. At the minimum, no change callback
+                // fires.
+                if (outer.this$0.appDelegate.getTempField().getIrrRate() > listItemStepper.getMinimumValue() + 0.0) {
+                    outer.this$0.appDelegate.getTempField().setIrrRate(outer.this$0.appDelegate.getTempField().getIrrRate() - 0.05);
+                    if (outer.this$0.appDelegate.getTempField().getIrrRate() < listItemStepper.getMinimumValue()) {
+                        // Example: a rate of 0.07 with a minimum of 0.05 drops to 0.02 and is
+                        // raised back to 0.05.
+                        outer.this$0.appDelegate.getTempField().setIrrRate(listItemStepper.getMinimumValue());
+                    }
+                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getIrrRate());
+                    outer.this$0.areaValueChanged();
+                }
+                break;
+            case 2:
+                outer.this$0.appDelegate.getTempField().setDeficitThresholdV(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getDeficitThresholdV(), 0));
+                if (outer.this$0.appDelegate.getTempField().getDeficitThresholdV() > listItemStepper.getMinimumValue() + 0.0) {
+                    // Threshold rows take the step size from the stepper.
+                    outer.this$0.appDelegate.getTempField().setDeficitThresholdV(outer.this$0.appDelegate.getTempField().getDeficitThresholdV() - listItemStepper.getStepValue());
+                    if (outer.this$0.appDelegate.getTempField().getDeficitThresholdV() < listItemStepper.getMinimumValue()) {
+                        outer.this$0.appDelegate.getTempField().setDeficitThresholdV(listItemStepper.getMinimumValue());
+                    }
+                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getDeficitThresholdV());
+                    // Both deficit rows share thresholdValueChanged. Rate, swhc and efficiency
+                    // each have their own callback.
+                    outer.this$0.thresholdValueChanged();
+                }
+                break;
+            case 3:
+                outer.this$0.appDelegate.getTempField().setSwhc(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getSwhc(), 2));
+                if (outer.this$0.appDelegate.getTempField().getSwhc() > listItemStepper.getMinimumValue() + 0.0) {
+                    outer.this$0.appDelegate.getTempField().setSwhc(outer.this$0.appDelegate.getTempField().getSwhc() - 0.01);
+                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getSwhc());
+                    outer.this$0.swhcValueChanged();
+                }
+                break;
+
+            case 4:
+                //irrigation efficiency
+                outer.this$0.appDelegate.getTempField().setIrrEf(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getIrrEf(), 0));
+                if (outer.this$0.appDelegate.getTempField().getIrrEf() > listItemStepper.getMinimumValue() + 0.0) {
+                    // Efficiency steps by 5. Example: 12 with a minimum of 10 drops to 7, then
+                    // clamps to 10.
+                    outer.this$0.appDelegate.getTempField().setIrrEf(outer.this$0.appDelegate.getTempField().getIrrEf() - 5);
+                    if (outer.this$0.appDelegate.getTempField().getIrrEf() < listItemStepper.getMinimumValue()) {
+                        outer.this$0.appDelegate.getTempField().setIrrEf(listItemStepper.getMinimumValue());
+                    }
+                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getIrrEf());
+                    outer.this$0.irrEfValueChanged();
+                }
+                break;
+
+            case 5:
+                //rain deficit limit
+                outer.this$0.appDelegate.getTempField().setDeficitThresholdR(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getDeficitThresholdR(), 0));
+                if (outer.this$0.appDelegate.getTempField().getDeficitThresholdR() > listItemStepper.getMinimumValue() + 0.0) {
+                    outer.this$0.appDelegate.getTempField().setDeficitThresholdR(outer.this$0.appDelegate.getTempField().getDeficitThresholdR() - listItemStepper.getStepValue());
+                    if (outer.this$0.appDelegate.getTempField().getDeficitThresholdR() < listItemStepper.getMinimumValue()) {
+                        outer.this$0.appDelegate.getTempField().setDeficitThresholdR(listItemStepper.getMinimumValue());
+                    }
+                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getDeficitThresholdR());
+                    outer.this$0.thresholdValueChanged();
+                }
+                break;
+
+        }
+    }
+}

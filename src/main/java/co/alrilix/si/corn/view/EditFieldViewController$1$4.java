@@ -1,0 +1,28 @@
+package co.alrilix.si.corn.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import co.alrilix.si.corn.list_setup.ListItemStepper;
+
+class EditFieldViewController$1$4 implements View.OnLongClickListener {
+
+    final EditFieldViewController$1 outer;
+    final ListItemStepper listItemStepper;
+    final TextView title;
+
+    EditFieldViewController$1$4(EditFieldViewController$1 outer, ListItemStepper listItemStepper, TextView title) {
+        this.outer = outer;
+        this.listItemStepper = listItemStepper;
+        this.title = title;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        outer.this$0.mAutoIncrement = true;
+
+        outer.this$0.repeatUpdateHandler.post(new EditFieldViewController$1$1RptUpdater(outer, listItemStepper.getValue(), listItemStepper.getMaximumValue(), title, listItemStepper, listItemStepper));
+
+        return false;
+    }
+}

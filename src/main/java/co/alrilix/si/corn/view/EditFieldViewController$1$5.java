@@ -1,0 +1,26 @@
+package co.alrilix.si.corn.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class EditFieldViewController$1$5 implements View.OnTouchListener {
+
+    final EditFieldViewController$1 outer;
+
+    EditFieldViewController$1$5(EditFieldViewController$1 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Release or cancel clears mAutoIncrement, which ends the repeat chain. Returning false
+        // leaves click and long-click handling to the button.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (outer.this$0.mAutoIncrement) {
+                outer.this$0.mAutoIncrement = false;
+            }
+        }
+
+        return false;
+    }
+}
