@@ -63,7 +63,7 @@ public class ConversionMethods {
     public Double milimetersToInches(Double milimeters){
         return milimeters / 25.4;
     }
-    public Double inchesToMilimeters(Double inches){ return  (double) Math.round(inches) / 25.4;}
+    public Double inchesToMilimeters(Double inches){ return inches * 25.4; }
 
     public Double mean(Double valueOne, Double valueTwo){ return  (valueOne + valueTwo) / 2; }
 
