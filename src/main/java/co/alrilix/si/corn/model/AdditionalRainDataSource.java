@@ -41,4 +41,8 @@ public class AdditionalRainDataSource {
   public void setOnset(Boolean onset) {
     this.onset = onset;
   }
+
+  public void setAllFalse() {
+    trellis = metos = davis = onset = false;
+  }
 }

@@ -82,6 +82,7 @@ public class User {
      */
     String davisApiKey;
     String davisApiSecret;
+    AdditionalRainDataSource sensorAccess;
 
     public String getTrellisToken() {
         return trellisToken;
@@ -225,6 +226,10 @@ public class User {
 
     public void setOnSetTimezone(Timezone onSetTimezone) {
         this.onSetTimezone = onSetTimezone;
+    }
+
+    public void setSensorAccess(AdditionalRainDataSource sensorAccess) {
+        this.sensorAccess = sensorAccess;
     }
 
 

@@ -279,7 +279,7 @@ public class AppDelegate extends Application {
      */
     private boolean locationSelected, waterBalanceLoaded, waterBalanceLoading, loginIsOpen;
 
-    Boolean metosLoginIsRequired = false;
+    Boolean metosLoginIsRequired = false, stepSelectedIsReady = false;
     MetosSensor metosSensorSelected;
     DavisSensor davisSensorSelected;
     OnSetSensor onSetSensorSelected;
@@ -339,6 +339,14 @@ public class AppDelegate extends Application {
 
     public void setMetosLoginIsRequired(Boolean metosLoginIsRequired) {
         this.metosLoginIsRequired = metosLoginIsRequired;
+    }
+
+    public Boolean getStepSelectedIsReady() {
+        return stepSelectedIsReady;
+    }
+
+    public void setStepSelectedIsReady(Boolean stepSelectedIsReady) {
+        this.stepSelectedIsReady = stepSelectedIsReady;
     }
 
     public String getDefaultTrellisUrl() {
@@ -448,7 +456,7 @@ public class AppDelegate extends Application {
         return dateFormatHourTimeRange;
     }
 
-    public User getUser() {
+    public User getUser_2() {
         return user;
     }
 

@@ -1266,6 +1266,14 @@ public class MessageMethods {
         this.userChanged = userChanged;
     }
 
+    /**
+     * Called after each edit of a field's name: re-arms the text watchers' guard, as their own
+     * afterTextChanged does.
+     */
+    public void editingFields() {
+        userChanged = true;
+    }
+
     public String getConnectionError() {
         return connectionError;
     }

@@ -3,6 +3,7 @@ package co.alrilix.si.corn.view;
 import android.widget.TextView;
 
 import co.alrilix.si.corn.R;
+import co.alrilix.si.corn.list_setup.ListItemSecondaryLabelStepper;
 import co.alrilix.si.corn.list_setup.ListItemStepper;
 
 import java.text.DecimalFormat;
@@ -21,6 +22,11 @@ class RepeatUpdater implements Runnable {
     ListItemStepper item;
     DecimalFormat df;
     final ListItemStepper listItemStepper;
+    // SeeDetails screen: its controller, the row's second text and its stepper.
+    final SeeDetailsViewController seeDetails;
+    TextView subtitle;
+    ListItemSecondaryLabelStepper secondaryItem;
+    ListItemSecondaryLabelStepper stepper;
 
     /**
      * valueLimit is the stepper's maximum when incrementing and its minimum when decrementing.
@@ -28,6 +34,7 @@ class RepeatUpdater implements Runnable {
      */
     public RepeatUpdater(AddFieldViewController controller, Double value, Double valueLimit, TextView titleText, ListItemStepper item, ListItemStepper listItemStepper){
         this.controller = controller;
+        this.seeDetails = null;
         this.listItemStepper = listItemStepper;
         this.value = value;
         this.valueLimit = valueLimit;
@@ -37,8 +44,28 @@ class RepeatUpdater implements Runnable {
         this.df = new DecimalFormat(item.getDecimals());
     }
 
+    /**
+     * The controller passes the same stepper object as both item and stepper.
+     */
+    public RepeatUpdater(SeeDetailsViewController ctr, Double value, Double limitValue, TextView title, TextView subtitle, ListItemSecondaryLabelStepper item, ListItemSecondaryLabelStepper stepper) {
+        this.controller = null;
+        this.listItemStepper = null;
+        this.seeDetails = ctr;
+        this.stepper = stepper;
+        this.value = value;
+        this.valueLimit = limitValue;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.secondaryItem = item;
+        df = new DecimalFormat(item.getDecimals());
+    }
+
     @Override
     public void run() {
+        if (seeDetails != null) {
+            runSeeDetails();
+            return;
+        }
         // A tag outside 1 to 5 matches no case and posts nothing, so the loop ends.
         switch (listItemStepper.getTag()){
             case 1: // irrigation rate
@@ -185,6 +212,127 @@ class RepeatUpdater implements Runnable {
                     controller.repeatUpdateHandler.postDelayed( new RepeatUpdater(controller, value, valueLimit,title, item, listItemStepper ), 50);
                 }
                 break;
+        }
+    }
+
+    /**
+     * Performs one step of a long-press repeat on a stepper row. Each run takes at most one step and
+     * posts a new updater 50 ms later, about 20 steps a second. That is 1.00 in per second for
+     * irrigation and 0.20 in per second for rain. The chain ends on the first run after the
+     * controller's flag is cleared. Steps change only the row texts and the controller's working
+     * field.
+     */
+    void runSeeDetails() {
+        SeeDetailsViewController controller = seeDetails;
+        ListItemSecondaryLabelStepper item = secondaryItem;
+        if (controller.mAutoIncrement) {
+
+            // Rounding removes float drift left by earlier steps before the comparison with the
+            // limit.
+            value = SeeDetailsViewController.round(value,2);
+
+            switch ((int) stepper.getTag()) {
+
+                case 1:
+
+                    // At the limit no step is taken, but the chain keeps rescheduling until the
+                    // press ends.
+                    if (value < 0 + valueLimit) {
+
+                        // Tag 1 steps by 0.05 and clamps to the item's maximum.
+                        value = value + .05D;
+
+                        if (value > item.getMaximumValue()) {
+                            value = item.getMaximumValue();
+                        }
+
+                        item.setValue(value);
+
+                        controller.irrigationApplied = value;
+
+                        title.setText(df.format(value) + " " + item.getUnity());
+                        subtitle.setText(controller.mContext.getString(R.string.effective) + " " + df.format(value * controller.irrigationEf) + " " + stepper.getUnity());
+                    }
+
+                    controller.repeatUpdateHandler.postDelayed( new RepeatUpdater(controller, value, valueLimit, title, subtitle, item, stepper), 50 );
+
+                    break;
+
+                case 2:
+
+                    if (value < 0 + valueLimit) {
+
+                        // Tag 2 steps by 0.01 without a clamp.
+                        value = value + .01D;
+
+                        item.setValue(value);
+
+                        controller.rain = value;
+
+                        title.setText(df.format(value) + " " + item.getUnity());
+                        subtitle.setText(controller.mContext.getString(R.string.effective) + " " + df.format(value * controller.irrigationEf) + " " + stepper.getUnity());
+                    }
+
+                    controller.repeatUpdateHandler.postDelayed( new RepeatUpdater(controller, value, valueLimit, title, subtitle, item, stepper), 50 );
+
+                    break;
+
+                default:
+
+                    break;
+            }
+        }
+        else if (controller.mAutoDecrement) {
+
+            value = SeeDetailsViewController.round(value,2);
+
+            switch ((int) stepper.getTag()) {
+
+                case 1:
+
+                    if (value > 0 + valueLimit) {
+
+                        // Tag 1 steps down by 0.05 and clamps to the item's minimum.
+                        value = value - .05D;
+
+                        if (value < item.getMinimumValue()) {
+                            value = item.getMinimumValue();
+                        }
+
+                        item.setValue(value);
+
+                        controller.irrigationApplied = value;
+
+                        title.setText(df.format(value) + " " + item.getUnity());
+                        subtitle.setText(controller.mContext.getString(R.string.effective) + " " + df.format(value * controller.irrigationEf) + " " + stepper.getUnity());
+                    }
+
+                    controller.repeatUpdateHandler.postDelayed( new RepeatUpdater(controller, value, valueLimit, title, subtitle, item, stepper), 50 );
+
+                    break;
+
+                case 2:
+
+                    if (value > 0 + valueLimit) {
+
+                        value = value - .01D;
+
+                        item.setValue(value);
+
+                        controller.rain = value;
+
+                        title.setText(df.format(value) + " " + item.getUnity());
+                        subtitle.setText(controller.mContext.getString(R.string.effective) + " " + df.format(value * controller.irrigationEf) + " " + stepper.getUnity());
+                    }
+
+                    controller.repeatUpdateHandler.postDelayed( new RepeatUpdater(controller, value, valueLimit, title, subtitle, item, stepper), 50 );
+
+                    break;
+
+                default:
+
+                    break;
+            }
         }
     }
 }
