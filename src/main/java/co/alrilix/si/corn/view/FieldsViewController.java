@@ -455,7 +455,7 @@ public class FieldsViewController extends AppCompatActivity {
         gettingData = true;
         gettingUser =true;
         GetUser getUser = new GetUser();
-        getUser.execute(appDelegate.getUser_2().getEmail(),appDelegate.getUser_2().getPassword());
+        getUser.get(mContext, appDelegate.getUser_2(), true);
     }
 
     /**

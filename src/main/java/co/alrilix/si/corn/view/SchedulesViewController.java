@@ -401,8 +401,7 @@ public class SchedulesViewController extends AppCompatActivity {
   public void getUser_2() {
     gettingData = true;
     gettingUser = true;
-    new GetUser().execute(
-        new String[] { appDelegate.getUser_2().getEmail(), appDelegate.getUser_2().getPassword() });
+    new GetUser().get(mContext, appDelegate.getUser_2(), true);
   }
 
   /**

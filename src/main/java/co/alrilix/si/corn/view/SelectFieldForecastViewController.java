@@ -195,9 +195,9 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
 
             // the section header occupies the first row, so fields start at 1
             appDelegate.setFieldSelectedForecast((Field) appDelegate.getFields().get(((int) id) - 1));
-            // Saves the chosen field id under "system_forecast".
-            savePreferencesMethods.SavePreferencesInteger("system_forecast",
-                appDelegate.getFieldSelectedForecast().getFieldId(), mContext);
+            // Saves the chosen field id under "forecastField", which GetFields reads on a reload.
+            savePreferencesMethods.SavePreferencesString("forecastField",
+                String.valueOf(appDelegate.getFieldSelectedForecast().getFieldId()), mContext);
 
             // Redraws the rows so the check mark moves to the new selection.
             adapter.notifyDataSetChanged();
