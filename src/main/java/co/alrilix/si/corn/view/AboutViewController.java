@@ -299,6 +299,12 @@ public class AboutViewController extends AppCompatActivity {
         itemContact.setTag(1);
         items.add(new Item(itemContact, itemContact.getType()));
 
+        // Terms of use, opened by tag 2
+        ListItemAboutClickable itemTerms = new ListItemAboutClickable();
+        itemTerms.setFirstText(mContext.getString(R.string.terms_of_use));
+        itemTerms.setTag(2);
+        items.add(new Item(itemTerms, itemTerms.getType()));
+
         // Footer
         footerLabel.setVisibility(View.VISIBLE);
         // Shows the label, a space, and today's date in AppDelegate's year pattern. It is computed
@@ -451,11 +457,12 @@ public class AboutViewController extends AppCompatActivity {
                 if (currentItem.getType() == R.integer.list_item_about_clickable) {
                     ListItemAboutClickable listItem = (ListItemAboutClickable) currentItem.getItem();
 
-                    // Only tag 1 leads anywhere; any other tag on a clickable About row is
-                    // ignored.
+                    // Tag 1 opens Contact and tag 2 the terms of use; any other tag is ignored.
                     if (listItem.getTag() == 1) {
                         Intent intent = new Intent(mContext, ContactViewController.class);
                         mContext.startActivity(intent);
+                    } else if (listItem.getTag() == 2) {
+                        mContext.startActivity(new Intent(mContext, DisclaimerViewController.class));
                     }
 
                 }
