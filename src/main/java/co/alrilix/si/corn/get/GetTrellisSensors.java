@@ -8,6 +8,7 @@ import co.alrilix.si.corn.util.AppDelegate;
 import co.alrilix.si.corn.util.DateMethods;
 import co.alrilix.si.corn.util.HTTPDataHandler;
 import co.alrilix.si.corn.view.SelectProbeViewController;
+import co.alrilix.si.corn.view.SelectSensorViewController;
 
 import java.util.ArrayList;
 
@@ -106,11 +107,17 @@ public class GetTrellisSensors extends AsyncTask<String, Void, String> {
                 if (SelectProbeViewController.getActivityInstance() != null){
                     SelectProbeViewController.getActivityInstance().trellisSensorsLoaded();
                 }
+                if (SelectSensorViewController.getActivityInstance() != null){
+                    SelectSensorViewController.getActivityInstance().trellisSensorsLoaded();
+                }
 
             } catch (JSONException e) {
                 // notify that the sensors could not be loaded
                 if (SelectProbeViewController.getActivityInstance() != null){
                     SelectProbeViewController.getActivityInstance().trellisSensorsLoadFailed();
+                }
+                if (SelectSensorViewController.getActivityInstance() != null){
+                    SelectSensorViewController.getActivityInstance().trellisSensorsLoadFailed();
                 }
                 e.printStackTrace();
             }
@@ -118,6 +125,9 @@ public class GetTrellisSensors extends AsyncTask<String, Void, String> {
             // notify that the sensors could not be loaded
             if (SelectProbeViewController.getActivityInstance() != null){
                 SelectProbeViewController.getActivityInstance().trellisSensorsLoadFailed();
+            }
+            if (SelectSensorViewController.getActivityInstance() != null){
+                SelectSensorViewController.getActivityInstance().trellisSensorsLoadFailed();
             }
         }
     }

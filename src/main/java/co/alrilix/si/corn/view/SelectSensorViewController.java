@@ -251,7 +251,7 @@ public class SelectSensorViewController extends AppCompatActivity {
                             }
                         }
                         if (davisSensorOption.getSixthText() != null) {
-                            if (!davisSensorOption.getFifthText().trim().isEmpty()) {
+                            if (!davisSensorOption.getSixthText().trim().isEmpty()) {
                                 text6davis.setVisibility(View.VISIBLE);
                                 text6davis.setText(davisSensorOption.getSixthText());
                             }
