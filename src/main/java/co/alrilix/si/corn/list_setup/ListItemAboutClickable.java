@@ -1,0 +1,49 @@
+package co.alrilix.si.corn.list_setup;
+
+import co.alrilix.si.corn.R;
+
+/**
+ * About row with one text; the tag tells what a tap opens.
+ */
+public class ListItemAboutClickable {
+
+    String firstText;
+
+    Integer tag;
+
+    Integer type = R.integer.list_item_about_clickable;
+
+    Boolean hideTapEffect = false;
+
+    public String getFirstText() {
+        return firstText;
+    }
+
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
+    }
+
+    public Integer getTag() {
+        return tag;
+    }
+
+    public void setTag(Integer tag) {
+        this.tag = tag;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Boolean getHideTapEffect() {
+        return hideTapEffect;
+    }
+
+    public void setHideTapEffect(Boolean hideTapEffect) {
+        this.hideTapEffect = hideTapEffect;
+    }
+}

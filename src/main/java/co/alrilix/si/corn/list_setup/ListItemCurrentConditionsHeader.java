@@ -1,0 +1,39 @@
+package co.alrilix.si.corn.list_setup;
+
+import co.alrilix.si.corn.R;
+
+/**
+ * Header row over the current weather conditions.
+ */
+public class ListItemCurrentConditionsHeader {
+
+    String firstText;
+
+    Integer type = R.integer.list_item_current_conditions_header;
+
+    Boolean hideTapEffect = true;
+
+    public String getFirstText() {
+        return firstText;
+    }
+
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Boolean getHideTapEffect() {
+        return hideTapEffect;
+    }
+
+    public void setHideTapEffect(Boolean hideTapEffect) {
+        this.hideTapEffect = hideTapEffect;
+    }
+}
