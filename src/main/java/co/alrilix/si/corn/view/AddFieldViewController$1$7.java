@@ -22,7 +22,7 @@ class AddFieldViewController$1$7
 
     public void afterTextChanged(Editable editable)
     {
-        parent.val$listItemInputText.getTag().intValue();
+        parent.listItemInputText.getTag().intValue();
         // The name is read from the watched view rather than the passed Editable.
         parent.this$0.appDelegate.getTempField().setName(textView.getText().toString());
         // The title is copied from the name after every edit, so the two always match.

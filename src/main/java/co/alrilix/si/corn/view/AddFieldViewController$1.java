@@ -42,7 +42,7 @@ import java.util.List;
  * This adapter builds every row of the add field screen and wires up its user interaction and data.
  */
 class AddFieldViewController$1 extends ArrayAdapter {
-    final AddFieldViewController controller;
+    final AddFieldViewController controller, this$0;
     final ListItemInputCentered listItemInputText;
 
     /**
@@ -53,7 +53,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
         // textViewResourceId only matters to ArrayAdapter's default getView, which is overridden
         // here.
         super(context, resource, textViewResourceId, list);
-        this.controller = addFieldViewController;
+        this.controller = this.this$0 = addFieldViewController;
         this.listItemInputText = inputItem;
     }
 
@@ -206,7 +206,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
                     davisSwitch.setTextColor(ContextCompat.getColor(this.controller.mContext, R.color.iOSLightGray));
                 }
                 //action to take when davis is selected
-                davisSwitch.setOnCheckedChangeListener(new AddFieldViewController$1$10(this));
+                davisSwitch.setOnCheckedChangeListener(new DavisCheckedListener(this.controller));
                 davisSwitch.setText(localListItemDavisSwitch.getFirstText());
                 break;
             }
@@ -223,7 +223,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
                     onSetSwitch.setTextColor(ContextCompat.getColor(this.controller.mContext, R.color.iOSLightGray));
                 }
                 //action to take when onset is selected
-                onSetSwitch.setOnCheckedChangeListener(new AddFieldViewController$1$11(this));
+                onSetSwitch.setOnCheckedChangeListener(new OnsetCheckedListener(this.controller));
                 onSetSwitch.setText(localListItemOnSetSwitch.getFirstText());
                 break;
             }
@@ -356,11 +356,11 @@ class AddFieldViewController$1 extends ArrayAdapter {
 
                 // The long-click listeners receive the label so they can rewrite it directly. The
                 // click listeners receive only the item.
-                mMinusButton.setOnLongClickListener(new AddFieldViewController$1$1(this, localListItemStepper, stepperLabel));
-                mMinusButton.setOnTouchListener(new AddFieldViewController$1$2(this));
-                mMinusButton.setOnClickListener(new AddFieldViewController$1$3(this, localListItemStepper));
-                mPlusButton.setOnLongClickListener(new AddFieldViewController$1$4(this, localListItemStepper, stepperLabel));
-                mPlusButton.setOnTouchListener(new AddFieldViewController$1$5(this));
+                mMinusButton.setOnLongClickListener(new DecrementLongClickListener(this.controller, localListItemStepper, stepperLabel));
+                mMinusButton.setOnTouchListener(new DecrementTouchListener(this.controller));
+                mMinusButton.setOnClickListener(new DecrementClickListener(this.controller, localListItemStepper));
+                mPlusButton.setOnLongClickListener(new IncrementLongClickListener(this.controller, localListItemStepper, stepperLabel));
+                mPlusButton.setOnTouchListener(new IncrementTouchListener(this.controller));
                 //update count
                 mPlusButton.setOnClickListener(new AddFieldViewController$1$6(this, localListItemStepper));
                 // The tag selects which field value this stepper shows. The unit is stored on the

@@ -473,7 +473,7 @@ public class AddFieldViewController extends AppCompatActivity {
         items.add(new Item(listItemStepperR, listItemStepperR.getType ()));
 
         if (listView.getAdapter() == null){
-            adapter = new ArrayAdapter<Item>(mContext, R.layout.list_item_section,R.id.text1, items) {
+            adapter = new AddFieldViewController$1(this, mContext, R.layout.list_item_section,R.id.text1, items, listItemInputCentered) {
                 // Returning false makes the ListView ask isEnabled for each row, which keeps
                 // section headers from being clicked.
                 @Override
