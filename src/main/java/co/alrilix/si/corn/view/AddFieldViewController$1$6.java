@@ -28,72 +28,72 @@ class AddFieldViewController$1$6 implements View.OnClickListener {
                 // Rounding to 2 decimals first keeps repeated 0.05 steps from drifting; e.g.
                 // 0.30000000000000004 becomes 0.3 before the comparison. The rounded value is
                 // written back even when the step below is skipped.
-                parent.this$0.appDelegate.getTempField().setIrrRate(AddFieldViewController.round(parent.this$0.appDelegate.getTempField().getIrrRate(), 2));
+                parent.controller.appDelegate.getTempField().setIrrRate(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getIrrRate(), 2));
                 // At or above the maximum the click does nothing further: no step, no stepper
                 // update, no callback.
-                if(parent.this$0.appDelegate.getTempField().getIrrRate() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                if(parent.controller.appDelegate.getTempField().getIrrRate() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.this$0.appDelegate.getTempField().setIrrRate(0.050000000000000003D + parent.this$0.appDelegate.getTempField().getIrrRate());
+                    parent.controller.appDelegate.getTempField().setIrrRate(0.050000000000000003D + parent.controller.appDelegate.getTempField().getIrrRate());
                     // The last step may overshoot, so it is clamped; e.g. 0.98 with maximum 1
                     // becomes 1.03, then 1.0.
-                    if(parent.this$0.appDelegate.getTempField().getIrrRate() > (double)listItemStepper.getMaximumValue())
-                        parent.this$0.appDelegate.getTempField().setIrrRate((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.this$0.appDelegate.getTempField().getIrrRate());
-                    parent.this$0.areaValueChanged();
+                    if(parent.controller.appDelegate.getTempField().getIrrRate() > (double)listItemStepper.getMaximumValue())
+                        parent.controller.appDelegate.getTempField().setIrrRate((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getIrrRate());
+                    parent.controller.areaValueChanged();
                 }
                 break;
 
             case 2:
                 // Rounded to a whole number, and stepped by the stepper's own step value rather
                 // than a fixed amount.
-                parent.this$0.appDelegate.getTempField().setDeficitThresholdV(AddFieldViewController.round(parent.this$0.appDelegate.getTempField().getDeficitThresholdV(), 0));
-                if(parent.this$0.appDelegate.getTempField().getDeficitThresholdV() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                parent.controller.appDelegate.getTempField().setDeficitThresholdV(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getDeficitThresholdV(), 0));
+                if(parent.controller.appDelegate.getTempField().getDeficitThresholdV() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.this$0.appDelegate.getTempField().setDeficitThresholdV(parent.this$0.appDelegate.getTempField().getDeficitThresholdV() + listItemStepper.getStepValue());
-                    if(parent.this$0.appDelegate.getTempField().getDeficitThresholdV() > (double)listItemStepper.getMaximumValue())
-                        parent.this$0.appDelegate.getTempField().setDeficitThresholdV((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.this$0.appDelegate.getTempField().getDeficitThresholdV());
+                    parent.controller.appDelegate.getTempField().setDeficitThresholdV(parent.controller.appDelegate.getTempField().getDeficitThresholdV() + listItemStepper.getStepValue());
+                    if(parent.controller.appDelegate.getTempField().getDeficitThresholdV() > (double)listItemStepper.getMaximumValue())
+                        parent.controller.appDelegate.getTempField().setDeficitThresholdV((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getDeficitThresholdV());
                     // Shares this callback with tag 5, so either threshold change triggers the
                     // same refresh.
-                    parent.this$0.thresholdValueChanged();
+                    parent.controller.thresholdValueChanged();
                 }
                 break;
 
             case 3:
                 // Rounded to 2 decimals, then stepped by a fixed 0.01.
-                parent.this$0.appDelegate.getTempField().setSwhc(AddFieldViewController.round(parent.this$0.appDelegate.getTempField().getSwhc(), 2));
-                if(parent.this$0.appDelegate.getTempField().getSwhc() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                parent.controller.appDelegate.getTempField().setSwhc(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getSwhc(), 2));
+                if(parent.controller.appDelegate.getTempField().getSwhc() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.this$0.appDelegate.getTempField().setSwhc(0.01D + parent.this$0.appDelegate.getTempField().getSwhc());
-                    listItemStepper.setValue(parent.this$0.appDelegate.getTempField().getSwhc());
-                    parent.this$0.swhcValueChanged();
+                    parent.controller.appDelegate.getTempField().setSwhc(0.01D + parent.controller.appDelegate.getTempField().getSwhc());
+                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getSwhc());
+                    parent.controller.swhcValueChanged();
                 }
                 break;
 
             case 4:
                 // Rounded to a whole number, then stepped by a fixed 5; e.g. 98 with maximum 100
                 // becomes 103, then clamped to 100.
-                parent.this$0.appDelegate.getTempField().setIrrEf(AddFieldViewController.round(parent.this$0.appDelegate.getTempField().getIrrEf(), 0));
-                if(parent.this$0.appDelegate.getTempField().getIrrEf() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                parent.controller.appDelegate.getTempField().setIrrEf(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getIrrEf(), 0));
+                if(parent.controller.appDelegate.getTempField().getIrrEf() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.this$0.appDelegate.getTempField().setIrrEf(5D + parent.this$0.appDelegate.getTempField().getIrrEf());
-                    if(parent.this$0.appDelegate.getTempField().getIrrEf() > (double)listItemStepper.getMaximumValue())
-                        parent.this$0.appDelegate.getTempField().setIrrEf((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.this$0.appDelegate.getTempField().getIrrEf());
-                    parent.this$0.irrEfValueChanged();
+                    parent.controller.appDelegate.getTempField().setIrrEf(5D + parent.controller.appDelegate.getTempField().getIrrEf());
+                    if(parent.controller.appDelegate.getTempField().getIrrEf() > (double)listItemStepper.getMaximumValue())
+                        parent.controller.appDelegate.getTempField().setIrrEf((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getIrrEf());
+                    parent.controller.irrEfValueChanged();
                 }
                 break;
 
             case 5:
                 // Same rounding, step and clamp as tag 2, applied to the other threshold.
-                parent.this$0.appDelegate.getTempField().setDeficitThresholdR(AddFieldViewController.round(parent.this$0.appDelegate.getTempField().getDeficitThresholdR(), 0));
-                if(parent.this$0.appDelegate.getTempField().getDeficitThresholdR() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                parent.controller.appDelegate.getTempField().setDeficitThresholdR(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getDeficitThresholdR(), 0));
+                if(parent.controller.appDelegate.getTempField().getDeficitThresholdR() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.this$0.appDelegate.getTempField().setDeficitThresholdR(parent.this$0.appDelegate.getTempField().getDeficitThresholdR() + listItemStepper.getStepValue());
-                    if(parent.this$0.appDelegate.getTempField().getDeficitThresholdR() > (double)listItemStepper.getMaximumValue())
-                        parent.this$0.appDelegate.getTempField().setDeficitThresholdR((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.this$0.appDelegate.getTempField().getDeficitThresholdR());
-                    parent.this$0.thresholdValueChanged();
+                    parent.controller.appDelegate.getTempField().setDeficitThresholdR(parent.controller.appDelegate.getTempField().getDeficitThresholdR() + listItemStepper.getStepValue());
+                    if(parent.controller.appDelegate.getTempField().getDeficitThresholdR() > (double)listItemStepper.getMaximumValue())
+                        parent.controller.appDelegate.getTempField().setDeficitThresholdR((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getDeficitThresholdR());
+                    parent.controller.thresholdValueChanged();
                 }
                 break;
         }

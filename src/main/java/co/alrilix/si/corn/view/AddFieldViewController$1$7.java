@@ -24,9 +24,9 @@ class AddFieldViewController$1$7
     {
         parent.listItemInputText.getTag().intValue();
         // The name is read from the watched view rather than the passed Editable.
-        parent.this$0.appDelegate.getTempField().setName(textView.getText().toString());
+        parent.controller.appDelegate.getTempField().setName(textView.getText().toString());
         // The title is copied from the name after every edit, so the two always match.
-        parent.this$0.appDelegate.getTempField().setTitle(parent.this$0.appDelegate.getTempField().getName());
+        parent.controller.appDelegate.getTempField().setTitle(parent.controller.appDelegate.getTempField().getName());
     }
 
     public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

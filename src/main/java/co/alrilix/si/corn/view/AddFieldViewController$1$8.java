@@ -18,14 +18,14 @@ class AddFieldViewController$1$8
      */
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(flag);
-        if(parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis())
+        parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(flag);
+        if(parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis())
         {
-            parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
-            parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
-            parent.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
+            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
+            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
+            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
         }
         // The list is rebuilt so the other switches show their cleared state.
-        parent.this$0.setupList();
+        parent.controller.setupList();
     }
 }

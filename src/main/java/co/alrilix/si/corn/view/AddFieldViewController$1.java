@@ -42,7 +42,7 @@ import java.util.List;
  * This adapter builds every row of the add field screen and wires up its user interaction and data.
  */
 class AddFieldViewController$1 extends ArrayAdapter {
-    final AddFieldViewController controller, this$0;
+    final AddFieldViewController controller;
     final ListItemInputCentered listItemInputText;
 
     /**
@@ -53,7 +53,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
         // textViewResourceId only matters to ArrayAdapter's default getView, which is overridden
         // here.
         super(context, resource, textViewResourceId, list);
-        this.controller = this.this$0 = addFieldViewController;
+        this.controller = addFieldViewController;
         this.listItemInputText = inputItem;
     }
 

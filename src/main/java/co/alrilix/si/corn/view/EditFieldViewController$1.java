@@ -45,14 +45,14 @@ import java.util.List;
  * Adapter for List View.
  */
 @SuppressWarnings({"ConstantConditions", "ResultOfMethodCallIgnored"})
-class EditFieldItemAdapter extends ArrayAdapter {
+class EditFieldViewController$1 extends ArrayAdapter {
     final ListItemInputCentered listItemInputText;
-    final EditFieldViewController controller;
+    final EditFieldViewController controller, this$0;
 
     // The objects list only sets the row count. Rows are read by position from controller.items,
     // so that list must hold at least as many entries as objects, or get throws
     // IndexOutOfBoundsException.
-    EditFieldItemAdapter(EditFieldViewController controller,
+    EditFieldViewController$1(EditFieldViewController controller,
                          Context context,
                          int resource,
                          int textViewResourceId,
@@ -60,7 +60,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                          ListItemInputCentered listItemInputText) {
         super(context, resource, textViewResourceId, objects);
 
-        this.controller = controller;
+        this.controller = this.this$0 = controller;
         this.listItemInputText = listItemInputText;
     }
 
@@ -103,25 +103,11 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 int tag = listItemInputText.getTag();
                 inputTextCentered.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 // The saved name is filled in before the TextWatcher is added, so this first
-                // setText does not call onStringNameChanged. A null name leaves the hint showing.
+                // setText does not reach the watcher. A null name leaves the hint showing.
                 if (controller.appDelegate.getTempField().getName() != null) {
                     inputTextCentered.setText(controller.appDelegate.getTempField().getName());
                 }
-                inputTextCentered.addTextChangedListener(new TextWatcher() {
-
-                    public void afterTextChanged(Editable s) {
-                    }
-
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    }
-
-                    // This fires on every keystroke with the whole current text, not only the
-                    // changed part.
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        controller.listener.onStringNameChanged(s.toString(), inputTextCentered);
-                    }
-
-                });
+                inputTextCentered.addTextChangedListener(new TextFieldWatcher(this, inputTextCentered));
                 break;
 
             case R.integer.list_item_stepper:
@@ -133,83 +119,17 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 TextView inputTextStepper = (TextView) row.findViewById(R.id.main_label);
                 final Button minusButton = (Button) row.findViewById(R.id.minus_button);
                 Button plusButton = (Button) row.findViewById(R.id.plus_button);
-                // The pattern comes from the item, and one formatter is shared by both buttons and
-                // the initial label. A malformed pattern makes the DecimalFormat constructor
-                // throw.
+                // The pattern comes from the item and formats the initial label. A malformed pattern
+                // makes the DecimalFormat constructor throw.
                 final String decimalFormat = listItemStepper.getDecimals();
                 final DecimalFormat df = new DecimalFormat(decimalFormat);
-                minusButton.setOnLongClickListener(new View.OnLongClickListener() {
-                    public boolean onLongClick(View v) {
-                        // f=100ms,  s=10,000ms = 10 s
-                        long f=100, s=10000, t=s/f;
-                        controller.minusStepHandle(f, t, minusButton, listItemStepper, inputTextStepper, df);
-                        // Returning true consumes the long press, so the button's click listener
-                        // does not also run when the finger lifts.
-                        return true;
-                    }
-                });
-                // Listener to stop repeating
-                minusButton.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View view, MotionEvent motionEvent) {
-                        // On the platform the touch listener runs before the view's own click
-                        // handling. Returning false lets the click and long-click listeners still
-                        // receive the gesture.
-                        if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                            controller.mCount = 3000;
-                            controller.mCount1 = 0;
-                        }
-                        return false;
-                    }
-                });
-                minusButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // A tap steps once only when controller.mCount is 0. Any other value is
-                        // set back to 3000 instead of stepping.
-                        if(controller.mCount == 0){
-                            double minus = controller.listener.onMinusClicked(listItemStepper.getTag(), minusButton);
-                            controller.minusText(minus, listItemStepper, inputTextStepper, df);
-                        }
-                        else{
-                            controller.mCount = 3000;
-                        }
-                    }
-                });
-
-                plusButton.setOnLongClickListener(new View.OnLongClickListener() {
-                    public boolean onLongClick(View v) {
-                        // f=100ms,  s=10,000ms = 10 s
-                        long f=100, s=10000, t=s/f;
-                        controller.plusStepHandle(f, t, minusButton, listItemStepper, inputTextStepper, df);
-                        return true;
-                    }
-                });
-                // Listener to stop repeating
-                plusButton.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View view, MotionEvent motionEvent) {
-                        // Lifting the finger sets the same counters as the minus button does, so
-                        // either button ends a repeat.
-                        if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                            controller.mCount = 3000;
-                            controller.mCount1 = 0;
-                        }
-                        return false;
-                    }
-                });
-                plusButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if(controller.mCount == 0){
-                            double plus = controller.listener.onPlusClicked(listItemStepper.getTag(), plusButton);
-                            controller.plusText(plus, listItemStepper, inputTextStepper, df);
-                        }
-                        else{
-                            controller.mCount = 3000;
-                        }
-                    }
-                });
+                // The touch listeners stop a long-press repeat; a tap steps once.
+                minusButton.setOnLongClickListener(new EditFieldViewController$1$1(this, listItemStepper, inputTextStepper));
+                minusButton.setOnTouchListener(new EditFieldViewController$1$2(this));
+                minusButton.setOnClickListener(new EditFieldViewController$1$3(this, listItemStepper));
+                plusButton.setOnLongClickListener(new EditFieldViewController$1$4(this, listItemStepper, inputTextStepper));
+                plusButton.setOnTouchListener(new EditFieldViewController$1$5(this));
+                plusButton.setOnClickListener(new StepperClickListener(this, listItemStepper));
                 // The unit is stored on the item before the label is built, because the label text
                 // reads it back through getUnity. A tag outside 1 to 5 leaves the layout's own
                 // text and the item's unit unchanged.
@@ -369,7 +289,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 row = inflater.inflate(R.layout.list_item_switch, null);
                 final Switch simpleSwitch = (Switch) row.findViewById(R.id.simpleSwitch);
                 // The switch is checked before its listener is added, so setting the saved state
-                // does not call onTrellisSwitchChanged. The text colour is set only here, when the
+                // does not fire the listener. The text colour is set only here, when the
                 // row is built; the listener does not change it.
                 if (controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis()) {
                     simpleSwitch.setChecked(true);
@@ -378,12 +298,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                     simpleSwitch.setChecked(false);
                     simpleSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.iOSLightGray));
                 }
-                simpleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        controller.listener.onTrellisSwitchChanged(isChecked, simpleSwitch);
-                    }
-                });
+                simpleSwitch.setOnCheckedChangeListener(new TrellisCheckedListener(this));
                 simpleSwitch.setText(listItemSwitch.getFirstText());
                 break;
 
@@ -392,7 +307,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 row = inflater.inflate(R.layout.list_item_onset_switch, null);
                 final Switch onSetSwitch = (Switch) row.findViewById(R.id.simpleSwitch);
                 // Same order as the trellis switch: the saved state is set first, so binding does
-                // not call onOnSetSwitchChanged.
+                // not fire the listener.
                 if (controller.appDelegate.getTempField().getAdditionalRainDataSource().getOnset()) {
                     onSetSwitch.setChecked(true);
                     onSetSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.Black));
@@ -400,12 +315,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                     onSetSwitch.setChecked(false);
                     onSetSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.iOSLightGray));
                 }
-                onSetSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        controller.listener.onOnSetSwitchChanged(isChecked, onSetSwitch);
-                    }
-                });
+                onSetSwitch.setOnCheckedChangeListener(new EditFieldViewController$1$11(this));
                 onSetSwitch.setText(listItemOnSetSwitch.getFirstText());
                 break;
 
@@ -414,7 +324,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 row = inflater.inflate(R.layout.list_item_davis_switch, null);
                 final Switch davisSwitch = (Switch) row.findViewById(R.id.simpleSwitch);
                 // The saved state is set before the listener is added, so binding does not call
-                // onDavisSwitchChanged.
+                // the listener.
                 if (controller.appDelegate.getTempField().getAdditionalRainDataSource().getDavis()) {
                     davisSwitch.setChecked(true);
                     davisSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.Black));
@@ -422,12 +332,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                     davisSwitch.setChecked(false);
                     davisSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.iOSLightGray));
                 }
-                davisSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        controller.listener.onDavisSwitchChanged(isChecked, davisSwitch);
-                    }
-                });
+                davisSwitch.setOnCheckedChangeListener(new EditFieldViewController$1$10(this));
                 davisSwitch.setText(listItemDavisSwitch.getFirstText());
                 break;
 
@@ -436,7 +341,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 row = inflater.inflate(R.layout.list_item_metos_switch, null);
                 final Switch metosSwitch = (Switch) row.findViewById(R.id.simpleSwitch);
                 // The saved state is set before the listener is added, so binding does not call
-                // onMetosSwitchChanged.
+                // the listener.
                 if (controller.appDelegate.getTempField().getAdditionalRainDataSource().getMetos()) {
                     metosSwitch.setChecked(true);
                     metosSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.Black));
@@ -444,12 +349,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                     metosSwitch.setChecked(false);
                     metosSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.iOSLightGray));
                 }
-                metosSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        controller.listener.onMetosSwitchChanged(isChecked, metosSwitch);
-                    }
-                });
+                metosSwitch.setOnCheckedChangeListener(new MetosCheckedListener(this));
                 metosSwitch.setText(listItemMetosSwitch.getFirstText());
                 break;
 

@@ -280,9 +280,8 @@ public class EditFieldViewController extends AppCompatActivity {
       items.add(new Item(section, section.getType()));
 
       if (nearestStations.size() > 0) {
-         // Reads nearestStations at indices 0 to 3, so exactly four rows are listed whenever the
-         // list is non-empty.
-         for (int i = 0; i < 4; i++) {
+         // At most four stations are listed, followed by the grid row.
+         for (int i = 0; i < 4 && i < nearestStations.size(); i++) {
             StationList stationList = nearestStations.get(i);
             // One decimal at most is shown. For example, 12.34 shows as "12.3" and 3.0 shows as
             // "3".
@@ -297,7 +296,7 @@ public class EditFieldViewController extends AppCompatActivity {
             items.add(new Item(textOption, textOption.getType()));
 
             // This is overwritten on every pass, so after the loop it holds the distance of the
-            // fourth nearest station, at index 3. save() compares that value against 250.
+            // last station listed, the fourth at most. save() compares that value against 250.
             distanceFromStation = stationList.getDistance();
          }
          //Item - Grid data
@@ -567,7 +566,7 @@ public class EditFieldViewController extends AppCompatActivity {
       //Don't reload the adapter if is not empty
       //Set the items to the list adapter
       if (listView.getAdapter() == null) {
-         adapter = new ListAdapterEditField(mContext, R.layout.list_item_section, R.id.text1, items, name);
+         adapter = new EditFieldViewController$1(this, mContext, R.layout.list_item_section, R.id.text1, items, name);
          listView.setAdapter(adapter);
       } else {
          // clear and then addAll copy the freshly built items into the adapter's list, which is
@@ -629,7 +628,6 @@ public class EditFieldViewController extends AppCompatActivity {
                      // later reload applies the distance rule again.
                      appDelegate.setGridDataInitializedManually(false);
                      appDelegate.getTempField().setGridData(false);
-                     appDelegate.getTempField().setStation(nearestStations.get(option.getIndex() - 1).getStation());
                      appDelegate.getTempField().setStation((Station) appDelegate.getStations().get(option.getIndex()));
                   }
                   adapter.notifyDataSetChanged();
