@@ -315,8 +315,7 @@ public class MessageMethods {
     }
 
     /**
-     * Trellis sign-out. If no SelectProbeViewController instance exists, confirming only closes
-     * the dialog.
+     * Trellis sign-out, confirmed on the probe screen or else on the sensor screen.
      */
     public static void showMessageTrellisLogout(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -327,6 +326,8 @@ public class MessageMethods {
             public void onClick(DialogInterface dialog, int id) {
                 if(SelectProbeViewController.getActivityInstance() != null) {
                     SelectProbeViewController.getActivityInstance().logout();
+                } else if(SelectSensorViewController.getActivityInstance() != null) {
+                    SelectSensorViewController.getActivityInstance().trellisLogout();
                 }
             }
         });

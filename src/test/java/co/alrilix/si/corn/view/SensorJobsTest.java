@@ -1,0 +1,331 @@
+package co.alrilix.si.corn.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import co.alrilix.si.corn.Jobs;
+import co.alrilix.si.corn.R;
+import co.alrilix.si.corn.list_setup.Item;
+import co.alrilix.si.corn.model.Field;
+import co.alrilix.si.corn.model.MetosSensor;
+import co.alrilix.si.corn.model.User;
+import co.alrilix.si.corn.util.AppDelegate;
+import co.alrilix.si.corn.util.HTTPDataHandler;
+import co.alrilix.si.corn.util.ValidationMethods;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.ReplacementServer;
+
+/** Jobs 14-17: from Add field, each rain sensor network's screens pick a sensor that is saved with the field. */
+@RunWith(RobolectricTestRunner.class)
+public class SensorJobsTest {
+
+    ReplacementServer server;
+    AppDelegate app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Jobs.server();
+        app = AppDelegate.getInstance();
+        SelectSensorViewController.setActivityInstance(null);
+        SelectProbeViewController.setActivityInstance(null);
+        TrellisLoginViewController.setActivityInstance(null);
+        DavisLoginViewController.setActivityInstance(null);
+        MetosLoginViewController.setActivityInstance(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void trellisProbeIsPickedAndSavedWithTheField() {
+        AddFieldViewController add = addField(R.integer.list_item_switch);
+        tap(add, R.integer.list_item_select_trellis_sensor);
+        TrellisLoginViewController login = Jobs.next(add, TrellisLoginViewController.class);
+        ListView form = login.findViewById(R.id.list);
+        Jobs.type(form, 1, "probes@example.com");
+        Jobs.type(form, 2, "trellis-pass");
+        Jobs.menu(login, R.id.action_sign_in);
+        Jobs.waitFor("Trellis token", () -> app.getUser_2().getTrellisToken() != null);
+        SelectProbeViewController probes = Jobs.next(login, SelectProbeViewController.class);
+        Jobs.waitFor("probes", () -> probes.items.size() == 4); // header, the two readable probes, blank
+        probes.searchView.setQuery("south", false);
+        assertEquals(2, probes.items.size());
+        Jobs.tap(probes.listView, 0);
+        Jobs.menu(probes, R.id.action_done);
+        assertEquals("South pivot probe", rowText(add, R.integer.list_item_select_trellis_sensor));
+        assertEquals("20482", save(add).getTrellisSensor().getTrellisId());
+        assertTrue(access().contains("\"sourceId\":4"));
+    }
+
+    @Test
+    public void trellisWrongPasswordIsToldAndSignOutForgetsTheToken() {
+        TrellisLoginViewController login = Robolectric.buildActivity(TrellisLoginViewController.class).setup().get();
+        ListView form = login.findViewById(R.id.list);
+        Jobs.type(form, 1, "probes@example.com");
+        Jobs.type(form, 2, "wrong");
+        Jobs.menu(login, R.id.action_sign_in);
+        Jobs.waitFor("refusal", () -> message() != null);
+        assertEquals(login.getString(R.string.trellis_user_not_found), message());
+
+        Jobs.type(form, 2, "trellis-pass");
+        Jobs.menu(login, R.id.action_sign_in);
+        Jobs.waitFor("Trellis token", () -> app.getUser_2().getTrellisToken() != null);
+        SelectProbeViewController probes = Jobs.next(login, SelectProbeViewController.class);
+        String token = app.getUser_2().getTrellisToken();
+        signOut(probes);
+        assertNull(app.getUser_2().getTrellisToken());
+        assertTrue(probes.isFinishing());
+
+        // the sensor screen in Trellis mode signs out through its own trellisLogout
+        app.getUser_2().setTrellisToken(token);
+        SelectSensorViewController sensors = sensorScreen("Trellis");
+        signOut(sensors);
+        assertNull(app.getUser_2().getTrellisToken());
+        assertTrue(sensors.isFinishing());
+    }
+
+    @Test
+    public void metosStationIsAuthorisedPickedRefreshedAndSaved() throws Exception {
+        AddFieldViewController add = addField(R.integer.list_item_metos_switch);
+        tap(add, R.integer.list_item_select_metos_sensor);
+        MetosLoginViewController login = Jobs.next(add, MetosLoginViewController.class);
+        WebView web = login.webView;
+        assertEquals(server.getBaseUrl() + "/weather/api/v1/sources/metos/auth", web.getUrl());
+        // the user signs in on the authorisation page, which sends the browser on to a URL with the code
+        String done = server.getBaseUrl() + authorise("metos-user", "metos-pass");
+        web.loadUrl(done);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, done, null);
+        client.onPageFinished(web, done);
+        Jobs.waitFor("Metos tokens", () -> app.getUser_2().getMetosRefreshToken() != null);
+        assertTrue(login.isFinishing());
+
+        SelectSensorViewController stations = Jobs.next(add, SelectSensorViewController.class);
+        Jobs.waitFor("stations", () -> stations.items.size() == 4);
+        stations.searchView.setQuery("riv d3", false);
+        assertEquals(2, stations.items.size());
+        Jobs.tap(stations.listView, 0);
+        Jobs.menu(stations, R.id.action_done);
+        assertEquals(add.getString(R.string.sensor) + " 0120A4C1", rowText(add, R.integer.list_item_select_metos_sensor));
+
+        // opening the selector again refreshes the token and keeps the pick
+        String access = app.getUser_2().getMetosToken();
+        tap(add, R.integer.list_item_select_metos_sensor);
+        Jobs.waitFor("refreshed token", () -> !access.equals(app.getUser_2().getMetosToken()));
+        SelectSensorViewController again = Jobs.next(add, SelectSensorViewController.class);
+        Jobs.waitFor("stations", () -> again.items.size() == 4);
+        Jobs.menu(again, R.id.action_done);
+        assertEquals("0120A4C1", save(add).getMetosSensor().getMetosId());
+        assertTrue(access().contains("\"sourceId\":5"));
+    }
+
+    @Test
+    public void davisStationIsPickedAndSaved() {
+        AddFieldViewController add = addField(R.integer.list_item_davis_switch);
+        tap(add, R.integer.list_item_select_davis_sensor);
+        DavisLoginViewController login = Jobs.next(add, DavisLoginViewController.class);
+        ListView form = login.findViewById(R.id.listView);
+        Jobs.type(form, 1, "davis-key");
+        Jobs.type(form, 2, "davis-secret");
+        Jobs.menu(login, R.id.firstAction);
+        Jobs.waitFor("Davis stations", () -> app.getDavisSensors() != null && app.getDavisSensors().size() == 2);
+        SelectSensorViewController stations = Jobs.next(login, SelectSensorViewController.class);
+        Jobs.tap(stations.listView, 2);
+        Jobs.menu(stations, R.id.action_done);
+        Field field = save(add);
+        assertEquals("58212", field.getDavisSensor().getDavisId());
+        assertEquals("America/New_York", field.getDavisSensor().getTimezone());
+        assertTrue(access().contains("\"sourceId\":7"));
+    }
+
+    @Test
+    public void onsetLoggerWithTimezoneIsSaved() {
+        AddFieldViewController add = addField(R.integer.list_item_onset_switch);
+        tap(add, R.integer.list_item_select_onset_sensor);
+        OnSetSensorViewController onset = Jobs.next(add, OnSetSensorViewController.class);
+        ListView form = onset.findViewById(R.id.listView);
+        for (String[] input : new String[][]{{"1", "client-7"}, {"3", "secret-7"}, {"5", "user-7"}, {"7", "logger-21"}}) {
+            Jobs.type(form, scrollTo(form, Integer.parseInt(input[0])), input[1]);
+        }
+        Jobs.tap(form, scrollTo(form, 9));
+        SelectTimezoneViewController zones = Jobs.next(onset, SelectTimezoneViewController.class);
+        Jobs.waitFor("timezones", () -> app.getTimezones().size() > 0 && zones.items.size() > 2);
+        zones.searchView.setQuery("chicago", false);
+        assertEquals(2, zones.items.size());
+        Jobs.tap(zones.listView, 0);
+        Jobs.menu(zones, R.id.action_done);
+        Jobs.menu(onset, R.id.firstAction);
+        assertTrue(onset.isFinishing());
+        assertEquals(add.getString(R.string.sensor) + " logger-21", rowText(add, R.integer.list_item_select_onset_sensor));
+        Field field = save(add);
+        assertEquals("logger-21", field.getOnSetSensor().getLoggerId());
+        assertTrue(access().contains("\"sourceId\":9"));
+        assertTrue(access().contains("\"account\":\"client-7\""));
+    }
+
+    @Test
+    public void searchFiltersTheSensorLists() {
+        MetosSensor home = new MetosSensor(), river = new MetosSensor();
+        home.setMetosId("00208E6F");
+        home.setName("Home farm");
+        home.setConcat("Home farm - 00208E6F Fine Field");
+        river.setMetosId("0120A4C1");
+        river.setName("River field");
+        river.setConcat("River field - 0120A4C1");
+        app.setMetosSensors(new ArrayList<>(Arrays.asList(home, river)));
+        app.setFieldClimateUrl("http://127.0.0.1:9");
+        SelectSensorViewController metos = sensorScreen("Metos");
+        Jobs.waitFor("the cached list", () -> metos.items.size() == 4);
+        metos.searchView.setQuery("fi", false);
+        assertEquals(3, metos.items.size()); // both have a word with "fi", plus the blank row
+        metos.searchView.setQuery("fie fi", false); // River's one word "field" can't answer two terms
+        assertEquals(2, metos.items.size());
+        metos.searchView.setQuery("  ", false); // blank brings back the whole list under its header
+        assertEquals(4, metos.items.size());
+    }
+
+    @Test
+    public void emptyCredentialsAreRefused() {
+        DavisLoginViewController davis = Robolectric.buildActivity(DavisLoginViewController.class).setup().get();
+        ListView form = davis.findViewById(R.id.listView);
+        Jobs.menu(davis, R.id.firstAction);
+        assertEquals(davis.getString(R.string.type_davis_api_key), message());
+        Jobs.type(form, 1, "davis-key");
+        Jobs.type(form, 2, "   ");
+        Jobs.menu(davis, R.id.firstAction);
+        assertEquals(davis.getString(R.string.type_davis_api_secret), message());
+
+        ValidationMethods rules = new ValidationMethods(davis);
+        User user = new User();
+        user.setTrellisEmail("probes@example.com");
+        assertEquals(false, rules.validateLoginTrellis(user).getValid());
+        user.setOnSetClientId("c");
+        user.setOnSetClientSecret("s");
+        user.setOnSetUserId("u");
+        user.setOnSetLoggerId("l");
+        assertEquals(davis.getString(R.string.please_select_a_timezone), rules.validateOnSetData(user).getMessage());
+    }
+
+    // ---- a user's steps ----
+
+    /** Signs in, leaves the location screen's new field near a station, and turns one rain source on. */
+    AddFieldViewController addField(int switchType) {
+        Jobs.signIn();
+        Field field = new Field();
+        field.setFieldId(0);
+        field.setLatitude(31.45);
+        field.setLongitude(-83.5);
+        field.setCoordinate(new LatLng(31.45, -83.5));
+        field.setPlantingDate(new Date(System.currentTimeMillis() - 86400000L));
+        field.setIrrigationType(app.getIrrigationTypes().get(0));
+        field.setIrrEf(field.getIrrigationType().getDefEf());
+        field.setIrrRate(field.getIrrigationType().getDefRate());
+        field.setDeficitThresholdV(app.getvDefaultThresholdValue());
+        field.setDeficitThresholdR(app.getrDefaultThresholdValue());
+        field.setSoilType(app.getSoilTypes().get(2));
+        field.setSwhc(field.getSoilType().getSwhc());
+        app.setTempField(field);
+        AddFieldViewController add = Robolectric.buildActivity(AddFieldViewController.class).setup().get();
+        Jobs.type(add.listView, 1, "Sensor block");
+        ((Switch) row(add, switchType).findViewById(R.id.simpleSwitch)).performClick();
+        return add;
+    }
+
+    static int at(List<Item> items, int type) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getType() == type) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row of that type");
+    }
+
+    static int scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return position;
+    }
+
+    static View row(AddFieldViewController add, int type) {
+        int position = scrollTo(add.listView, at(add.items, type));
+        return add.listView.getChildAt(position - add.listView.getFirstVisiblePosition());
+    }
+
+    static void tap(AddFieldViewController add, int type) {
+        Jobs.tap(add.listView, scrollTo(add.listView, at(add.items, type)));
+    }
+
+    static String rowText(AddFieldViewController add, int type) {
+        return ((TextView) row(add, type).findViewById(R.id.main_text)).getText().toString();
+    }
+
+    /** Saves the field and returns it as the fields list reloads it from the server. */
+    Field save(AddFieldViewController add) {
+        Jobs.menu(add, R.id.action_save);
+        Jobs.waitFor("the saved field", () -> app.getFields() != null && app.getFields().size() == 1);
+        return app.getFields().get(0);
+    }
+
+    String access() {
+        return new HTTPDataHandler().GetHTTPData(server.getBaseUrl() + "/weather/api/v1/useraccess/1");
+    }
+
+    SelectSensorViewController sensorScreen(String network) {
+        Intent intent = new Intent().putExtra("sensorNetwork", network);
+        return Robolectric.buildActivity(SelectSensorViewController.class, intent).setup().get();
+    }
+
+    static void signOut(android.app.Activity screen) {
+        Jobs.menu(screen, R.id.action_sign_out);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Posts the authorisation page's form as a browser would, and returns where it sends the browser. */
+    String authorise(String user, String password) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl() + "/weather/api/v1/sources/metos/auth").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, post.getResponseCode());
+        return post.getHeaderField("Location");
+    }
+}
