@@ -168,6 +168,18 @@ public class DetailViewController extends AppCompatActivity {
     return super.onOptionsItemSelected(item);
   }
 
+  /**
+   * Back from Schedules after a day was opened there, whose save reloads only Schedules: reload
+   * so the pages show it too.
+   */
+  @Override protected void onRestart() {
+    super.onRestart();
+    if (appDelegate.getFieldDetailFromSchedules()) {
+      appDelegate.setFieldDetailFromSchedules(false);
+      refreshData();
+    }
+  }
+
   @Override public void onBackPressed() {
     setActivityInstance(null);
     super.onBackPressed();
