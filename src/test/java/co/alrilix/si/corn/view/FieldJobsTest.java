@@ -1,6 +1,7 @@
 package co.alrilix.si.corn.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +25,15 @@ import co.alrilix.si.corn.model.SoilType;
 import co.alrilix.si.corn.model.Station;
 import co.alrilix.si.corn.set.SetField;
 import co.alrilix.si.corn.util.AppDelegate;
-import co.alrilix.si.corn.util.DateMethods;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ReplacementServer;
@@ -60,22 +67,25 @@ public class FieldJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        DetailViewController.setActivityInstance(null);
+        SchedulesViewController.setActivityInstance(null);
+        SeeDetailsViewController.setActivityInstance(null);
     }
 
-    /** Saves a field through the app's own SetField: sand or silt loam, planted days ago. */
-    void addField(String name, int soilId, int irrTypeId, int daysAgo) {
+    /** Saves a field through the app's own SetField, planted that many days ago. */
+    void addField(String name, int soilId, int irrigationTypeId, int daysAgo) {
         Field field = new Field();
         app.setTempField(field);
         field.setName(name);
         field.setLatitude(31.45);
         field.setLongitude(-83.5);
-        field.setPlantingDate(new DateMethods(RuntimeEnvironment.getApplication()).datePlusDays(new Date(), -daysAgo));
+        field.setPlantingDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
         SoilType soil = new SoilType();
         soil.setSoilId(soilId);
         field.setSoilType(soil);
-        IrrigationType irr = new IrrigationType();
-        irr.setIrrTypeId(irrTypeId);
-        field.setIrrigationType(irr);
+        IrrigationType irrigationType = new IrrigationType();
+        irrigationType.setIrrTypeId(irrigationTypeId);
+        field.setIrrigationType(irrigationType);
         field.setIrrRate(0.75);
         field.setIrrEf(80.0);
         Station station = new Station();
@@ -86,11 +96,7 @@ public class FieldJobsTest {
         Jobs.waitFor("field saved", () -> app.getFieldSet() != null);
     }
 
-    /** The user's two fields, in the server's order. */
-    FieldsViewController signInWithTwoFields() {
-        return twoFields(Jobs.signIn());
-    }
-
+    /** Two fields, sand under a pivot planted in July and silt loam under drip planted in November, then a pull. */
     FieldsViewController twoFields(FieldsViewController fields) {
         addField("North pivot", 1, 1, 150);
         addField("South drip", 4, 2, 45);
@@ -117,8 +123,12 @@ public class FieldJobsTest {
         }
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    String deficitToday(int fieldId) throws Exception {
+        return inches(serverToday(fieldId).getDouble("newRootZoneDeficit"));
+    }
+
+    static String inches(double value) {
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value) + " in";
     }
 
     /** The stage badge for a day's degree days, from the server's stage list. */
@@ -132,8 +142,8 @@ public class FieldJobsTest {
         }
     }
 
-    static String inches(double value) {
-        return String.format(java.util.Locale.US, "%.2f", value);
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The pager page showing today. */
@@ -143,15 +153,21 @@ public class FieldJobsTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (text(pager.getChildAt(i), R.id.date).equals("Today")) return pager.getChildAt(i);
         }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < pager.getChildCount(); i++) b.append(text(pager.getChildAt(i), R.id.date)).append(",");
-        throw new AssertionError("no page for today " + b + " cur=" + ((android.support.v4.view.ViewPager) pager).getCurrentItem() + " now=" + new Date() + " " + System.currentTimeMillis());
+        throw new AssertionError("no page for today");
     }
 
-    static DialogInterface answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        return dialog;
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static EditText input(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -169,38 +185,36 @@ public class FieldJobsTest {
             Field field = app.getFields().get(i);
             JSONObject today = serverToday(field.getFieldId());
             View row = list.getChildAt(1 + 2 * i);
-            assertEquals(field.getName(), text(row, R.id.main_label));
-            assertEquals("Planting date: " + new java.text.SimpleDateFormat("MMM dd yyyy").format(field.getPlantingDate()), text(row, R.id.second_label));
+            assertEquals(i == 0 ? "North pivot" : "South drip", text(row, R.id.main_label));
+            assertEquals("Planting date: " + new SimpleDateFormat("MMM dd yyyy").format(field.getPlantingDate()), text(row, R.id.second_label));
             assertEquals("Irrigation rate: 0.75 in", text(row, R.id.third_label));
             assertEquals(stage(today.getInt("gdd")), text(row, R.id.rightViewText));
-            assertEquals((int) ((100 - today.getDouble("waterDeficitPer")) * 0.75 * density), row.findViewById(R.id.waterview).getLayoutParams().height);
+            assertEquals((int) ((100 - today.getDouble("waterDeficitPer")) * 0.75 * density),
+                    row.findViewById(R.id.waterview).getLayoutParams().height);
         }
-        assertEquals("North pivot", app.getFields().get(0).getName());
-        assertTrue(!text(list.getChildAt(1), R.id.rightViewText).equals(text(list.getChildAt(3), R.id.rightViewText)));
+        assertNotEquals(text(list.getChildAt(1), R.id.rightViewText), text(list.getChildAt(3), R.id.rightViewText));
     }
 
     @Test
     public void detailShowsTheFieldsDaysAndLeadsOn() throws Exception {
-        FieldsViewController fields = signInWithTwoFields();
+        FieldsViewController fields = twoFields(Jobs.signIn());
         Jobs.tap(fields.findViewById(R.id.list), 3);
         DetailViewController detail = Jobs.next(fields, DetailViewController.class);
-        Field field = app.getFieldSelected();
+        int fieldId = app.getFieldSelected().getFieldId();
         assertEquals("South drip", detail.getSupportActionBar().getTitle());
-        assertEquals(field.getSchedules().size(), ((android.support.v4.view.ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
-        JSONObject before = serverToday(field.getFieldId());
-        assertEquals("(" + inches(before.getDouble("newRootZoneDeficit")) + " in)", text(todayPage(detail), R.id.deficitInches));
+        assertEquals(46, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("(" + deficitToday(fieldId) + ")", text(todayPage(detail), R.id.deficitInches));
 
         todayPage(detail).findViewById(R.id.addIrrigation).performClick();
         Jobs.waitFor("irrigation added", () -> text(todayPage(detail), R.id.addIrrigation).equals("Remove irrigation"));
-        JSONObject irrigated = serverToday(field.getFieldId());
-        assertEquals(0.75, irrigated.getDouble("irrigationApplied"), 1e-9);
-        assertEquals("(" + inches(irrigated.getDouble("newRootZoneDeficit")) + " in)", text(todayPage(detail), R.id.deficitInches));
+        assertEquals(0.75, serverToday(fieldId).getDouble("irrigationApplied"), 1e-9);
+        assertEquals("(" + deficitToday(fieldId) + ")", text(todayPage(detail), R.id.deficitInches));
         todayPage(detail).findViewById(R.id.addIrrigation).performClick();
         Jobs.waitFor("irrigation removed", () -> text(todayPage(detail), R.id.addIrrigation).equals("Add irrigation"));
 
         todayPage(detail).findViewById(R.id.seeDetails).performClick();
         SeeDetailsViewController details = Jobs.next(detail, SeeDetailsViewController.class);
-        assertEquals("Today", ((TextView) details.findViewById(R.id.top_bar_text)).getText().toString());
+        assertEquals("Today", text(details.getWindow().getDecorView(), R.id.top_bar_text));
 
         Jobs.menu(detail, R.id.action_schedule_report);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -215,61 +229,51 @@ public class FieldJobsTest {
         Jobs.menu(detail, R.id.action_forecast);
         assertEquals(ForecastViewController.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(app.getFieldSelected(), app.getFieldSelectedForecast());
-        assertTrue(app.getFromDetails());
     }
 
     @Test
     public void schedulesDayDetailsSaveChangesTheDeficit() throws Exception {
-        FieldsViewController fields = signInWithTwoFields();
+        FieldsViewController fields = twoFields(Jobs.signIn());
         Jobs.tap(fields.findViewById(R.id.list), 1);
-        org.robolectric.android.controller.ActivityController<DetailViewController> detailScreen =
+        ActivityController<DetailViewController> detailScreen =
                 Robolectric.buildActivity(DetailViewController.class, shadowOf(fields).getNextStartedActivity()).setup();
         DetailViewController detail = detailScreen.get();
+        int fieldId = app.getFieldSelected().getFieldId();
         Jobs.menu(detail, R.id.action_schedules);
         detailScreen.pause().stop();
         SchedulesViewController schedules = Jobs.next(detail, SchedulesViewController.class);
         ListView days = schedules.findViewById(R.id.list);
-        int fieldId = app.getFieldSelected().getFieldId();
-        Jobs.waitFor("the days", () -> days.getCount() == 1 + 2 * app.getFieldSelected().getSchedules().size());
-        JSONObject before = serverToday(fieldId);
+        Jobs.waitFor("the days", () -> days.getCount() == 1 + 2 * 151);
+        JSONObject today = serverToday(fieldId);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(text(days.getChildAt(1), R.id.second_label) + " | " + text(days.getChildAt(1), R.id.third_label) + " | " + text(days.getChildAt(1), R.id.fourth_label) + " | " + before);
+        assertEquals("Deficit " + new DecimalFormat("##").format(today.getDouble("waterDeficitPer")) + " % (" + deficitToday(fieldId) + ")",
+                text(days.getChildAt(1), R.id.second_label));
+        assertEquals(today.getInt("gdd") + " GDD", text(days.getChildAt(1), R.id.fourth_label));
 
         Jobs.tap(days, 1);
         SeeDetailsViewController details = Jobs.next(schedules, SeeDetailsViewController.class);
         ListView rows = details.findViewById(R.id.list);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < rows.getChildCount(); i++) System.out.println(i + ": " + dump(rows.getChildAt(i)));
+        String deficitBefore = text(rows.getChildAt(1), R.id.second_label);
+        assertEquals(deficitToday(fieldId), deficitBefore);
         rows.getChildAt(3).findViewById(R.id.plus_button).performClick();
-        Jobs.tap(rows, 5);
-        AlertDialog typing = ShadowAlertDialog.getLatestAlertDialog();
-        input(typing.getWindow().getDecorView()).setText("0.50");
-        answer(DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < rows.getChildCount(); i++) System.out.println(i + ": " + dump(rows.getChildAt(i)));
+        assertEquals("0.05 in", text(rows.getChildAt(3), R.id.main_label));
+        assertEquals("Effective: 0.04 in", text(rows.getChildAt(3), R.id.second_label));
+        Jobs.tap(rows, 5);
+        input(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText("0.50");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        double expected = today.getDouble("waterDeficit") - 0.05 * 0.8 - 0.5 * 0.9;
+        assertEquals(inches(expected), text(rows.getChildAt(1), R.id.second_label));
+
         Jobs.menu(details, R.id.action_save);
         Jobs.waitFor("saved", details::isFinishing);
-        String deficit = inches(serverToday(fieldId).getDouble("newRootZoneDeficit"));
-        Jobs.waitFor("the days again", () -> text(days.getChildAt(1), R.id.second_label).contains(deficit));
-        System.out.println(text(days.getChildAt(1), R.id.second_label) + " | " + text(days.getChildAt(1), R.id.third_label) + " | " + deficit);
+        assertEquals(0.5, serverToday(fieldId).getDouble("rainObservedUser"), 1e-9);
+        String deficitAfter = deficitToday(fieldId);
+        assertEquals(inches(expected), deficitAfter);
+        Jobs.waitFor("the days again", () -> text(days.getChildAt(1), R.id.second_label).endsWith("(" + deficitAfter + ")"));
         Jobs.menu(schedules, android.R.id.home);
         detailScreen.restart().resume();
-        Jobs.waitFor("the pages again", () -> text(todayPage(detail), R.id.deficitInches).contains(deficit));
-    }
-
-    static String dump(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    static android.widget.EditText input(View v) {
-        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.EditText found = input(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        Jobs.waitFor("the pages again", () -> text(todayPage(detail), R.id.deficitInches).equals("(" + deficitAfter + ")"));
     }
 }
