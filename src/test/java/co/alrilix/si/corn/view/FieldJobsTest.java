@@ -276,4 +276,15 @@ public class FieldJobsTest {
         detailScreen.restart().resume();
         Jobs.waitFor("the pages again", () -> text(todayPage(detail), R.id.deficitInches).equals("(" + deficitAfter + ")"));
     }
+
+    @Test
+    public void aFailedLoadShowsItsMessage() {
+        FieldsViewController fields = Jobs.signIn();
+        app.setDefaultAppUrl("http://127.0.0.1:9/si/corn/api/v1");
+        pull(fields);
+        Jobs.waitFor("the failure message", () -> fields.getString(R.string.connection_error_message)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(fields.getString(R.string.pull_to_refresh), text(fields.getWindow().getDecorView(), R.id.center_text));
+        assertEquals(fields.getString(R.string.connection_error), fields.getSupportActionBar().getSubtitle());
+    }
 }
