@@ -61,6 +61,7 @@ public class SensorJobsTest {
         TrellisLoginViewController.setActivityInstance(null);
         DavisLoginViewController.setActivityInstance(null);
         MetosLoginViewController.setActivityInstance(null);
+        EditFieldViewController.setActivityInstance(null);
     }
 
     @After
