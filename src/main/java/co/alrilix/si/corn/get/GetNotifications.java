@@ -53,11 +53,10 @@ public class GetNotifications extends AsyncTask<String, Integer, String> {
                 JSONObject jsonObject_response = new JSONObject(stream);
                 JSONArray jsonArray = jsonObject_response.getJSONArray("data");
 
-                // An empty array leaves both lists with their earlier contents, so the choice at
-                // the size check reflects any previous load.
+                // Both lists are replaced on every answer, so an empty array clears earlier ones.
+                appDelegate.setSectionNotifications(new ArrayList<NotificationSection>());
+                appDelegate.setNotifications(new ArrayList<Notifications>());
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    appDelegate.setSectionNotifications(new ArrayList<NotificationSection>());
-                    appDelegate.setNotifications(new ArrayList<Notifications>());
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

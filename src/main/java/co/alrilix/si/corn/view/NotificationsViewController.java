@@ -361,11 +361,10 @@ public class NotificationsViewController extends AppCompatActivity {
         if(appDelegate.getSectionNotifications() != null && appDelegate.getSectionNotifications().size() > 0) {
             Integer totalListed = 0;
 
-            // This counts sections, not notifications, so totalListed ends up equal to the number
-            // of sections. For example, 3 sections give "3 " followed by the notifications_listed
-            // text.
+            // This counts the notifications of every section. For example, 3 notifications give
+            // "3 " followed by the notifications_listed text.
             for (int a = 0; a < appDelegate.getSectionNotifications().size(); a++) {
-                totalListed = totalListed + 1;
+                totalListed = totalListed + appDelegate.getSectionNotifications().get(a).getNotifications().size();
             }
 
             switch (totalListed) {

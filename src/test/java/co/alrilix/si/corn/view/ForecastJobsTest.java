@@ -1,0 +1,147 @@
+package co.alrilix.si.corn.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.alrilix.si.corn.Jobs;
+import co.alrilix.si.corn.R;
+import co.alrilix.si.corn.model.Field;
+import co.alrilix.si.corn.model.IrrigationType;
+import co.alrilix.si.corn.model.SoilType;
+import co.alrilix.si.corn.model.Station;
+import co.alrilix.si.corn.set.SetField;
+import co.alrilix.si.corn.util.AppDelegate;
+import co.alrilix.si.corn.util.DateMethods;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForecastJobsTest {
+
+    ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Jobs.server();
+        nameNetworks();
+    }
+
+    /** Robolectric's networks have no type name; Forecast asks for "WIFI" or "MOBILE". */
+    public static void nameNetworks() {
+        ConnectivityManager networks = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : networks.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Saves a field for the signed-in user through the app's SetField, planted the given days ago. */
+    static void addField(FieldsViewController fields, String name, double lat, double lng, int stationId, int daysAgo) throws Exception {
+        AppDelegate app = AppDelegate.getInstance();
+        Field field = new Field();
+        field.setName(name);
+        field.setLatitude(lat);
+        field.setLongitude(lng);
+        field.setPlantingDate(new DateMethods(fields).datePlusDays(new Date(), -daysAgo));
+        SoilType soil = new SoilType();
+        soil.setSoilId(3);
+        field.setSoilType(soil);
+        IrrigationType irrigation = new IrrigationType();
+        irrigation.setIrrTypeId(1);
+        field.setIrrigationType(irrigation);
+        field.setIrrRate(0.75);
+        field.setIrrEf(85.0);
+        field.setDeficitThresholdV(app.getvDefaultThresholdValue());
+        field.setDeficitThresholdR(app.getrDefaultThresholdValue());
+        Station station = new Station();
+        station.setStationId(stationId);
+        field.setStation(station);
+        app.setTempField(field);
+        SetField set = new SetField();
+        set.set(fields, field);
+        set.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pull to refresh on Fields, waiting until the list holds that many fields. */
+    static void reload(FieldsViewController fields, int count) {
+        fields.refreshData();
+        Jobs.waitFor("the fields", () -> AppDelegate.getInstance().getFields().size() == count);
+    }
+
+    /** The texts of a list row, joined with "|". */
+    public static String row(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list)).replaceFirst("^\\|", "");
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return "|" + ((TextView) view).getText();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void showsTheForecastAndSwitchesTheField() throws Exception {
+        FieldsViewController fields = Jobs.signIn();
+        addField(fields, "North pivot", 36.1, -97.0, 601, 40);
+        addField(fields, "South pivot", 29.6, -82.4, 202, 40);
+        reload(fields, 2);
+
+        Jobs.menu(fields, R.id.action_forecast);
+        ActivityController<ForecastViewController> screen = Robolectric.buildActivity(ForecastViewController.class,
+                shadowOf(fields).getNextStartedActivity()).setup();
+        ForecastViewController forecast = screen.get();
+        ListView list = forecast.findViewById(R.id.listview);
+        Jobs.waitFor("the forecast", () -> list.getAdapter() != null && list.getAdapter().getCount() > 10);
+        TextView top = forecast.findViewById(R.id.top_bar_text);
+        assertEquals("North pivot", top.getText().toString());
+        assertTrue(forecast.mainMenu.findItem(R.id.action_switch).isVisible());
+        assertEquals("CURRENT CONDITIONS", row(list, 0));
+        assertTrue(row(list, 2).matches("Temperature\\|-?\\d+ °F"));
+        assertTrue(row(list, 6).matches("Time(\\|\\d+[AP]M){18}\\|Temp(\\|-?\\d+°F){18}\\|Rain(\\|\\d+%){18}"));
+        for (int day = 9; day < 14; day++) {
+            assertTrue(row(list, day).matches("(Mon|Tue|Wed|Thu|Fri|Sat|Sun)(\\|-?\\d+){5}"));
+        }
+
+        Jobs.menu(forecast, R.id.action_switch);
+        SelectFieldForecastViewController select = Jobs.next(forecast, SelectFieldForecastViewController.class);
+        Jobs.tap(select.findViewById(R.id.listview), 2);
+        select.onBackPressed();
+        screen.pause().resume();
+        Jobs.waitFor("South pivot's forecast", () -> "South pivot".equals(top.getText().toString()) && list.getAdapter().getCount() > 10);
+
+        fields.logout();
+        Jobs.signIn();
+        Jobs.waitFor("the fields again", () -> AppDelegate.getInstance().getFields().size() == 2);
+        assertEquals("South pivot", AppDelegate.getInstance().getFieldSelectedForecast().getName());
+    }
+}
