@@ -49,7 +49,8 @@ public class GetContacts {
         contact2.setDepartment(mContext.getString(R.string.CSSD));
         contact2.setEmail(mContext.getString(R.string.Vellidis_Email));
 
-        // add the contact to the locally saved contacts
+        // add the contacts to the locally saved contacts
         appDelegate.getContacts().add(contact1);
+        appDelegate.getContacts().add(contact2);
     }
 }

@@ -198,9 +198,8 @@ public class ContactViewController extends AppCompatActivity {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    // The subject is already percent-encoded (%20 is a space) and the body is
-                    // empty.
-                    String url = "mailto:" + listItem.getFifhtText() + "?subject=Smartirrigation%20Soybean&body=";
+                    // The subject is this app's name, percent-encoded, and the body is empty.
+                    String url = "mailto:" + listItem.getFifhtText() + "?subject=" + Uri.encode(getString(R.string.app_name)) + "&body=";
 
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
