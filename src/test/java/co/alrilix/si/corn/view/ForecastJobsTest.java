@@ -1,6 +1,7 @@
 package co.alrilix.si.corn.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,8 +141,18 @@ public class ForecastJobsTest {
         Jobs.waitFor("South pivot's forecast", () -> "South pivot".equals(top.getText().toString()) && list.getAdapter().getCount() > 10);
 
         fields.logout();
-        Jobs.signIn();
+        fields = Jobs.signIn();
         Jobs.waitFor("the fields again", () -> AppDelegate.getInstance().getFields().size() == 2);
         assertEquals("South pivot", AppDelegate.getInstance().getFieldSelectedForecast().getName());
+
+        // From a field's detail, the forecast of that field, with no switching.
+        Jobs.tap(fields.findViewById(R.id.list), 1);
+        DetailViewController detail = Jobs.next(fields, DetailViewController.class);
+        Jobs.menu(detail, R.id.action_forecast);
+        ForecastViewController fromDetail = Jobs.next(detail, ForecastViewController.class);
+        ListView rows = fromDetail.findViewById(R.id.listview);
+        Jobs.waitFor("the forecast from the detail", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 10);
+        assertEquals("North pivot", ((TextView) fromDetail.findViewById(R.id.top_bar_text)).getText().toString());
+        assertFalse(fromDetail.mainMenu.findItem(R.id.action_switch).isVisible());
     }
 }
