@@ -468,7 +468,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
                     } else {
                         //add the specific marker
                         newFieldMarker = map.addMarker(new MarkerOptions()
-                                .position(appDelegate.getTempField().getCoordinate())
+                                .position(new LatLng(appDelegate.getDefaultInitialLatitude(), appDelegate.getDefaultInitialLongitude()))
                                 .title(mContext.getString(R.string.new_field))
                                 .snippet(mContext.getString(R.string.lat) + " " + descriptionMethods.setDescriptionDouble(appDelegate.getDefaultInitialLatitude(), appDelegate.getPrecisionFormatCoordinate()) + "  " + mContext.getString(R.string.lon) + " " + descriptionMethods.setDescriptionDouble(appDelegate.getDefaultInitialLongitude(), appDelegate.getPrecisionFormatCoordinate()))
                                 .draggable(true));
