@@ -98,6 +98,11 @@ public class ReplacementServer {
         http.stop(0);
     }
 
+    /** The push tokens the app has registered (SetToken), as it sent them. */
+    public synchronized List<JSONObject> getTokens() {
+        return new ArrayList<>(tokens);
+    }
+
     /** Points the running app at this server through AppDelegate's URL setters. */
     public void pointAppAt() {
         AppDelegate app = AppDelegate.getInstance();
