@@ -76,8 +76,8 @@ public class MessageMethods {
      * fresh lookup.
      */
     public MessageMethods(Context context) {
-        descriptionMethods = new DescriptionMethods(mContext);
         mContext = context;
+        descriptionMethods = new DescriptionMethods(mContext);
         connectionError = mContext.getString(R.string.connection_error);
         userNotFound = mContext.getString(R.string.user_not_found);
         typeValidEmail = mContext.getString(R.string.type_valid_email);
