@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import co.alrilix.si.corn.get.GetUserAccess;
 import co.alrilix.si.corn.util.AppDelegate;
+import co.alrilix.si.corn.util.MessageMethods;
+import co.alrilix.si.corn.util.PickerMethods;
 import co.alrilix.si.corn.view.FieldsViewController;
 import co.alrilix.si.corn.view.LoginViewController;
 
@@ -33,6 +36,12 @@ public class Jobs {
     /** A fresh app state pointed at a fresh replacement server. */
     public static ReplacementServer server() throws Exception {
         AppDelegate.setInstance(null);
+        // As in a new process, the classes that keep the app state in a static field get the new one.
+        for (Class<?> holder : new Class<?>[] {MessageMethods.class, PickerMethods.class, GetUserAccess.class}) {
+            java.lang.reflect.Field held = holder.getDeclaredField("appDelegate");
+            held.setAccessible(true);
+            held.set(null, AppDelegate.getInstance());
+        }
         ReplacementServer server = new ReplacementServer();
         server.start();
         server.pointAppAt();

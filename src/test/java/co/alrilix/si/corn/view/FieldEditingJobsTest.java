@@ -27,7 +27,6 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
 import co.alrilix.si.corn.model.Field;
 import co.alrilix.si.corn.util.AppDelegate;
 import co.alrilix.si.corn.util.HTTPDataHandler;
-import co.alrilix.si.corn.util.PickerMethods;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -232,10 +231,6 @@ public class FieldEditingJobsTest {
     }
 
     static void pickDate(LocalDate date) throws Exception {
-        // PickerMethods holds the AppDelegate of the first screen in this JVM; Jobs.server() made a new one.
-        java.lang.reflect.Field held = PickerMethods.class.getDeclaredField("appDelegate");
-        held.setAccessible(true);
-        held.set(null, AppDelegate.getInstance());
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
