@@ -70,8 +70,6 @@ public class FieldJobsTest {
         DetailViewController.setActivityInstance(null);
         SchedulesViewController.setActivityInstance(null);
         SeeDetailsViewController.setActivityInstance(null);
-        // MessageMethods, PickerMethods and GetUserAccess keep their first AppDelegate in a static: start the next class fresh.
-        AppDelegate.setInstance(null);
     }
 
     /** Saves a field through the app's own SetField, planted that many days ago. */
