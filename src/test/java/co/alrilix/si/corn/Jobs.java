@@ -14,15 +14,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import co.alrilix.si.corn.get.GetUserAccess;
+import co.alrilix.si.corn.model.Field;
+import co.alrilix.si.corn.model.IrrigationType;
+import co.alrilix.si.corn.model.SoilType;
+import co.alrilix.si.corn.model.Station;
+import co.alrilix.si.corn.set.SetField;
 import co.alrilix.si.corn.util.AppDelegate;
 import co.alrilix.si.corn.util.MessageMethods;
 import co.alrilix.si.corn.util.PickerMethods;
 import co.alrilix.si.corn.view.FieldsViewController;
 import co.alrilix.si.corn.view.LoginViewController;
 
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubs.server.ReplacementServer;
@@ -123,5 +130,33 @@ public class Jobs {
                 && app.getStations().size() > 0 && app.getSoilTypes().size() > 0
                 && app.getIrrigationTypes().size() > 0);
         return fields;
+    }
+
+    /** Saves a field for the signed-in user through the app's own SetField, planted that many days ago. */
+    public static void addField(String name, double lat, double lng, int stationId, int soilId,
+            int irrigationTypeId, double efficiency, int daysAgo) {
+        AppDelegate app = AppDelegate.getInstance();
+        Field field = new Field();
+        field.setName(name);
+        field.setLatitude(lat);
+        field.setLongitude(lng);
+        field.setPlantingDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+        SoilType soil = new SoilType();
+        soil.setSoilId(soilId);
+        field.setSoilType(soil);
+        IrrigationType irrigationType = new IrrigationType();
+        irrigationType.setIrrTypeId(irrigationTypeId);
+        field.setIrrigationType(irrigationType);
+        field.setIrrRate(0.75);
+        field.setIrrEf(efficiency);
+        field.setDeficitThresholdV(app.getvDefaultThresholdValue());
+        field.setDeficitThresholdR(app.getrDefaultThresholdValue());
+        Station station = new Station();
+        station.setStationId(stationId);
+        field.setStation(station);
+        app.setTempField(field);
+        app.setFieldSet(null);
+        new SetField().set(RuntimeEnvironment.getApplication(), field);
+        waitFor("field saved", () -> app.getFieldSet() != null);
     }
 }

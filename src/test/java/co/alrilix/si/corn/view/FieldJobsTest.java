@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,10 +19,6 @@ import android.widget.TextView;
 import co.alrilix.si.corn.Jobs;
 import co.alrilix.si.corn.R;
 import co.alrilix.si.corn.model.Field;
-import co.alrilix.si.corn.model.IrrigationType;
-import co.alrilix.si.corn.model.SoilType;
-import co.alrilix.si.corn.model.Station;
-import co.alrilix.si.corn.set.SetField;
 import co.alrilix.si.corn.util.AppDelegate;
 
 import java.io.InputStream;
@@ -32,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -43,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -72,34 +65,10 @@ public class FieldJobsTest {
         SeeDetailsViewController.setActivityInstance(null);
     }
 
-    /** Saves a field through the app's own SetField, planted that many days ago. */
-    void addField(String name, int soilId, int irrigationTypeId, int daysAgo) {
-        Field field = new Field();
-        app.setTempField(field);
-        field.setName(name);
-        field.setLatitude(31.45);
-        field.setLongitude(-83.5);
-        field.setPlantingDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
-        SoilType soil = new SoilType();
-        soil.setSoilId(soilId);
-        field.setSoilType(soil);
-        IrrigationType irrigationType = new IrrigationType();
-        irrigationType.setIrrTypeId(irrigationTypeId);
-        field.setIrrigationType(irrigationType);
-        field.setIrrRate(0.75);
-        field.setIrrEf(80.0);
-        Station station = new Station();
-        station.setStationId(101);
-        field.setStation(station);
-        app.setFieldSet(null);
-        new SetField().set(RuntimeEnvironment.getApplication(), field);
-        Jobs.waitFor("field saved", () -> app.getFieldSet() != null);
-    }
-
     /** Two fields, sand under a pivot planted in July and silt loam under drip planted in November, then a pull. */
     FieldsViewController twoFields(FieldsViewController fields) {
-        addField("North pivot", 1, 1, 150);
-        addField("South drip", 4, 2, 45);
+        Jobs.addField("North pivot", 31.45, -83.5, 101, 1, 1, 80.0, 150);
+        Jobs.addField("South drip", 31.45, -83.5, 101, 4, 2, 80.0, 45);
         pull(fields);
         Jobs.waitFor("two fields", () -> app.getFields().size() == 2);
         return fields;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,16 +14,8 @@ import android.widget.TextView;
 
 import co.alrilix.si.corn.Jobs;
 import co.alrilix.si.corn.R;
-import co.alrilix.si.corn.model.Field;
-import co.alrilix.si.corn.model.IrrigationType;
-import co.alrilix.si.corn.model.SoilType;
-import co.alrilix.si.corn.model.Station;
-import co.alrilix.si.corn.set.SetField;
 import co.alrilix.si.corn.util.AppDelegate;
-import co.alrilix.si.corn.util.DateMethods;
 
-import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,34 +53,6 @@ public class ForecastJobsTest {
         server.stop();
     }
 
-    /** Saves a field for the signed-in user through the app's SetField, planted the given days ago. */
-    static void addField(FieldsViewController fields, String name, double lat, double lng, int stationId, int daysAgo) throws Exception {
-        AppDelegate app = AppDelegate.getInstance();
-        Field field = new Field();
-        field.setName(name);
-        field.setLatitude(lat);
-        field.setLongitude(lng);
-        field.setPlantingDate(new DateMethods(fields).datePlusDays(new Date(), -daysAgo));
-        SoilType soil = new SoilType();
-        soil.setSoilId(3);
-        field.setSoilType(soil);
-        IrrigationType irrigation = new IrrigationType();
-        irrigation.setIrrTypeId(1);
-        field.setIrrigationType(irrigation);
-        field.setIrrRate(0.75);
-        field.setIrrEf(85.0);
-        field.setDeficitThresholdV(app.getvDefaultThresholdValue());
-        field.setDeficitThresholdR(app.getrDefaultThresholdValue());
-        Station station = new Station();
-        station.setStationId(stationId);
-        field.setStation(station);
-        app.setTempField(field);
-        SetField set = new SetField();
-        set.set(fields, field);
-        set.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Pull to refresh on Fields, waiting until the list holds that many fields. */
     static void reload(FieldsViewController fields, int count) {
         fields.refreshData();
@@ -113,8 +76,8 @@ public class ForecastJobsTest {
     @Test
     public void showsTheForecastAndSwitchesTheField() throws Exception {
         FieldsViewController fields = Jobs.signIn();
-        addField(fields, "North pivot", 36.1, -97.0, 601, 40);
-        addField(fields, "South pivot", 29.6, -82.4, 202, 40);
+        Jobs.addField("North pivot", 36.1, -97.0, 601, 3, 1, 85.0, 40);
+        Jobs.addField("South pivot", 29.6, -82.4, 202, 3, 1, 85.0, 40);
         reload(fields, 2);
 
         Jobs.menu(fields, R.id.action_forecast);

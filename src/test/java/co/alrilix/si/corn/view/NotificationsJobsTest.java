@@ -1,6 +1,5 @@
 package co.alrilix.si.corn.view;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -42,8 +41,8 @@ public class NotificationsJobsTest {
         TextView center = screen.findViewById(R.id.center_text);
         Jobs.waitFor("the empty message", () -> "No recent notifications".equals(center.getText().toString()));
 
-        ForecastJobsTest.addField(fields, "North pivot", 36.1, -97.0, 601, 150);
-        ForecastJobsTest.addField(fields, "South pivot", 29.6, -82.4, 202, 150);
+        Jobs.addField("North pivot", 36.1, -97.0, 601, 3, 1, 85.0, 150);
+        Jobs.addField("South pivot", 29.6, -82.4, 202, 3, 1, 85.0, 150);
         SwipeRefreshLayout swipe = screen.findViewById(R.id.refresh_view);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         ListView list = screen.findViewById(R.id.list);
