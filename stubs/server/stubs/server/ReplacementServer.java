@@ -103,6 +103,11 @@ public class ReplacementServer {
         return new ArrayList<>(tokens);
     }
 
+    /** The usage logs the app has sent (SetLog), as it sent them. */
+    public synchronized List<JSONObject> getLogs() {
+        return new ArrayList<>(logs);
+    }
+
     /** Points the running app at this server through AppDelegate's URL setters. */
     public void pointAppAt() {
         AppDelegate app = AppDelegate.getInstance();

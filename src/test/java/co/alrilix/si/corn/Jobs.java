@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import co.alrilix.si.corn.util.PickerMethods;
 import co.alrilix.si.corn.view.FieldsViewController;
 import co.alrilix.si.corn.view.LoginViewController;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -89,11 +93,20 @@ public class Jobs {
         input.setText(text);
     }
 
-    /** Taps the list row at that position. */
+    /** Taps the list row at that position as a finger does: down and up at the row's centre. */
     public static void tap(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (row == null) { // the user scrolls to it first
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
     }
 
     /** Taps the menu item with that id. */

@@ -232,8 +232,8 @@ public class GetFields extends AsyncTask<String, Integer, String> {
 
                         // The nested sensor object is read after the top-level ids. For sourceId 5
                         // and 4 it is used only when no sensor of that kind is set yet. For 7 and
-                        // 9 it always replaces the Davis or OnSet sensor, including the name built
-                        // above. For 4 nothing is set unless accessToken is present.
+                        // 9 it always replaces the Davis or OnSet sensor; the Davis one gets the
+                        // name built above. For 4 nothing is set unless accessToken is present.
                         if(!fieldObject.isNull("sensor")){
                             JSONObject sensorObject = fieldObject.getJSONObject("sensor");
 
@@ -270,6 +270,7 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                                         if (!sensorObject.isNull("sensorId")){
                                             davisSensor.setDavisId(sensorObject.getString("sensorId"));
                                         }
+                                        davisSensor.setName(mContext.getString(R.string.sensor) + " " + davisSensor.getDavisId());
 
                                         if (!sensorObject.isNull("timezone")) {
                                             davisSensor.setTimezone(sensorObject.getString("timezone"));

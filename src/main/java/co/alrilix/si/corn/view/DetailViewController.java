@@ -145,6 +145,8 @@ public class DetailViewController extends AppCompatActivity {
         mContext.startActivity(intentSchedules);
         return true;
       case R.id.action_edit_field:
+        // Edit opens on the weather source the field was saved with.
+        appDelegate.setGridDataInitializedManually(appDelegate.getFieldSelected().getGridData());
         Intent intentEditField = new Intent(mContext, EditFieldLocationViewController.class);
         mContext.startActivity(intentEditField);
         return true;

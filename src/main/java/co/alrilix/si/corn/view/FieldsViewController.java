@@ -561,11 +561,10 @@ public class FieldsViewController extends AppCompatActivity {
         if (adapter != null) {
             adapter.clear();
         }
+        prepareLog("S_o",0);
         appDelegate.getUser_2().setUserId(null);
         Intent intent = new Intent(mContext, LoginViewController.class);
         mContext.startActivity(intent);
-        // Runs after the user id is cleared, so this log entry is sent with a null user.
-        prepareLog("S_o",0);
     }
 
     public void updateSubtitle() {

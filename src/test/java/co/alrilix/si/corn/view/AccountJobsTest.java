@@ -152,5 +152,10 @@ public class AccountJobsTest {
         assertEquals(Jobs.EMAIL, email.getText().toString());
         assertFalse(prefs().getBoolean("hasLoginKey", true));
         assertEquals("", prefs().getString("kSecValueData", null));
+        // the usage log tells who signed out
+        JSONObject[] log = new JSONObject[1];
+        Jobs.waitFor("the sign-out log", () -> (log[0] = server.getLogs().stream()
+                .filter(l -> "S_o".equals(l.optString("type"))).findFirst().orElse(null)) != null);
+        assertEquals(1, log[0].opt("userId"));
     }
 }

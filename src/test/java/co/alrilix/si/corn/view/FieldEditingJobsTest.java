@@ -157,15 +157,30 @@ public class FieldEditingJobsTest {
         for (int i = 0; i < 50; i++) plus(list, 5);
         assertEquals(app.getrMaxThresholdValue(), field.getDeficitThresholdR());
         // A value typed into a stepper's dialog is held to the same bounds.
-        add.inputDataValueSet("IE", 200.0, stepper(list, 4));
-        assertEquals(field.getIrrigationType().getMaxEf(), field.getIrrEf());
+        Jobs.tap(list, stepper(list, 4));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        FieldJobsTest.input(dialog.getWindow().getDecorView()).setText("200");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(field.getIrrigationType().getMaxEf(), field.getIrrEf());
     }
 
     @Test
     public void editsAFieldFromItsDetail() throws Exception {
         seedField("Home pivot");
         FieldsViewController fields = Jobs.signIn();
+        // first the user adds a field on the national grid
+        Jobs.menu(fields, R.id.action_add_field);
+        SelectFieldLocationViewController spot = Jobs.next(fields, SelectFieldLocationViewController.class);
+        map(spot);
+        Jobs.menu(spot, R.id.action_next);
+        AddFieldViewController add = Jobs.next(spot, AddFieldViewController.class);
+        ListView form = add.findViewById(R.id.listview);
+        Jobs.type(form, 1, "Grid pivot");
+        Jobs.tap(form, position(form, add.getString(R.string.national_weather_data_grid)));
+        Jobs.menu(add, R.id.action_save);
+        Jobs.waitFor("the grid field", () -> add.isFinishing() && shows(fields, "Grid pivot"));
+
         DetailViewController detail = openDetail(fields, "Home pivot");
         Jobs.menu(detail, R.id.action_edit_field);
         EditFieldLocationViewController where = Jobs.next(detail, EditFieldLocationViewController.class);
@@ -178,6 +193,7 @@ public class FieldEditingJobsTest {
         EditFieldViewController edit = Jobs.next(where, EditFieldViewController.class);
         ListView list = edit.findViewById(R.id.listview);
         assertEquals("Home pivot", ((TextView) list.getChildAt(1).findViewById(R.id.main_text)).getText().toString());
+        assertFalse("the field was saved with a station, not the grid", app.getTempField().getGridData());
         Jobs.type(list, 1, "Renamed pivot");
         Jobs.tap(list, position(list, "Silt loam"));
         plus(list, 1);
@@ -186,7 +202,7 @@ public class FieldEditingJobsTest {
 
         Jobs.waitFor("the edited field", () -> edit.isFinishing() && shows(fields, "Renamed pivot")
                 && "Renamed pivot".equals(detail.getSupportActionBar().getTitle()));
-        Field saved = app.getFields().get(0);
+        Field saved = app.getFields().stream().filter(f -> f.getName().equals("Renamed pivot")).findFirst().get();
         assertEquals("Silt loam", saved.getSoilType().getName());
         assertEquals("Tifton North", saved.getStation().getName());
         assertEquals(0.80, saved.getIrrRate(), 1e-9);
@@ -256,11 +272,11 @@ public class FieldEditingJobsTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    static ListItemStepper stepper(ListView list, int tag) {
+    static int stepper(ListView list, int tag) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Item item = (Item) list.getAdapter().getItem(i);
             if (item.getType() == R.integer.list_item_stepper && ((ListItemStepper) item.getItem()).getTag() == tag) {
-                return (ListItemStepper) item.getItem();
+                return i;
             }
         }
         throw new AssertionError("no stepper " + tag);

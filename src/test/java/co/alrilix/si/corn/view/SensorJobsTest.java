@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ReplacementServer;
@@ -51,6 +53,7 @@ public class SensorJobsTest {
 
     ReplacementServer server;
     AppDelegate app;
+    FieldsViewController fields;
 
     @Before
     public void startServer() throws Exception {
@@ -169,6 +172,20 @@ public class SensorJobsTest {
         assertEquals("58212", field.getDavisSensor().getDavisId());
         assertEquals("America/New_York", field.getDavisSensor().getTimezone());
         assertTrue(access().contains("\"sourceId\":7"));
+
+        // later, from the field's Edit screen, the user signs out of Davis
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DetailViewController detail = FieldEditingJobsTest.openDetail(fields, "Sensor block");
+        Jobs.menu(detail, R.id.action_edit_field);
+        EditFieldViewController edit = Jobs.next(Jobs.next(detail, EditFieldLocationViewController.class), EditFieldViewController.class);
+        int davisRow = scrollTo(edit.listView, at(edit.items, R.integer.list_item_select_davis_sensor));
+        Jobs.tap(edit.listView, davisRow);
+        login = Jobs.next(edit, DavisLoginViewController.class);
+        signOut(Jobs.next(login, SelectSensorViewController.class));
+        assertNull(app.getUser_2().getDavisApiKey());
+        assertNull(app.getTempField().getDavisSensor());
+        View row = edit.listView.getChildAt(scrollTo(edit.listView, davisRow) - edit.listView.getFirstVisiblePosition());
+        assertEquals(edit.getString(R.string.select_davis_rain_gauge), ((TextView) row.findViewById(R.id.main_text)).getText().toString());
     }
 
     @Test
@@ -243,7 +260,7 @@ public class SensorJobsTest {
 
     /** Signs in, leaves the location screen's new field near a station, and turns one rain source on. */
     AddFieldViewController addField(int switchType) {
-        Jobs.signIn();
+        fields = Jobs.signIn();
         Field field = new Field();
         field.setFieldId(0);
         field.setLatitude(31.45);
