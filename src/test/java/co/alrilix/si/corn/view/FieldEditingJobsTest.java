@@ -138,11 +138,7 @@ public class FieldEditingJobsTest {
     @Test
     public void stepsStopAtTheirBounds() {
         FieldsViewController fields = Jobs.signIn();
-        Jobs.menu(fields, R.id.action_add_field);
-        SelectFieldLocationViewController where = Jobs.next(fields, SelectFieldLocationViewController.class);
-        map(where);
-        Jobs.menu(where, R.id.action_next);
-        AddFieldViewController add = Jobs.next(where, AddFieldViewController.class);
+        AddFieldViewController add = addAtThePin(fields);
         ListView list = add.findViewById(R.id.listview);
         Field field = app.getTempField();
 
@@ -170,11 +166,7 @@ public class FieldEditingJobsTest {
         seedField("Home pivot");
         FieldsViewController fields = Jobs.signIn();
         // first the user adds a field on the national grid
-        Jobs.menu(fields, R.id.action_add_field);
-        SelectFieldLocationViewController spot = Jobs.next(fields, SelectFieldLocationViewController.class);
-        map(spot);
-        Jobs.menu(spot, R.id.action_next);
-        AddFieldViewController add = Jobs.next(spot, AddFieldViewController.class);
+        AddFieldViewController add = addAtThePin(fields);
         ListView form = add.findViewById(R.id.listview);
         Jobs.type(form, 1, "Grid pivot");
         Jobs.tap(form, position(form, add.getString(R.string.national_weather_data_grid)));
@@ -236,6 +228,15 @@ public class FieldEditingJobsTest {
         location.setLongitude(lng);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** Add field, from the map with the pin where it starts. */
+    static AddFieldViewController addAtThePin(FieldsViewController fields) {
+        Jobs.menu(fields, R.id.action_add_field);
+        SelectFieldLocationViewController where = Jobs.next(fields, SelectFieldLocationViewController.class);
+        map(where);
+        Jobs.menu(where, R.id.action_next);
+        return Jobs.next(where, AddFieldViewController.class);
     }
 
     /** The map of a location screen, once it is ready. */

@@ -88,7 +88,7 @@ public class SensorJobsTest {
         assertEquals(2, probes.items.size());
         Jobs.tap(probes.listView, 0);
         Jobs.menu(probes, R.id.action_done);
-        assertEquals("South pivot probe", rowText(add, R.integer.list_item_select_trellis_sensor));
+        assertEquals("South pivot probe", rowText(add.listView, add.items, R.integer.list_item_select_trellis_sensor));
         assertEquals("20482", save(add).getTrellisSensor().getTrellisId());
         assertTrue(access().contains("\"sourceId\":4"));
     }
@@ -142,7 +142,7 @@ public class SensorJobsTest {
         assertEquals(2, stations.items.size());
         Jobs.tap(stations.listView, 0);
         Jobs.menu(stations, R.id.action_done);
-        assertEquals(add.getString(R.string.sensor) + " 0120A4C1", rowText(add, R.integer.list_item_select_metos_sensor));
+        assertEquals(add.getString(R.string.sensor) + " 0120A4C1", rowText(add.listView, add.items, R.integer.list_item_select_metos_sensor));
 
         // opening the selector again refreshes the token and keeps the pick
         String access = app.getUser_2().getMetosToken();
@@ -178,14 +178,12 @@ public class SensorJobsTest {
         DetailViewController detail = FieldEditingJobsTest.openDetail(fields, "Sensor block");
         Jobs.menu(detail, R.id.action_edit_field);
         EditFieldViewController edit = Jobs.next(Jobs.next(detail, EditFieldLocationViewController.class), EditFieldViewController.class);
-        int davisRow = scrollTo(edit.listView, at(edit.items, R.integer.list_item_select_davis_sensor));
-        Jobs.tap(edit.listView, davisRow);
+        Jobs.tap(edit.listView, at(edit.items, R.integer.list_item_select_davis_sensor));
         login = Jobs.next(edit, DavisLoginViewController.class);
         signOut(Jobs.next(login, SelectSensorViewController.class));
         assertNull(app.getUser_2().getDavisApiKey());
         assertNull(app.getTempField().getDavisSensor());
-        View row = edit.listView.getChildAt(scrollTo(edit.listView, davisRow) - edit.listView.getFirstVisiblePosition());
-        assertEquals(edit.getString(R.string.select_davis_rain_gauge), ((TextView) row.findViewById(R.id.main_text)).getText().toString());
+        assertEquals(edit.getString(R.string.select_davis_rain_gauge), rowText(edit.listView, edit.items, R.integer.list_item_select_davis_sensor));
     }
 
     @Test
@@ -197,7 +195,7 @@ public class SensorJobsTest {
         for (String[] input : new String[][]{{"1", "client-7"}, {"3", "secret-7"}, {"5", "user-7"}, {"7", "logger-21"}}) {
             Jobs.type(form, scrollTo(form, Integer.parseInt(input[0])), input[1]);
         }
-        Jobs.tap(form, scrollTo(form, 9));
+        Jobs.tap(form, 9);
         SelectTimezoneViewController zones = Jobs.next(onset, SelectTimezoneViewController.class);
         Jobs.waitFor("timezones", () -> app.getTimezones().size() > 0 && zones.items.size() > 2);
         zones.searchView.setQuery("chicago", false);
@@ -206,7 +204,7 @@ public class SensorJobsTest {
         Jobs.menu(zones, R.id.action_done);
         Jobs.menu(onset, R.id.firstAction);
         assertTrue(onset.isFinishing());
-        assertEquals(add.getString(R.string.sensor) + " logger-21", rowText(add, R.integer.list_item_select_onset_sensor));
+        assertEquals(add.getString(R.string.sensor) + " logger-21", rowText(add.listView, add.items, R.integer.list_item_select_onset_sensor));
         Field field = save(add);
         assertEquals("logger-21", field.getOnSetSensor().getLoggerId());
         assertTrue(access().contains("\"sourceId\":9"));
@@ -277,7 +275,7 @@ public class SensorJobsTest {
         app.setTempField(field);
         AddFieldViewController add = Robolectric.buildActivity(AddFieldViewController.class).setup().get();
         Jobs.type(add.listView, 1, "Sensor block");
-        ((Switch) row(add, switchType).findViewById(R.id.simpleSwitch)).performClick();
+        ((Switch) row(add.listView, add.items, switchType).findViewById(R.id.simpleSwitch)).performClick();
         return add;
     }
 
@@ -296,17 +294,17 @@ public class SensorJobsTest {
         return position;
     }
 
-    static View row(AddFieldViewController add, int type) {
-        int position = scrollTo(add.listView, at(add.items, type));
-        return add.listView.getChildAt(position - add.listView.getFirstVisiblePosition());
+    static View row(ListView list, List<Item> items, int type) {
+        int position = scrollTo(list, at(items, type));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     static void tap(AddFieldViewController add, int type) {
-        Jobs.tap(add.listView, scrollTo(add.listView, at(add.items, type)));
+        Jobs.tap(add.listView, at(add.items, type));
     }
 
-    static String rowText(AddFieldViewController add, int type) {
-        return ((TextView) row(add, type).findViewById(R.id.main_text)).getText().toString();
+    static String rowText(ListView list, List<Item> items, int type) {
+        return ((TextView) row(list, items, type).findViewById(R.id.main_text)).getText().toString();
     }
 
     /** Saves the field and returns it as the fields list reloads it from the server. */
