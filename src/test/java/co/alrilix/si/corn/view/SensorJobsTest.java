@@ -108,6 +108,7 @@ public class SensorJobsTest {
         Jobs.waitFor("Trellis token", () -> app.getUser_2().getTrellisToken() != null);
         SelectProbeViewController probes = Jobs.next(login, SelectProbeViewController.class);
         String token = app.getUser_2().getTrellisToken();
+        Jobs.waitFor("probes", () -> probes.items.size() == 4); // the user signs out once the list shows
         signOut(probes);
         assertNull(app.getUser_2().getTrellisToken());
         assertTrue(probes.isFinishing());
@@ -115,6 +116,7 @@ public class SensorJobsTest {
         // the sensor screen in Trellis mode signs out through its own trellisLogout
         app.getUser_2().setTrellisToken(token);
         SelectSensorViewController sensors = sensorScreen("Trellis");
+        Jobs.waitFor("probes", () -> sensors.items.size() == 4);
         signOut(sensors);
         assertNull(app.getUser_2().getTrellisToken());
         assertTrue(sensors.isFinishing());
