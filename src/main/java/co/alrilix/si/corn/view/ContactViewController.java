@@ -1,5 +1,6 @@
 package co.alrilix.si.corn.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +32,7 @@ import co.alrilix.si.corn.util.AppDelegate;
 import co.alrilix.si.corn.util.ConversionMethods;
 import co.alrilix.si.corn.util.DateMethods;
 import co.alrilix.si.corn.util.DescriptionMethods;
+import co.alrilix.si.corn.util.MessageMethods;
 
 import java.util.ArrayList;
 
@@ -202,10 +204,15 @@ public class ContactViewController extends AppCompatActivity {
                     String url = "mailto:" + listItem.getFifhtText() + "?subject=" + Uri.encode(getString(R.string.app_name)) + "&body=";
 
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on this device handles mail links.
+                        MessageMethods.showMessage(mContext, getString(R.string.no_mail_app));
+                    }
 
-                    // Logged after the mail intent is started, with the contact's index as content
-                    // id.
+                    // Logged after the mail intent is started, or found with no app to open it,
+                    // with the contact's index as content id.
                     prepareLog("C_d", listItem.getTag());
                 }
             }

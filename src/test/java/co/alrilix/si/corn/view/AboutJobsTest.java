@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ReplacementServer;
 
@@ -61,6 +63,11 @@ public class AboutJobsTest {
         Intent mail = opened(contact, contacts, 3);
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:vellidis@example.org?subject=SI%20Corn&body=", mail.getDataString());
+        // With no mail app on the device the tap says so, and it is logged all the same.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Jobs.tap(contacts, 1);
+        assertEquals(contact.getString(R.string.no_mail_app), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Jobs.waitFor("the tap's log", () -> server.getLogs().stream().anyMatch(log -> "C_d".equals(log.optString("type")) && log.optInt("itemId") == 0));
 
         assertEquals("Terms of use", ForecastJobsTest.row(list, 20));
         Jobs.tap(list, 20);
