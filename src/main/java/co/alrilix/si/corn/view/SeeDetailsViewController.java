@@ -841,7 +841,11 @@ public class SeeDetailsViewController extends AppCompatActivity {
      */
     public void save() {
 
-        appDelegate.getTempSchedule().setRainObservedUser(rain);
+        // Unedited, the rain row shows the observed rain (or 0), which is not the user's own: rain
+        // is copied in only when the user entered it or moved it away from that value.
+        if (appDelegate.getTempSchedule().getRainObservedUser() != null || !rain.equals(appDelegate.getTempSchedule().getRainObserved() != null ? appDelegate.getTempSchedule().getRainObserved() : 0D)) {
+            appDelegate.getTempSchedule().setRainObservedUser(rain);
+        }
 
         appDelegate.getTempSchedule().setIrrigationApplied(irrigationApplied);
 

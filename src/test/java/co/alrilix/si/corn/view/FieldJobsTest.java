@@ -184,6 +184,14 @@ public class FieldJobsTest {
         todayPage(detail).findViewById(R.id.seeDetails).performClick();
         SeeDetailsViewController details = Jobs.next(detail, SeeDetailsViewController.class);
         assertEquals("Today", text(details.getWindow().getDecorView(), R.id.top_bar_text));
+        // Saved with only its irrigation changed, the day keeps the observed rain: no rain of the user's.
+        ListView rows = details.findViewById(R.id.list);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(3).findViewById(R.id.plus_button).performClick();
+        Jobs.menu(details, R.id.action_save);
+        Jobs.waitFor("saved", details::isFinishing);
+        assertEquals(0.05, serverToday(fieldId).getDouble("irrigationApplied"), 1e-9);
+        assertTrue(serverToday(fieldId).isNull("rainObservedUser"));
 
         Jobs.menu(detail, R.id.action_schedule_report);
         answer(DialogInterface.BUTTON_POSITIVE);
