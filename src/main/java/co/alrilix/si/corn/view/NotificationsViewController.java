@@ -292,13 +292,16 @@ public class NotificationsViewController extends AppCompatActivity {
     public void notificationsFailed() {
 
         // With nothing cached, the connection error is shown in the centre. Otherwise the cached
-        // rows stay and a pull-to-refresh hint is shown.
+        // rows stay and a pull-to-refresh hint is set (the drawn rows hide it).
         if(appDelegate.getSectionNotifications().size() == 0) {
             centerText.setVisibility(View.VISIBLE);
             centerText.setText(mContext.getString(R.string.connection_error));
         } else {
             centerText.setVisibility(View.VISIBLE);
             centerText.setText(mContext.getString(R.string.pull_to_refresh));
+            // getData emptied the rows when the load started: they are rebuilt from the cache.
+            setTotalLabelValues();
+            setupList();
         }
         
         progress.setVisibility(View.GONE);

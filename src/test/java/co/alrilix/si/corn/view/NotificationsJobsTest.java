@@ -1,6 +1,8 @@
 package co.alrilix.si.corn.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
@@ -8,12 +10,14 @@ import android.widget.TextView;
 
 import co.alrilix.si.corn.Jobs;
 import co.alrilix.si.corn.R;
+import co.alrilix.si.corn.util.AppDelegate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
@@ -47,12 +51,24 @@ public class NotificationsJobsTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         ListView list = screen.findViewById(R.id.list);
         Jobs.waitFor("the notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        String all = rows(list);
+        assertTrue(all, all.matches("(?s)[A-Z]{3} \\d\\d \\d{4}\n(North|South) pivot\n(North|South) pivot: .*"));
+        assertTrue(all, all.contains("North pivot: water deficit reached") && all.contains("South pivot: the crop reached"));
+        assertTrue(all, all.matches("(?s).*\n\\d+ notifications listed\\|\n"));
+
+        // A pull that fails to load keeps the notifications listed.
+        AppDelegate.getInstance().setDefaultAppUrl("http://127.0.0.1:9/si/corn/api/v1");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Jobs.waitFor("the failure message", () -> ShadowAlertDialog.getLatestAlertDialog() != null && screen.getString(R.string.connection_error_message)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(all, rows(list));
+    }
+
+    static String rows(ListView list) {
         String all = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             all += ForecastJobsTest.row(list, i) + "\n";
         }
-        assertTrue(all, all.matches("(?s)[A-Z]{3} \\d\\d \\d{4}\n(North|South) pivot\n(North|South) pivot: .*"));
-        assertTrue(all, all.contains("North pivot: water deficit reached") && all.contains("South pivot: the crop reached"));
-        assertTrue(all, all.matches("(?s).*\n\\d+ notifications listed\\|\n"));
+        return all;
     }
 }
