@@ -675,9 +675,10 @@ public class ForecastViewController extends AppCompatActivity
         footerView.setVisibility(View.VISIBLE);
         footerLabel.setVisibility(View.VISIBLE);
         footerLabel.setText(mContext.getString(R.string.data_from_dark_sky));
-        // The footer is removed in getData and added back here before setupList calls setAdapter.
-        // On older Android versions ListView accepts addFooterView only before setAdapter, so this
-        // order must stay.
+        // The footer is removed in getData (and here, as a swipe refresh keeps it) and added back
+        // here before setupList calls setAdapter. On older Android versions ListView accepts
+        // addFooterView only before setAdapter, so this order must stay.
+        listView.removeFooterView(footerView);
         listView.addFooterView(footerView);
 
         centerText.setVisibility(View.GONE);
@@ -698,6 +699,7 @@ public class ForecastViewController extends AppCompatActivity
 
         progress.setVisibility(View.GONE);
         swipeRefreshView.setRefreshing(false);
+        isRefreshing = false;
 
         // The delegate data is replaced before the error text is shown, so a later setupList
         // cannot draw values from the failed field.
@@ -789,8 +791,8 @@ public class ForecastViewController extends AppCompatActivity
         }
         else
         {
-            // isRefreshing is cleared in forecastLoaded. getData reads it to choose how the centre
-            // spinner is shown.
+            // isRefreshing is cleared in forecastLoaded and forecastLoadedFailed. getData reads it
+            // to choose how the centre spinner is shown.
             isRefreshing = true;
 
             // A manual refresh needs a selected field with a coordinate. Without one, the refresh
@@ -807,6 +809,7 @@ public class ForecastViewController extends AppCompatActivity
             else
             {
                 swipeRefreshView.setRefreshing(false);
+                isRefreshing = false;
                 MessageMethods.showMessage(mContext, mContext.getString(R.string.forecast_is_not_available_message));
             }
         }

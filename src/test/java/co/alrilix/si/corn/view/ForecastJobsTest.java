@@ -95,6 +95,9 @@ public class ForecastJobsTest {
         for (int day = 9; day < 14; day++) {
             assertTrue(row(list, day).matches("(Mon|Tue|Wed|Thu|Fri|Sat|Sun)(\\|-?\\d+){5}"));
         }
+        forecast.refreshData(); // the swipe
+        Jobs.waitFor("the refreshed forecast", () -> !forecast.isRefreshing);
+        assertEquals(1, list.getFooterViewsCount());
 
         Jobs.menu(forecast, R.id.action_switch);
         SelectFieldForecastViewController select = Jobs.next(forecast, SelectFieldForecastViewController.class);
