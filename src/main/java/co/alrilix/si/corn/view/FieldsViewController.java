@@ -91,12 +91,22 @@ public class FieldsViewController extends AppCompatActivity {
     SwipeRefreshLayout swipeRefreshView;
     Boolean isRefreshing = false;
     String lastUpdateString = "";
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_fields);
         configureView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The label's timer goes with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -415,6 +425,7 @@ public class FieldsViewController extends AppCompatActivity {
         setLastUpdateLabel();
         progress.setVisibility(View.GONE);
         swipeRefreshView.setRefreshing(false);
+        isRefreshing = false;
         if (appDelegate.getFields().size() > 0) {
             centerText.setVisibility(View.GONE);
         } else {
@@ -425,7 +436,7 @@ public class FieldsViewController extends AppCompatActivity {
         // The flag is cleared after the scroll, so the list scrolls to the end only once after a
         // field is saved.
         if (appDelegate.getFromSetField()) {
-            smoothScrollToPosition(listView, items.size());
+            smoothScrollToPosition(listView, items.size() - 1);
             appDelegate.setFromSetField(false);
         }
     }
@@ -437,6 +448,7 @@ public class FieldsViewController extends AppCompatActivity {
     public void fieldsLoadedFailed() {
         progress.setVisibility(View.GONE);
         swipeRefreshView.setRefreshing(false);
+        isRefreshing = false;
         if (appDelegate.getFields().size() > 0) {
             centerText.setVisibility(View.GONE);
         } else {
@@ -521,8 +533,12 @@ public class FieldsViewController extends AppCompatActivity {
             } else {
                 appDelegate.setLastUpdateString(lastUpdateString);
             }
-            // Refresh the label again after one minute
-            Timer timer = new Timer();
+            // Refresh the label again after one minute; the minute scheduled before is dropped, so
+            // one timer runs at a time
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                        @Override
                        public void run() {

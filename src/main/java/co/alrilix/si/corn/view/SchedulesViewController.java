@@ -359,6 +359,7 @@ public class SchedulesViewController extends AppCompatActivity {
   public void fieldSchedulesLoaded() {
     progress.setVisibility(View.GONE);
     swipeRefreshView.setRefreshing(false);
+    isRefreshing = false;
     if (appDelegate.getFieldSchedules().size() > 0) {
       centerText.setVisibility(View.GONE);
     } else {
@@ -375,6 +376,7 @@ public class SchedulesViewController extends AppCompatActivity {
   public void fieldSchedulesLoadFailed() {
     progress.setVisibility(View.GONE);
     swipeRefreshView.setRefreshing(false);
+    isRefreshing = false;
     if (appDelegate.getFieldSchedules().size() > 0) {
       centerText.setVisibility(View.GONE);
     } else {

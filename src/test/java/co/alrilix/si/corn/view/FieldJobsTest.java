@@ -27,7 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,6 +165,28 @@ public class FieldJobsTest {
                     row.findViewById(R.id.waterview).getLayoutParams().height);
         }
         assertNotEquals(text(list.getChildAt(1), R.id.rightViewText), text(list.getChildAt(3), R.id.rightViewText));
+
+        // Each load sets the "Updated" label again: one timer keeps it current, not one more per load.
+        Set<Thread> before = timers();
+        for (int i = 0; i < 3; i++) {
+            Date last = app.getLastUpdatedDate();
+            pull(fields);
+            Jobs.waitFor("the fields again", () -> app.getLastUpdatedDate() != last);
+        }
+        Jobs.waitFor("one label timer", () -> {
+            Set<Thread> started = timers();
+            started.removeAll(before);
+            return started.size() <= 1;
+        });
+    }
+
+    /** The live threads of java.util.Timer. */
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().startsWith("Timer-")) timers.add(thread);
+        }
+        return timers;
     }
 
     @Test
