@@ -79,8 +79,8 @@ public class AboutViewController extends AppCompatActivity {
     public void configureView() {
         // Initialization
         mContext = this;
-        // Within this class, the static instance is cleared again only by the Up and Back
-        // handlers.
+        // Within this class, the static instance is cleared again by the Up and Back handlers
+        // and when the screen is destroyed.
         setActivityInstance(this);
         ActionBar actionBar = getSupportActionBar();
 
@@ -503,6 +503,14 @@ public class AboutViewController extends AppCompatActivity {
         setActivityInstance(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
     public void changeTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(title);
@@ -533,7 +541,8 @@ public class AboutViewController extends AppCompatActivity {
     }
 
     /**
-     * Returns null after Up or Back has cleared it, and also before the first onCreate.
+     * Returns null after Up, Back or the screen's destruction has cleared it, and also before the
+     * first onCreate.
      */
     public static AboutViewController getActivityInstance() {
         return activityInstance;

@@ -43,8 +43,8 @@ import java.util.ArrayList;
 public class ContactViewController extends AppCompatActivity {
 
     /**
-     * Set in configureView and cleared when the screen is left by the home button or back, so
-     * getActivityInstance returns null once this screen is gone.
+     * Set in configureView and cleared when the screen is left by the home button or back, or is
+     * destroyed, so getActivityInstance returns null once this screen is gone.
      */
     private static ContactViewController activityInstance;
     Menu mainMenu;
@@ -246,6 +246,14 @@ public class ContactViewController extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         setActivityInstance(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     public void changeTitle(String title) {

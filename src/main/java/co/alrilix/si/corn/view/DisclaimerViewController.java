@@ -167,6 +167,14 @@ public class DisclaimerViewController extends AppCompatActivity {
         setActivityInstance(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
     public void changeTitle(String title) {
         getSupportActionBar().setTitle(title);
     }

@@ -871,6 +871,16 @@ public class ForecastViewController extends AppCompatActivity
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (activityInstance == this)
+        {
+            activityInstance = null;
+        }
+    }
+
     /**
      * type - "F" for the forecast screen
      * contentId - fieldId
@@ -898,7 +908,8 @@ public class ForecastViewController extends AppCompatActivity
 
     public static void setActivityInstance(ForecastViewController activityInstance)
     {
-        // Passing null clears the reference when the screen is left through up or back.
+        // Passing null clears the reference when the screen is left through up or back;
+        // onDestroy clears it otherwise.
         ForecastViewController.activityInstance = activityInstance;
     }
 }

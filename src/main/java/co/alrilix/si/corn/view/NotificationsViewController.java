@@ -277,6 +277,14 @@ public class NotificationsViewController extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
     public void notificationsLoaded() {
 
         progress.setVisibility(View.GONE);

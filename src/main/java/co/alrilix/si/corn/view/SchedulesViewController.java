@@ -352,6 +352,13 @@ public class SchedulesViewController extends AppCompatActivity {
     return super.onOptionsItemSelected(item);
   }
 
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    if (activityInstance == this) {
+      activityInstance = null;
+    }
+  }
+
   /**
    * Success callback. It clears both spinners. An empty result shows the add-field prompt, and
    * setupList still runs so earlier rows are removed.

@@ -62,7 +62,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
     ArrayAdapter adapter;
     /**
      * Static handle to the open screen. It is set in onCreate and cleared when the screen closes
-     * itself, either through the home button or after a successful save.
+     * itself, either through the home button or after a successful save, and when it is destroyed.
      */
     private static SeeDetailsViewController activityInstance;
     Menu mainMenu;
@@ -219,6 +219,14 @@ public class SeeDetailsViewController extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     /**

@@ -110,6 +110,13 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
     return super.onOptionsItemSelected(item);
   }
 
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    if (activityInstance == this) {
+      activityInstance = null;
+    }
+  }
+
   /**
    * Row 0 is the section header, then one select row per field in appDelegate.getFields() order.
    * Field index = row − 1, so with 3 fields tapping row 2 picks field 1. If the fields list
