@@ -113,8 +113,8 @@ public class OnSetSensorViewController extends AppCompatActivity {
 
         listView = (ListView) findViewById(R.id.listView);
         // The footer is attached before any adapter is set, because older ListView versions reject
-        // addFooterView after setAdapter.
-        listView.addFooterView(footerView);
+        // addFooterView after setAdapter. It is not selectable, so a tap on it is no row click.
+        listView.addFooterView(footerView, null, false);
 
         messageMethods = new MessageMethods(mContext);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);

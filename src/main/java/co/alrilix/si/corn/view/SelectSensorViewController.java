@@ -949,7 +949,7 @@ public class SelectSensorViewController extends AppCompatActivity {
                     itemOptionTrellisSensor.setItem(trellisSensor2);
                     // A Trellis row is kept when the query appears, ignoring case, in the sensor
                     // name or its Trellis id.
-                    if (trellisSensor2.getName().toLowerCase().contains(query.toLowerCase()) || trellisSensor2.getTrellisId().toLowerCase().contains(query.toLowerCase())) {
+                    if ((trellisSensor2.getName() != null && trellisSensor2.getName().toLowerCase().contains(query.toLowerCase())) || trellisSensor2.getTrellisId().toLowerCase().contains(query.toLowerCase())) {
                         items.add(new Item(itemOptionTrellisSensor, itemOptionTrellisSensor.getType()));
                     }
                 }

@@ -22,6 +22,7 @@ import co.alrilix.si.corn.R;
 import co.alrilix.si.corn.list_setup.Item;
 import co.alrilix.si.corn.model.Field;
 import co.alrilix.si.corn.model.MetosSensor;
+import co.alrilix.si.corn.model.TrellisSensor;
 import co.alrilix.si.corn.model.User;
 import co.alrilix.si.corn.util.AppDelegate;
 import co.alrilix.si.corn.util.HTTPDataHandler;
@@ -197,6 +198,7 @@ public class SensorJobsTest {
         for (String[] input : new String[][]{{"1", "client-7"}, {"3", "secret-7"}, {"5", "user-7"}, {"7", "logger-21"}}) {
             Jobs.type(form, scrollTo(form, Integer.parseInt(input[0])), input[1]);
         }
+        Jobs.tap(form, form.getCount() - 1); // the footer note under the rows is no row to pick
         Jobs.tap(form, 9);
         SelectTimezoneViewController zones = Jobs.next(onset, SelectTimezoneViewController.class);
         Jobs.waitFor("timezones", () -> app.getTimezones().size() > 0 && zones.items.size() > 2);
@@ -232,6 +234,17 @@ public class SensorJobsTest {
         assertEquals(2, metos.items.size());
         metos.searchView.setQuery("  ", false); // blank brings back the whole list under its header
         assertEquals(4, metos.items.size());
+
+        TrellisSensor north = new TrellisSensor(), unnamed = new TrellisSensor();
+        north.setTrellisId("20481");
+        north.setName("North pivot probe");
+        unnamed.setTrellisId("20484");
+        app.setTrellisSensors(new ArrayList<>(Arrays.asList(north, unnamed)));
+        app.setDefaultTrellisUrl("http://127.0.0.1:9");
+        SelectSensorViewController trellis = sensorScreen("Trellis");
+        Jobs.waitFor("the cached list", () -> trellis.items.size() == 4);
+        trellis.searchView.setQuery("2048", false); // the probe with no name is found by its id
+        assertEquals(3, trellis.items.size());
     }
 
     @Test
