@@ -295,6 +295,10 @@ public class TrellisLoginViewController extends AppCompatActivity {
 	}
 
 	public void userNotFound(){
+		setupList();
+		if(pg !=null){
+			pg.dismiss();
+		}
 		if(mainMenu != null){
 			mainMenu.getItem(0).setVisible(true);
 			mainMenu.getItem(0).setEnabled(true);
@@ -317,8 +321,8 @@ public class TrellisLoginViewController extends AppCompatActivity {
 					mainMenu.getItem(0).setVisible(true);
 					mainMenu.getItem(0).setEnabled(false);
 				}
-				// The form is not built on this path. Only userLoadFailed builds it afterwards;
-				// userNotFound does not.
+				// The form is not built on this path. userLoadFailed and userNotFound build it
+				// afterwards.
 				getData();
 			}else{
 				setupList();

@@ -1,6 +1,7 @@
 package co.alrilix.si.corn.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,13 @@ public class SensorJobsTest {
         signOut(sensors);
         assertNull(app.getUser_2().getTrellisToken());
         assertTrue(sensors.isFinishing());
+
+        // a saved password that Trellis no longer takes: the automatic sign-in is refused and the form shows
+        app.getUser_2().setTrellisPassword("changed");
+        TrellisLoginViewController again = Robolectric.buildActivity(TrellisLoginViewController.class).setup().get();
+        Jobs.waitFor("refusal", () -> again.getString(R.string.trellis_user_not_found).equals(message()));
+        assertFalse(again.pg.isShowing());
+        assertEquals(4, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test
