@@ -115,9 +115,9 @@ public class DavisLoginViewController extends AppCompatActivity {
         // calls it again.
         enableMenuItems();
 
-        // Defaults to true, so stored credentials alone send the user straight to sensor selection
-        // when the flag was never written. stationsLoaded writes it as true.
-        Boolean davisLogged = sharedPreferences.getBoolean("davisLogged", true);
+        // Defaults to false, so credentials that never signed in are tried again before sensor
+        // selection opens. stationsLoaded writes it as true.
+        Boolean davisLogged = sharedPreferences.getBoolean("davisLogged", false);
 
         // Only null is checked here, unlike checkLoginCredentials, which also rejects blank
         // values. A key of "  " with the flag set still skips the form.

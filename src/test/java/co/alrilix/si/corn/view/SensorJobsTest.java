@@ -265,6 +265,14 @@ public class SensorJobsTest {
         Jobs.type(form, 2, "   ");
         Jobs.menu(davis, R.id.firstAction);
         assertEquals(davis.getString(R.string.type_davis_api_secret), message());
+        Jobs.type(form, 2, "wrong-secret");
+        Jobs.menu(davis, R.id.firstAction);
+        String failed = davis.getString(R.string.connection_error_message);
+        Jobs.waitFor("refusal", () -> failed.equals(message()));
+        // opened again, the screen tries those credentials once more instead of opening the stations
+        DavisLoginViewController again = Robolectric.buildActivity(DavisLoginViewController.class).setup().get();
+        Jobs.waitFor("refusal", () -> failed.equals(message()));
+        assertNull(shadowOf(again).getNextStartedActivity());
 
         ValidationMethods rules = new ValidationMethods(davis);
         User user = new User();
