@@ -128,13 +128,16 @@ public class MetosLoginViewController extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Set flag
-                pageError = true;
-                // Prepare views
-                progressBar.setVisibility(View.GONE);
-                webView.setVisibility(View.GONE);
-                // Show message
-                MessageMethods.showMessageMetosLoginFailed(mContext, mContext.getString(R.string.connection_error_message));
+                // Only the page itself failing is an error; a failed image or favicon is not
+                if (request.isForMainFrame()) {
+                    // Set flag
+                    pageError = true;
+                    // Prepare views
+                    progressBar.setVisibility(View.GONE);
+                    webView.setVisibility(View.GONE);
+                    // Show message
+                    MessageMethods.showMessageMetosLoginFailed(mContext, mContext.getString(R.string.connection_error_message));
+                }
                 super.onReceivedError(view, request, error);
             }
         });
@@ -214,6 +217,14 @@ public class MetosLoginViewController extends AppCompatActivity {
         // Load web view
         webView.loadUrl(url);
         webView.requestFocus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     public static MetosLoginViewController getActivityInstance() {

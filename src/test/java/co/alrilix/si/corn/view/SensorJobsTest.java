@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import co.alrilix.si.corn.util.HTTPDataHandler;
 import co.alrilix.si.corn.util.ValidationMethods;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -138,10 +140,18 @@ public class SensorJobsTest {
         MetosLoginViewController login = Jobs.next(add, MetosLoginViewController.class);
         WebView web = login.webView;
         assertEquals(server.getBaseUrl() + "/weather/api/v1/sources/metos/auth", web.getUrl());
+        // the page loads but its favicon does not: the page stays, with no error
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, web.getUrl(), null);
+        WebResourceRequest favicon = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false); // not for the main frame
+        client.onReceivedError(web, favicon, null);
+        client.onPageFinished(web, web.getUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertNull(message());
         // the user signs in on the authorisation page, which sends the browser on to a URL with the code
         String done = server.getBaseUrl() + authorise("metos-user", "metos-pass");
         web.loadUrl(done);
-        WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, done, null);
         client.onPageFinished(web, done);
         Jobs.waitFor("Metos tokens", () -> app.getUser_2().getMetosRefreshToken() != null);
