@@ -57,16 +57,16 @@ public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String stream) {
         if(stream != null) {
-            // A non-null body lacking the text "access_token" skips parsing, and then no callback
-            // fires at all.
+            // A non-null body lacking the text "access_token", e.g. an error message, fails like
+            // a null one.
             if (stream.contains("access_token")) {
                 try {
                     JSONObject jsonObject_response = new JSONObject(stream);
                     JSONObject jsonObject = jsonObject_response.getJSONObject("data");
 
                     if (jsonObject != null) {
-                        // Both keys must be present and non-null for anything to be stored. The
-                        // success callbacks below fire either way.
+                        // Both keys must be present and non-null for anything to be stored;
+                        // otherwise the load fails below instead of reporting success.
                         if (!jsonObject.isNull("access_token") && !jsonObject.isNull("refresh_token")) {
                             String metosToken = jsonObject.getString("access_token");
 
@@ -89,6 +89,9 @@ public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
                                }
                             }
                         }
+                        else {
+                            throw new JSONException("No access or refresh token");
+                        }
                     }
 
                     // All three screens receive success; failure goes only to the login screen.
@@ -104,11 +107,17 @@ public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
                         EditFieldViewController.getActivityInstance().metosAccessTokenLoaded();
                     }
                 } catch (JSONException e) {
+                    // A missing "data" object or token, or malformed JSON, ends up here.
                     e.printStackTrace();
 
                     if(MetosLoginViewController.getActivityInstance() != null) {
                         MetosLoginViewController.getActivityInstance().metosAccessTokenLoadFailed();
                     }
+                }
+            }
+            else {
+                if(MetosLoginViewController.getActivityInstance() != null) {
+                    MetosLoginViewController.getActivityInstance().metosAccessTokenLoadFailed();
                 }
             }
         }

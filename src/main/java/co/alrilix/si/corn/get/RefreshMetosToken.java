@@ -51,8 +51,8 @@ public class RefreshMetosToken extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String data) {
         if (data != null) {
-            // A non-null reply without "access_token" anywhere in its text notifies neither
-            // screen.
+            // A non-null reply without "access_token" anywhere in its text, e.g. an expired
+            // refresh token's message, fails like a null one.
             if (data.contains("access_token")) {
                 try {
                     JSONObject userObject = new JSONObject(data);
@@ -80,10 +80,13 @@ public class RefreshMetosToken extends AsyncTask<String, Void, String> {
                                 }
                             }
                         }
+                        else {
+                            throw new JSONException("No access or refresh token");
+                        }
                     }
 
-                    // Success is reported once parsing finishes, even if "data" lacked a token and
-                    // nothing was stored. Whichever of the two screens is open gets told.
+                    // Success is reported once parsing finishes. Whichever of the two screens is
+                    // open gets told.
                     if (AddFieldViewController.getActivityInstance() != null) {
                         AddFieldViewController.getActivityInstance().refreshMetosAccessTokenLoaded();
                     }
@@ -93,7 +96,7 @@ public class RefreshMetosToken extends AsyncTask<String, Void, String> {
                     }
 
                 } catch (JSONException e) {
-                    // A missing "data" object or malformed JSON ends up here.
+                    // A missing "data" object or token, or malformed JSON, ends up here.
                     e.printStackTrace();
                     if (AddFieldViewController.getActivityInstance() != null) {
                         AddFieldViewController.getActivityInstance().refreshMetosAccessTokenLoadFailed();
@@ -102,6 +105,14 @@ public class RefreshMetosToken extends AsyncTask<String, Void, String> {
                     if (EditFieldViewController.getActivityInstance() != null) {
                         EditFieldViewController.getActivityInstance().refreshMetosAccessTokenLoadFailed();
                     }
+                }
+            } else {
+                if (AddFieldViewController.getActivityInstance() != null) {
+                    AddFieldViewController.getActivityInstance().refreshMetosAccessTokenLoadFailed();
+                }
+
+                if (EditFieldViewController.getActivityInstance() != null) {
+                    EditFieldViewController.getActivityInstance().refreshMetosAccessTokenLoadFailed();
                 }
             }
         } else {

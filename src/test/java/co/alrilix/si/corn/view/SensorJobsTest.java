@@ -139,9 +139,10 @@ public class SensorJobsTest {
         tap(add, R.integer.list_item_select_metos_sensor);
         MetosLoginViewController login = Jobs.next(add, MetosLoginViewController.class);
         WebView web = login.webView;
-        assertEquals(server.getBaseUrl() + "/weather/api/v1/sources/metos/auth", web.getUrl());
-        // the page loads but its favicon does not: the page stays, with no error
+        String auth = server.getBaseUrl() + "/weather/api/v1/sources/metos/auth";
+        assertEquals(auth, web.getUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
+        // the page loads but its favicon does not: the page stays, with no error
         client.onPageStarted(web, web.getUrl(), null);
         WebResourceRequest favicon = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false); // not for the main frame
@@ -149,6 +150,12 @@ public class SensorJobsTest {
         client.onPageFinished(web, web.getUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertNull(message());
+        // a code the server refuses brings back the authorisation page
+        String refused = auth + "/done?code=expired";
+        web.loadUrl(refused);
+        client.onPageStarted(web, refused, null);
+        client.onPageFinished(web, refused);
+        Jobs.waitFor("the authorisation page again", () -> auth.equals(web.getUrl()));
         // the user signs in on the authorisation page, which sends the browser on to a URL with the code
         String done = server.getBaseUrl() + authorise("metos-user", "metos-pass");
         web.loadUrl(done);
@@ -172,6 +179,11 @@ public class SensorJobsTest {
         SelectSensorViewController again = Jobs.next(add, SelectSensorViewController.class);
         Jobs.waitFor("stations", () -> again.items.size() == 4);
         Jobs.menu(again, R.id.action_done);
+        // a refresh token the server no longer takes opens the sign-in again
+        app.getUser_2().setMetosRefreshToken("expired");
+        tap(add, R.integer.list_item_select_metos_sensor);
+        Jobs.waitFor("the Metos sign-in", () -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals(MetosLoginViewController.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0120A4C1", save(add).getMetosSensor().getMetosId());
         assertTrue(access().contains("\"sourceId\":5"));
     }
