@@ -60,9 +60,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String fromString = remoteMessage.getFrom();
 
         Map<String, String> data = remoteMessage.getData();
-        // Only the "message" entry of the data payload is read; any other keys are ignored.
-        final String message = data.get("message").toString();
-        sendNotification(message);
+        // Only the "message" entry of the data payload is read; any other keys are ignored. A push
+        // without it (a notification-only push in the foreground) shows nothing.
+        final String message = data.get("message");
+        if (message != null) {
+            sendNotification(message);
+        }
     }
 
     private void sendNotification(String message) {

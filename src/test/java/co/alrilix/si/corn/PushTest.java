@@ -31,10 +31,13 @@ public class PushTest {
         String service = context.getPackageManager().resolveService(event, 0).serviceInfo.name;
         assertEquals(MyFcmListenerService.class.getName(), service);
 
-        Robolectric.buildService(MyFcmListenerService.class).create().get()
-                .onMessageReceived(new RemoteMessage("backend", Collections.singletonMap("message", "Field North needs water")));
+        MyFcmListenerService listener = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        listener.onMessageReceived(new RemoteMessage("backend", Collections.singletonMap("message", "Field North needs water")));
+        // a push without a message (a notification-only push in the foreground) adds nothing
+        listener.onMessageReceived(new RemoteMessage("backend", Collections.<String, String>emptyMap()));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         assertEquals("Field North needs water", shadowOf(notification).getContentText().toString());
