@@ -130,13 +130,14 @@ public class DateMethods {
 
     /**
      * Both dates are moved to midnight first, so calendar days are counted. 23:00 to 01:00 on the
-     * next day gives 1.
+     * next day gives 1. The gap is rounded, as a day across a daylight-saving change lasts 23 or
+     * 25 hours.
      */
     public Long getDaysDifferenceBetweenDates(Date d1, Date d2) {
         Calendar date1 = toCalendar(d1.getTime());
         Calendar date2 = toCalendar(d2.getTime());
         long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
-        return diff / (24 * 60 * 60 * 1000);
+        return Math.round(diff / (24 * 60 * 60 * 1000.0));
     }
 
     /**
@@ -156,7 +157,7 @@ public class DateMethods {
 
     public Long differenceBetweenDates(Date dateOne, Date dateTwo, TimeUnit timeUnit){
         long timeDiff = dateOne.getTime() - dateTwo.getTime();
-        return TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS);
+        return timeUnit.convert(timeDiff, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -12,6 +12,9 @@ import co.alrilix.si.corn.model.WaterDeficitGraph;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +111,21 @@ public class DeficitAndStageRulesTest {
 
         assertEquals("VE to V6", description.setDescriptionGrowthStagesName(stages).get(0).getName());
         assertEquals("R5 to Harvest", stages.get(2).getName());
+    }
+
+    @Test
+    public void daysAndHoursBetweenDates() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            DateMethods dates = new DateMethods(context);
+            // Clocks go forward on 10 March 2024; 9 to 11 March are still two calendar days apart.
+            Date planted = new GregorianCalendar(2024, 2, 9, 12, 0).getTime();
+            Date day = new GregorianCalendar(2024, 2, 11, 12, 0).getTime();
+            assertEquals(Long.valueOf(2), dates.getDaysDifferenceBetweenDates(planted, day));
+            assertEquals(Long.valueOf(47), dates.differenceBetweenDates(day, planted, TimeUnit.HOURS));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
