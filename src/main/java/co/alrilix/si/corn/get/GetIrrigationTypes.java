@@ -48,13 +48,14 @@ public class GetIrrigationTypes extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String stream) {
         if (stream != null) {
+            ArrayList<IrrigationType> irrigationTypes = appDelegate.getIrrigationTypes();
             try {
                 JSONObject jsonObject_response = new JSONObject(stream);
                 JSONArray jsonArray = jsonObject_response.getJSONArray("data");
 
                 if (jsonArray != null) {
-                    // The list is replaced before parsing. A failure mid-loop leaves it partly
-                    // filled, and no screen is notified.
+                    // The list is replaced before parsing. A failure mid-loop puts the earlier
+                    // list back, and no screen is notified.
                     appDelegate.setIrrigationTypes(new ArrayList<IrrigationType>());
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -62,7 +63,7 @@ public class GetIrrigationTypes extends AsyncTask<String, Integer, String> {
 
                         IrrigationType irrigationType = new IrrigationType();
                         // The id arrives as a string. A non-numeric value throws
-                        // NumberFormatException, which the catch below absorbs.
+                        // NumberFormatException, which the catch below handles.
                         irrigationType.setIrrTypeId(Integer.parseInt(jsonObject.getString("id")));
                         irrigationType.setName((jsonObject.getString("name")));
                         irrigationType.setDescr(jsonObject.getString("description"));
@@ -110,6 +111,7 @@ public class GetIrrigationTypes extends AsyncTask<String, Integer, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                appDelegate.setIrrigationTypes(irrigationTypes);
             }
         }
     }

@@ -45,6 +45,7 @@ public class GetSoilTypes extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         if (result != null) {
+            ArrayList<SoilType> soilTypes = appDelegate.getSoilTypes();
             try {
 
                 JSONObject jsonObject = new JSONObject(result);
@@ -54,7 +55,7 @@ public class GetSoilTypes extends AsyncTask<String, Integer, String> {
                 if (jsonArray != null){
                     // The shared list is replaced only after the body parsed and held a "data"
                     // array, so a failed request keeps the soil types loaded earlier. An error
-                    // partway through the loop leaves only the entries read so far.
+                    // partway through the loop puts the earlier list back.
                     appDelegate.setSoilTypes(new ArrayList<SoilType>());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -100,6 +101,7 @@ public class GetSoilTypes extends AsyncTask<String, Integer, String> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                appDelegate.setSoilTypes(soilTypes);
             }
         }
     }

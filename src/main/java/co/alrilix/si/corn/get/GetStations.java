@@ -47,6 +47,7 @@ public class GetStations extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         if (result != null) {
+            ArrayList<Station> stations = appDelegate.getStations();
             try {
 
                 JSONObject jsonObject = new JSONObject(result);
@@ -54,8 +55,8 @@ public class GetStations extends AsyncTask<String, Integer, String> {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 if (jsonArray != null){
-                    // The list is replaced only after a "data" array was found. A failed request
-                    // keeps the stations loaded earlier.
+                    // The list is replaced only after a "data" array was found. A failed request,
+                    // or an entry that can't be read, keeps the stations loaded earlier.
                     appDelegate.setStations(new ArrayList<Station>());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -69,16 +70,20 @@ public class GetStations extends AsyncTask<String, Integer, String> {
                         station.setElevation(obj.getDouble("elevation"));
 
                         // getJSONObject throws if "city" is missing or null. That ends the loop,
-                        // and the stations added before it stay in the list.
+                        // and the list loaded earlier is put back.
                         JSONObject objCity = obj.getJSONObject("city");
 
                         if (objCity != null){
                             City city = new City();
 
                             city.setCityId(Integer.parseInt(objCity.getString("id")));
-                            city.setName(obj.getString("name"));
-                            city.setLatitude(obj.getDouble("lat"));
-                            city.setLongitude(obj.getDouble("lng"));
+                            city.setName(objCity.getString("name"));
+                            if (!objCity.isNull("lat")){
+                                city.setLatitude(objCity.getDouble("lat"));
+                            }
+                            if (!objCity.isNull("lng")){
+                                city.setLongitude(objCity.getDouble("lng"));
+                            }
 
                             station.setCity(city);
                         }
@@ -123,6 +128,7 @@ public class GetStations extends AsyncTask<String, Integer, String> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                appDelegate.setStations(stations);
             }
         }
     }
