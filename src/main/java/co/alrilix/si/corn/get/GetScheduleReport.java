@@ -47,8 +47,8 @@ public class GetScheduleReport extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         if (result != null) {
             try {
-                // A null result counts as a failed send. A malformed body, or one without a "data"
-                // object, throws here and is only logged, so no screen is told either way.
+                // A null result counts as a failed send, and so does a malformed body or one
+                // without a "data" object, which throws here.
                 JSONObject jsonObject = new JSONObject(result);
 
                 JSONObject jsonDataObject = jsonObject.getJSONObject("data");
@@ -70,6 +70,10 @@ public class GetScheduleReport extends AsyncTask<String, Integer, String> {
             } catch (Exception e) {
                 e.printStackTrace();
 
+                // notify that the report could not be sent
+                if (DetailViewController.getActivityInstance() != null){
+                    DetailViewController.getActivityInstance().scheduleReportSentFailed();
+                }
             }
         } else {
             // notify that the report could not be sent

@@ -95,7 +95,7 @@ public class AppDelegate extends Application {
     String dateFormatApiHourMinute = "yyyy-MM-dd HH:mm:ss";
     String dateFormat = "dd/MM/yyyy";
     String dateFormatYear = "yyyy";
-    String dateFormatHour = "dd/MM/yyyy HH:mm aa";
+    String dateFormatHour = "dd/MM/yyyy hh:mm aa";
     /**
      * A single 'h' gives the 1-12 hour without padding, so 9 AM formats as "9" and midnight as
      * "12".
@@ -108,7 +108,7 @@ public class AppDelegate extends Application {
     String dateFormatMonthDay = "MM/dd";
     String dateFormatMonthDayEx = "MMM dd";
     String dateFormatHourShort = "h:mm a";
-    String dateFormatHourDay = "HH:mm aa";
+    String dateFormatHourDay = "hh:mm aa";
     /**
      * The hour and the AM/PM marker have no separator, so 3 PM formats as "3PM" in an English
      * locale.

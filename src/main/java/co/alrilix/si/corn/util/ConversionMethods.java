@@ -28,7 +28,9 @@ public class ConversionMethods {
 
     public Integer convertPixeltoDip(Integer px){
         Double scale = getDensity();
-        return Double.valueOf((px - 0.5f)/scale).intValue();
+        // Rounds to the nearest dp like convertDiptoPixel, for example 10 px at density 1.0 gives
+        // 10 dp.
+        return Double.valueOf((px/scale + 0.5f)).intValue();
     }
 
     public Double celciusToFahrenheit(Double value)
