@@ -95,6 +95,8 @@ public class GetIrrigationTypes extends AsyncTask<String, Integer, String> {
 
                         appDelegate.getIrrigationTypes().add(irrigationType);
                     }
+                    // Every entry was read, so a failure from here on keeps them.
+                    irrigationTypes = appDelegate.getIrrigationTypes();
 
                     // Each of the three screens is notified independently, if it exists.
                     if (SelectFieldLocationViewController.getActivityInstance() != null) {

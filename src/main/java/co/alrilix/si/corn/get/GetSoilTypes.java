@@ -82,6 +82,8 @@ public class GetSoilTypes extends AsyncTask<String, Integer, String> {
 
                         appDelegate.getSoilTypes().add(soilType);
                     }
+                    // Every entry was read, so a failure from here on keeps them.
+                    soilTypes = appDelegate.getSoilTypes();
 
                     // notify that data has been received
                     if (SelectFieldLocationViewController.getActivityInstance() != null){

@@ -114,6 +114,8 @@ public class GetStations extends AsyncTask<String, Integer, String> {
 
                         appDelegate.getStations().add(station);
                     }
+                    // Every entry was read, so a failure from here on keeps them.
+                    stations = appDelegate.getStations();
 
                     // notify that data has been received
                     if (AddFieldViewController.getActivityInstance() != null){
