@@ -826,9 +826,9 @@ public class AddFieldViewController extends AppCompatActivity {
     public void soilTypesLoaded(){
         if (appDelegate.getSoilTypes ().size () > 0){
             if (appDelegate.getTempField () != null){
-                // The default soil type is the one at position 2, not the first, and SWHC follows
-                // it.
-                appDelegate.getTempField ().setSoilType (appDelegate.getSoilTypes ().get (2));
+                // The default soil type is the one at position 2, not the first, or the last one
+                // of a shorter list, and SWHC follows it.
+                appDelegate.getTempField ().setSoilType (appDelegate.getSoilTypes ().get (Math.min (2, appDelegate.getSoilTypes ().size () - 1)));
                 appDelegate.getTempField ().setSwhc (appDelegate.getTempField ().getSoilType ().getSwhc ());
                 setupList ();
             }

@@ -369,14 +369,18 @@ public class EditFieldLocationViewController extends AppCompatActivity
         }
 
         if (id == R.id.action_standard) {
-            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            if (map != null) {
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            }
             // Saved under "map_type" so that setupMap restores this choice the next time the map
-            // opens.
+            // opens, or when a map still loading is ready.
             savePreferences.SavePreferencesInteger("map_type", GoogleMap.MAP_TYPE_NORMAL, mContext);
         }
 
         if (id == R.id.action_hybrid) {
-            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+            if (map != null) {
+                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+            }
             savePreferences.SavePreferencesInteger("map_type", GoogleMap.MAP_TYPE_HYBRID, mContext);
         }
 

@@ -635,13 +635,18 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
                 break;
 
             // The chosen map type is saved under "map_type", so the next onMapReady restores it.
+            // A map still loading takes it from there when it is ready.
             case R.id.action_standard:
-                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (map != null) {
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                }
                 savePreferences.SavePreferencesInteger("map_type", GoogleMap.MAP_TYPE_NORMAL, mContext);
                 break;
 
             case R.id.action_hybrid:
-                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (map != null) {
+                    map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                }
                 savePreferences.SavePreferencesInteger("map_type", GoogleMap.MAP_TYPE_HYBRID, mContext);
                 break;
 
@@ -660,8 +665,9 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
     public void soilTypesLoaded() {
 
         if (appDelegate.getSoilTypes().size() > 0 && appDelegate.getTempField() != null) {
-            // The default soil type is the entry at index 2 of the loaded list.
-            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(2));
+            // The default soil type is the entry at index 2 of the loaded list, or its last entry
+            // when the list is shorter.
+            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
             appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
         }
     }
@@ -739,7 +745,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
         appDelegate.getTempField().setAdditionalRainDataSource(new AdditionalRainDataSource());
         if (appDelegate.getSoilTypes().size() > 0) {
 
-            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(2));
+            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
             appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
         }
 

@@ -36,14 +36,17 @@ import com.google.android.gms.maps.model.Marker;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,10 +75,16 @@ public class FieldEditingJobsTest {
     public void addsAFieldAtTheDeviceLocation() throws Exception {
         deviceAt(31.50, -83.50);
         FieldsViewController fields = Jobs.signIn();
+        app.setSoilTypes(new ArrayList<>(app.getSoilTypes().subList(0, 2))); // a list of two soil types
         Jobs.menu(fields, R.id.action_add_field);
-        SelectFieldLocationViewController where = Jobs.next(fields, SelectFieldLocationViewController.class);
+        ActivityController<SelectFieldLocationViewController> opening = Robolectric.buildActivity(
+                SelectFieldLocationViewController.class, shadowOf(fields).getNextStartedActivity()).create();
+        Jobs.menu(opening.get(), R.id.action_hybrid); // before the map has loaded
+        SelectFieldLocationViewController where = opening.start().postCreate(null).resume().visible().get();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, PreferenceManager.getDefaultSharedPreferences(where).getInt("map_type", 0));
         Marker pin = map(where).getMarkers().get(0);
         assertEquals(31.50, pin.getPosition().latitude, 1e-9);
+        assertEquals("Loamy sand", app.getTempField().getSoilType().getName());
         Jobs.menu(where, R.id.action_standard);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, PreferenceManager.getDefaultSharedPreferences(where).getInt("map_type", 0));
         map(where).tap(new LatLng(31.45, -83.55));
