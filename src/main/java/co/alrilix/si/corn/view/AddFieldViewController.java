@@ -243,7 +243,8 @@ public class AddFieldViewController extends AppCompatActivity {
                 listItemTextOption.setTag (2);
                 items.add(new Item(listItemTextOption, listItemTextOption.getType ()));
                 // After the loop this holds the distance of the last station listed, which is the
-                // fourth at most. addField compares it against 250.
+                // fourth at most. addField replaces it with the selected station's distance before
+                // comparing against 250.
                 distanceFromStation = stationList.getDistance ();
             }
             ListItemTextOption listItemTextOption = new ListItemTextOption();
@@ -990,9 +991,15 @@ public class AddFieldViewController extends AppCompatActivity {
         ValidationReturn validationReturn = validationMethods.validateField (appDelegate.getTempField ());
 
         if (validationReturn.getValid ()){
-            // A save goes on only if the last listed station is under 250 in the station list's
-            // distance unit, or if grid data is on. With no station listed this stays null, and
-            // then only grid data lets the save go on.
+            // A save goes on only if the selected station, among those listed, is under 250 in
+            // the station list's distance unit, or if grid data is on. With no listed station
+            // selected this stays null, and then only grid data lets the save go on.
+            distanceFromStation = null;
+            for (StationList stationList : nearestStations){
+                if (stationList.getStation ().getStationId ().equals (appDelegate.getTempField ().getStation ().getStationId ())){
+                    distanceFromStation = stationList.getDistance ();
+                }
+            }
             if ((distanceFromStation != null && distanceFromStation < 250) || appDelegate.getTempField ().getGridData ()){
                 // A difference of 91 days shows the 90-day message; a difference of exactly 90
                 // still saves.

@@ -103,7 +103,8 @@ public class EditFieldViewController extends AppCompatActivity {
    Context mContext;
    LocationAndDistanceMethods locationAndDistanceMethods;
    /**
-    * This value comes from the setupList loop and is null until stations are listed.
+    * The selected station's distance, which save() looks up among the listed stations. It is null
+    * when none of them is selected.
     */
    Double distanceFromStation;
    SharedPreferences sharedPreferences;
@@ -296,7 +297,8 @@ public class EditFieldViewController extends AppCompatActivity {
             items.add(new Item(textOption, textOption.getType()));
 
             // This is overwritten on every pass, so after the loop it holds the distance of the
-            // last station listed, the fourth at most. save() compares that value against 250.
+            // last station listed, the fourth at most. save() replaces it with the selected
+            // station's distance before comparing against 250.
             distanceFromStation = stationList.getDistance();
          }
          //Item - Grid data
@@ -861,10 +863,12 @@ public class EditFieldViewController extends AppCompatActivity {
    public void soilTypesLoaded() {
       if (appDelegate.getSoilTypes().size() > 0) {
          if (appDelegate.getTempField() != null) {
-            // After a load, the soil type at index 2, the third entry, replaces whatever was set,
-            // and SWHC follows it. This expects at least three soil types.
-            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(2));
-            appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
+            // The soil type the field was saved with, and its SWHC, stay. A field without one
+            // takes the third entry, or the last of a shorter list, and SWHC follows it.
+            if (appDelegate.getTempField().getSoilType() == null) {
+               appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
+               appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
+            }
             setupList();
          }
       }
@@ -873,11 +877,13 @@ public class EditFieldViewController extends AppCompatActivity {
    public void irrigationTypesLoaded() {
       if (appDelegate.getIrrigationTypes().size() > 0) {
          if (appDelegate.getTempField() != null) {
-            // After a load, the first irrigation type becomes the field's type, and efficiency and
-            // rate take its defaults.
-            appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
-            appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
-            appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
+            // The irrigation type, efficiency and rate the field was saved with stay. A field
+            // without a type takes the first one, with its default efficiency and rate.
+            if (appDelegate.getTempField().getIrrigationType() == null) {
+               appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
+               appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
+               appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
+            }
             setupList();
          }
       }
@@ -1018,10 +1024,15 @@ public class EditFieldViewController extends AppCompatActivity {
 
       if (vr.getValid()) {
 
-         // The station distance here is the one setupList left behind, which is the last of the
-         // four listed stations. It is null when no stations were listed. Either case blocks
-         // saving unless grid data is chosen, for example a last station at 250 or more in the
-         // distance unit.
+         // The station distance here is the selected station's, among those listed. It is null
+         // when no listed station is selected. Either case blocks saving unless grid data is
+         // chosen, for example a selected station at 250 or more in the distance unit.
+         distanceFromStation = null;
+         for (StationList stationList : nearestStations) {
+            if (stationList.getStation().getStationId().equals(appDelegate.getTempField().getStation().getStationId())) {
+               distanceFromStation = stationList.getDistance();
+            }
+         }
          if (distanceFromStation == null || distanceFromStation >= 250) {
             if (!appDelegate.getTempField().getGridData()) {
                MessageMethods.showMessage(mContext, messageMethods.getSystemIsTooFar());

@@ -137,11 +137,20 @@ public class FieldEditingJobsTest {
         Jobs.menu(add, android.R.id.home);
         map(where).tap(new LatLng(33.07, -111.97));
         Jobs.menu(where, R.id.action_next);
-        add = Jobs.next(where, AddFieldViewController.class);
-        Jobs.menu(add, R.id.action_save);
+        AddFieldViewController byMaricopa = Jobs.next(where, AddFieldViewController.class);
+        list = byMaricopa.findViewById(R.id.listview);
+        Jobs.tap(list, 3);
+        pickDate(LocalDate.now().minusDays(20));
+        Jobs.tap(list, position(list, "Stillwater"));
+        Jobs.menu(byMaricopa, R.id.action_save);
         assertEquals(add.getString(R.string.field_too_far), message());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, app.getFields().size());
+        // the station beside the field is near enough, however far the others listed are
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        Jobs.tap(list, position(list, "Maricopa"));
+        Jobs.menu(byMaricopa, R.id.action_save);
+        Jobs.waitFor("the field by Maricopa", () -> byMaricopa.isFinishing() && shows(fields, "Old field"));
     }
 
     @Test
@@ -208,6 +217,34 @@ public class FieldEditingJobsTest {
         assertEquals("Tifton North", saved.getStation().getName());
         assertEquals(0.80, saved.getIrrRate(), 1e-9);
         assertEquals(31.20, saved.getLatitude(), 1e-4);
+    }
+
+    @Test
+    public void editKeepsTheSavedSoilAndSavesByALoneStation() throws Exception {
+        seedField("Desert pivot");
+        FieldsViewController fields = Jobs.signIn();
+        DetailViewController detail = openDetail(fields, "Desert pivot");
+        app.setSoilTypes(new ArrayList<>()); // the edit screen loads the lists again
+        app.setIrrigationTypes(new ArrayList<>());
+        Jobs.menu(detail, R.id.action_edit_field);
+        EditFieldLocationViewController where = Jobs.next(detail, EditFieldLocationViewController.class);
+        EditFieldViewController edit = Jobs.next(where, EditFieldViewController.class);
+        Jobs.waitFor("the lists", () -> app.getSoilTypes().size() > 0 && app.getIrrigationTypes().size() > 0);
+        assertEquals("Sand", app.getTempField().getSoilType().getName());
+        assertEquals(0.06, app.getTempField().getSwhc(), 1e-9);
+        assertEquals(80.0, app.getTempField().getIrrEf(), 1e-9);
+
+        // moved beside the Maricopa station, whose listed neighbours are all far
+        Jobs.menu(edit, android.R.id.home);
+        GoogleMap map = map(where);
+        map.dragMarker(map.getMarkers().get(0), new LatLng(33.07, -111.97));
+        Jobs.menu(where, R.id.action_next);
+        EditFieldViewController moved = Jobs.next(where, EditFieldViewController.class);
+        ListView list = moved.findViewById(R.id.listview);
+        Jobs.tap(list, position(list, "Maricopa"));
+        Jobs.menu(moved, R.id.action_save);
+        Jobs.waitFor("the field saved by Maricopa", () -> moved.isFinishing()
+                && app.getFields().stream().anyMatch(f -> "Maricopa".equals(f.getStation().getName())));
     }
 
     @Test
@@ -323,11 +360,11 @@ public class FieldEditingJobsTest {
         return Jobs.next(fields, DetailViewController.class);
     }
 
-    /** A field the seeded user saved earlier, near Tifton on Center pivot, Sand, Alapaha station. */
+    /** A field the seeded user saved earlier, near Tifton on Center pivot at 80%, Sand, Alapaha station. */
     void seedField(String name) throws Exception {
         JSONObject f = new JSONObject().put("name", name).put("lat", "31.35").put("lng", "-83.22")
                 .put("plantingDate", LocalDate.now().minusDays(30).format(DateTimeFormatter.ofPattern("MM-dd-yyyy")))
-                .put("soilTypeId", 1).put("irrigationTypeId", 1).put("irrigationRate", 0.75).put("irrigationEf", 85)
+                .put("soilTypeId", 1).put("irrigationTypeId", 1).put("irrigationRate", 0.75).put("irrigationEf", 80)
                 .put("swhc", 0.06).put("deficitThresholdV", 40).put("deficitThresholdR", 33).put("userId", 1)
                 .put("stationId", 102).put("gridData", false).put("active", true);
         new HTTPDataHandler().PostHTTPData(app.getDefaultAppUrl() + "/fields", f, AppDelegate.getPostMethod());
