@@ -53,6 +53,8 @@ class DecrementClickListener implements View.OnClickListener {
                 controller.appDelegate.getTempField().setSwhc(AddFieldViewController.round(controller.appDelegate.getTempField().getSwhc(), 2));
                 if (controller.appDelegate.getTempField().getSwhc()> (listItemStepper.getMinimumValue()+0.0)){
                     controller.appDelegate.getTempField().setSwhc(controller.appDelegate.getTempField().getSwhc() -0.01);
+                    if (controller.appDelegate.getTempField().getSwhc()<listItemStepper.getMinimumValue())
+                        controller.appDelegate.getTempField().setSwhc(listItemStepper.getMinimumValue());
                     listItemStepper.setValue(controller.appDelegate.getTempField().getSwhc());
                     controller.swhcValueChanged();
                 }

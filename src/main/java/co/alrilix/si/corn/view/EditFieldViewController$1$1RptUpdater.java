@@ -141,6 +141,9 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                     value = EditFieldViewController.round(value, 2);
                     if (value > valueLimit + 0.0) {
                         value = value - 0.01;
+                        if (value < item.getMinimumValue()) {
+                            value = item.getMinimumValue();
+                        }
                         item.setValue(value);
                         outer.this$0.appDelegate.getTempField().setSwhc(value);
                         title.setText(df.format(value) + " " + item.getUnity());

@@ -58,6 +58,9 @@ class EditFieldViewController$1$3 implements View.OnClickListener {
                 outer.this$0.appDelegate.getTempField().setSwhc(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getSwhc(), 2));
                 if (outer.this$0.appDelegate.getTempField().getSwhc() > listItemStepper.getMinimumValue() + 0.0) {
                     outer.this$0.appDelegate.getTempField().setSwhc(outer.this$0.appDelegate.getTempField().getSwhc() - 0.01);
+                    if (outer.this$0.appDelegate.getTempField().getSwhc() < listItemStepper.getMinimumValue()) {
+                        outer.this$0.appDelegate.getTempField().setSwhc(listItemStepper.getMinimumValue());
+                    }
                     listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getSwhc());
                     outer.this$0.swhcValueChanged();
                 }

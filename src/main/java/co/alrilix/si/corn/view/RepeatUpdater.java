@@ -119,6 +119,8 @@ class RepeatUpdater implements Runnable {
                     value = AddFieldViewController.round(value,2);
                     if(value > (valueLimit+0.0)){
                         value -= 0.01;
+                        if (value<item.getMinimumValue())
+                            value = item.getMinimumValue();
                         item.setValue(value);
                         controller.appDelegate.getTempField().setSwhc(value);
                         title.setText(df.format(value) + " "+item.getUnity());
