@@ -64,8 +64,8 @@ public class EditFieldLocationViewController extends AppCompatActivity
 
     private static final String TAG = "EditFieldLocationViewCo";
     /**
-     * This static handle is set in onCreate and cleared only on back or up navigation. Callers of
-     * getActivityInstance must allow for null.
+     * This static handle is set in onCreate and cleared on back or up navigation and when the
+     * screen is destroyed. Callers of getActivityInstance must allow for null.
      */
     private static EditFieldLocationViewController activityInstance;
     /**
@@ -659,6 +659,14 @@ public class EditFieldLocationViewController extends AppCompatActivity
         finish();
         setActivityInstance(null);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     public static EditFieldLocationViewController getActivityInstance() {

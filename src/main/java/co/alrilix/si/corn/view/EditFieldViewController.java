@@ -1305,13 +1305,21 @@ public class EditFieldViewController extends AppCompatActivity {
       setLog.set(logData);
    }
 
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      if (activityInstance == this) {
+         activityInstance = null;
+      }
+   }
+
    public static EditFieldViewController getActivityInstance() {
       return activityInstance;
    }
 
    /**
     * Holds the running screen for callbacks from requests and other screens. It is set in onCreate
-    * and cleared whenever this screen finishes itself.
+    * and cleared whenever this screen finishes itself or is destroyed.
     */
    public static void setActivityInstance(EditFieldViewController activityInstance) {
       EditFieldViewController.activityInstance = activityInstance;

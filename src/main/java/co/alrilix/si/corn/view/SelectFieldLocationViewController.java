@@ -814,9 +814,17 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
     /**
-     * Set in onCreate and cleared when leaving via home or back, so this returns null after
-     * either.
+     * Set in onCreate and cleared when leaving via home or back, or when the screen is destroyed,
+     * so this returns null after any of them.
      */
     public static SelectFieldLocationViewController getActivityInstance() {
         return activityInstance;
