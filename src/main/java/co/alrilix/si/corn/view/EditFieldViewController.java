@@ -1377,7 +1377,7 @@ public class EditFieldViewController extends AppCompatActivity {
 
                if (section.getHideTapEffect()) {
                   // Drops the pressed highlight on header rows so they do not look tappable.
-                  view.setBackgroundResource(0);
+                  v.setBackgroundResource(0);
                }
                break;
             case R.integer.list_item_text_option_soil_type:
@@ -1464,8 +1464,7 @@ public class EditFieldViewController extends AppCompatActivity {
                ImageButton addButton = (ImageButton) v.findViewById(R.id.add_button);
                ImageButton subtractButton = (ImageButton) v.findViewById(R.id.subtract_button);
 
-               addButton.setOnTouchListener(handleTouch);
-               subtractButton.setOnTouchListener(handleTouch);
+               v.setOnTouchListener(handleTouch);
 
                addButton.setOnLongClickListener(
                      new View.OnLongClickListener() {
@@ -1637,7 +1636,7 @@ public class EditFieldViewController extends AppCompatActivity {
                if (appDelegate.getTempField().getAdditionalRainDataSource().getTrellis()) {
                   // The switch state is set before its listener is attached below. Because the
                   // view is inflated fresh, this initial setChecked does not trigger the listener.
-                  if (sharedPreferences.getBoolean("metosLogged", true)) {
+                  if (sharedPreferences.getBoolean("trellisLogged", true)) {
                      switchView.setChecked(true);
                   } else {
                      switchView.setChecked(false);
@@ -1660,11 +1659,11 @@ public class EditFieldViewController extends AppCompatActivity {
                   @Override
                   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                      if (isChecked) {
-                        Boolean isLoggedMetos = sharedPreferences.getBoolean("metosLogged", true);
+                        Boolean isLoggedTrellis = sharedPreferences.getBoolean("trellisLogged", true);
                         Intent intent;
-                        // A null or blank refresh token, or a false preference flag, sends the
+                        // A null or blank Trellis token, or a false preference flag, sends the
                         // user to log in. Otherwise the user goes straight to sensor selection.
-                        if (appDelegate.getUser_2().getMetosRefreshToken() == null || appDelegate.getUser_2().getMetosRefreshToken().trim().isEmpty() || !isLoggedMetos) {
+                        if (appDelegate.getUser_2().getTrellisToken() == null || appDelegate.getUser_2().getTrellisToken().trim().isEmpty() || !isLoggedTrellis) {
                            appDelegate.getTempField().getAdditionalRainDataSource().setAllFalse();
                            appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(true);
                            appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
@@ -1860,17 +1859,17 @@ public class EditFieldViewController extends AppCompatActivity {
                   public void onFocusChange(View v, boolean hasFocus) {
                      if (hasFocus) {
                         // Index 2 of getCompoundDrawables is the right-hand drawable. Focusing
-                        // continues only when one is already present.
-                        if ((null == nameEditText.getCompoundDrawables()[2]))
+                        // installs it only when none is present yet.
+                        if ((null != nameEditText.getCompoundDrawables()[2]))
                            return;
                         nameEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.ic_keyboard_backspace_gray_18dp), null);
                         nameEditText.setOnTouchListener(new View.OnTouchListener() {
                            @Override
                            public boolean onTouch(View v, MotionEvent event) {
                               if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                 // A touch down within the start padding plus the icon's width
-                                 // empties the name and removes the icon.
-                                 if (event.getX() <= (nameEditText.getTotalPaddingStart() + nameEditText.getCompoundDrawables()[2].getIntrinsicWidth())) {
+                                 // A touch down on the right-hand icon, while it shows, empties
+                                 // the name and removes the icon.
+                                 if (nameEditText.getCompoundDrawables()[2] != null && event.getX() >= (nameEditText.getWidth() - nameEditText.getTotalPaddingEnd())) {
                                     nameEditText.setText("");
                                     nameEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                                  }
