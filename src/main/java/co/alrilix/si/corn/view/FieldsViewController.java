@@ -158,7 +158,8 @@ public class FieldsViewController extends AppCompatActivity {
                     new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            // Logs the pull-to-refresh; with no user loaded it goes without one.
+                            // Logs the pull-to-refresh; like the log at the end of this method, it
+                            // reads appDelegate.getUser_2() and needs it to be non-null.
                             prepareLog("Fi_r",0);
                             refreshData();
                         }
@@ -465,12 +466,6 @@ public class FieldsViewController extends AppCompatActivity {
     public void getUser_2() {
         gettingData = true;
         gettingUser =true;
-        // With no user there is no e-mail and password to send: Login signs in (from the saved
-        // credentials when there are some) and then loads the data, as at the start.
-        if (appDelegate.getUser_2() == null) {
-            mContext.startActivity(new Intent(mContext, LoginViewController.class));
-            return;
-        }
         GetUser getUser = new GetUser();
         getUser.get(mContext, appDelegate.getUser_2(), true);
     }
@@ -614,8 +609,8 @@ public class FieldsViewController extends AppCompatActivity {
     }
 
     /**
-     * Needs getOsVersion() to be non-null; with no user loaded the log carries no user. Platform is
-     * always sent as 2.
+     * Needs appDelegate.getUser_2() and getOsVersion() to be non-null. Platform is always sent as
+     * 2.
      */
     public void prepareLog(String type, Integer contentId) {
         LogData log = new LogData();
@@ -625,7 +620,7 @@ public class FieldsViewController extends AppCompatActivity {
         log.setOs(appDelegate.getOsVersion().toString());
         log.setType(type);
         log.setPlatform(2);
-        log.setUser(appDelegate.getUser_2() != null ? appDelegate.getUser_2().getUserId() : null);
+        log.setUser(appDelegate.getUser_2().getUserId());
         SetLog setLog = new SetLog();
         setLog.set(log);
     }

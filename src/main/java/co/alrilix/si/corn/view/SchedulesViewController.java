@@ -410,12 +410,6 @@ public class SchedulesViewController extends AppCompatActivity {
   public void getUser_2() {
     gettingData = true;
     gettingUser = true;
-    // With no user there is no e-mail and password to send: Login signs in (from the saved
-    // credentials when there are some), as at the start.
-    if (appDelegate.getUser_2() == null) {
-      mContext.startActivity(new Intent(mContext, LoginViewController.class));
-      return;
-    }
     new GetUser().get(mContext, appDelegate.getUser_2(), true);
   }
 
@@ -441,7 +435,7 @@ public class SchedulesViewController extends AppCompatActivity {
     changeSubtitle(mContext.getString(R.string.loading));
 
     isRefreshing = true;
-    // Without a user, getUser_2 signs in instead of loading the schedules.
+    // Without a user the request goes to GetUser instead of the schedules.
     if (appDelegate.getUser_2() != null) {
       getData();
     } else {
@@ -489,7 +483,7 @@ public class SchedulesViewController extends AppCompatActivity {
     logData.setOs(appDelegate.getOsVersion().toString());
     logData.setType(type);
     logData.setPlatform(2);
-    logData.setUser(appDelegate.getUser_2() != null ? appDelegate.getUser_2().getUserId() : null);
+    logData.setUser(appDelegate.getUser_2().getUserId());
 
     new SetLog().set(logData);
   }
