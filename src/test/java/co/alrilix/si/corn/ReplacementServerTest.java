@@ -69,7 +69,7 @@ public class ReplacementServerTest {
         GetUser getUser = new GetUser();
         getUser.get(context, user("corn2024"), false);
         finish(getUser);
-        assertNotNull(appDelegate.getUser_2().getUserId());
+        assertNotNull(appDelegate.getCurrentUser().getUserId());
 
         Field field = appDelegate.getTempField();
         field.setName("North pivot");
@@ -93,7 +93,7 @@ public class ReplacementServerTest {
         assertNotNull(appDelegate.getFieldSet().getFieldId());
 
         GetFields getFields = new GetFields();
-        getFields.get(context, appDelegate.getUser_2());
+        getFields.get(context, appDelegate.getCurrentUser());
         finish(getFields);
         Field saved = appDelegate.getFields().get(0);
         assertEquals("North pivot", saved.getName());

@@ -64,18 +64,18 @@ public class EditField extends AsyncTask<String, Integer, String> {
         // supplies the token.
         if (mField.getAdditionalRainDataSource().getTrellis()) {
 
-            if (appDelegate.getUser_2().getTrellisToken() != null)
-                accessToken = appDelegate.getUser_2().getTrellisToken();
+            if (appDelegate.getCurrentUser().getTrellisToken() != null)
+                accessToken = appDelegate.getCurrentUser().getTrellisToken();
 
         } else if (mField.getAdditionalRainDataSource().getMetos()) {
 
-            if (appDelegate.getUser_2().getMetosToken() != null)
-                accessToken = appDelegate.getUser_2().getMetosToken();
+            if (appDelegate.getCurrentUser().getMetosToken() != null)
+                accessToken = appDelegate.getCurrentUser().getMetosToken();
 
         } else if (mField.getAdditionalRainDataSource().getDavis()) {
 
-            if (appDelegate.getUser_2().getDavisApiKey() != null)
-                accessToken = appDelegate.getUser_2().getDavisApiKey();
+            if (appDelegate.getCurrentUser().getDavisApiKey() != null)
+                accessToken = appDelegate.getCurrentUser().getDavisApiKey();
 
         }
 
@@ -99,7 +99,7 @@ public class EditField extends AsyncTask<String, Integer, String> {
                 jsonObject.put("swhc", mField.getSwhc());
                 jsonObject.put("deficitThresholdV", mField.getDeficitThresholdV());
                 jsonObject.put("deficitThresholdR", mField.getDeficitThresholdR());
-                jsonObject.put("userId", appDelegate.getUser_2().getUserId());
+                jsonObject.put("userId", appDelegate.getCurrentUser().getUserId());
                 jsonObject.put("gridData", mField.getGridData());
                 jsonObject.put("redwnld", mField.getRedownload());
                 jsonObject.put("active", true);
@@ -114,10 +114,10 @@ public class EditField extends AsyncTask<String, Integer, String> {
                 // Onset never sends accessToken; its credentials go in apiKey, apiSecret and uId.
                 jsonObject.put("accessToken", mField.getAdditionalRainDataSource().getOnset() ? JSONObject.NULL : accessToken);
                 // The refresh token is sent only for Metos, and only if the user has one.
-                jsonObject.put("refreshToken", mField.getAdditionalRainDataSource().getMetos() && appDelegate.getUser_2().getMetosRefreshToken() != null ? appDelegate.getUser_2().getMetosRefreshToken() : JSONObject.NULL);
+                jsonObject.put("refreshToken", mField.getAdditionalRainDataSource().getMetos() && appDelegate.getCurrentUser().getMetosRefreshToken() != null ? appDelegate.getCurrentUser().getMetosRefreshToken() : JSONObject.NULL);
                 // For Davis this is the user's Davis API secret, for Onset the sensor's client
                 // secret, and null otherwise. Davis is checked first if both flags are set.
-                jsonObject.put("apiSecret", mField.getAdditionalRainDataSource().getDavis() ? appDelegate.getUser_2().getDavisApiSecret() != null ? appDelegate.getUser_2().getDavisApiSecret() : JSONObject.NULL : mField.getAdditionalRainDataSource().getOnset() ? mField.getOnSetSensor() != null && mField.getOnSetSensor().getClientSecret() != null ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL : JSONObject.NULL);
+                jsonObject.put("apiSecret", mField.getAdditionalRainDataSource().getDavis() ? appDelegate.getCurrentUser().getDavisApiSecret() != null ? appDelegate.getCurrentUser().getDavisApiSecret() : JSONObject.NULL : mField.getAdditionalRainDataSource().getOnset() ? mField.getOnSetSensor() != null && mField.getOnSetSensor().getClientSecret() != null ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL : JSONObject.NULL);
                 jsonObject.put("apiKey", mField.getAdditionalRainDataSource().getOnset() && mField.getOnSetSensor() != null && mField.getOnSetSensor().getClientId() != null ? mField.getOnSetSensor().getClientId() : JSONObject.NULL);
                 jsonObject.put("uId", mField.getAdditionalRainDataSource().getOnset() && mField.getOnSetSensor() != null && mField.getOnSetSensor().getUserId() != null ? mField.getOnSetSensor().getUserId() : JSONObject.NULL);
                 jsonObject.put("loggerId", mField.getAdditionalRainDataSource().getOnset() && mField.getOnSetSensor() != null && mField.getOnSetSensor().getLoggerId() != null ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL);
@@ -144,7 +144,7 @@ public class EditField extends AsyncTask<String, Integer, String> {
                 jsonObject.put("swhc", mField.getSwhc());
                 jsonObject.put("deficitThresholdV", mField.getDeficitThresholdV());
                 jsonObject.put("deficitThresholdR", mField.getDeficitThresholdR());
-                jsonObject.put("userId", appDelegate.getUser_2().getUserId());
+                jsonObject.put("userId", appDelegate.getCurrentUser().getUserId());
                 // On this path getStation() must be non-null.
                 jsonObject.put("stationId", mField.getStation().getStationId());
                 jsonObject.put("gridData", mField.getGridData());
@@ -154,8 +154,8 @@ public class EditField extends AsyncTask<String, Integer, String> {
                 jsonObject.put("dSensor", mField.getAdditionalRainDataSource().getDavis() && mField.getDavisSensor() != null ? mField.getDavisSensor().getDavisId() : JSONObject.NULL);
                 jsonObject.put("oSensor", mField.getAdditionalRainDataSource().getOnset() && mField.getOnSetSensor() != null ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL);
                 jsonObject.put("accessToken", mField.getAdditionalRainDataSource().getOnset() ? JSONObject.NULL : accessToken);
-                jsonObject.put("refreshToken", mField.getAdditionalRainDataSource().getMetos() && appDelegate.getUser_2().getMetosRefreshToken() != null ? appDelegate.getUser_2().getMetosRefreshToken() : JSONObject.NULL);
-                jsonObject.put("apiSecret", mField.getAdditionalRainDataSource().getDavis() ? appDelegate.getUser_2().getDavisApiSecret() != null ? appDelegate.getUser_2().getDavisApiSecret() : JSONObject.NULL : mField.getAdditionalRainDataSource().getOnset() ? mField.getOnSetSensor() != null && mField.getOnSetSensor().getClientSecret() != null ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL : JSONObject.NULL);
+                jsonObject.put("refreshToken", mField.getAdditionalRainDataSource().getMetos() && appDelegate.getCurrentUser().getMetosRefreshToken() != null ? appDelegate.getCurrentUser().getMetosRefreshToken() : JSONObject.NULL);
+                jsonObject.put("apiSecret", mField.getAdditionalRainDataSource().getDavis() ? appDelegate.getCurrentUser().getDavisApiSecret() != null ? appDelegate.getCurrentUser().getDavisApiSecret() : JSONObject.NULL : mField.getAdditionalRainDataSource().getOnset() ? mField.getOnSetSensor() != null && mField.getOnSetSensor().getClientSecret() != null ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL : JSONObject.NULL);
                 jsonObject.put("apiKey", mField.getAdditionalRainDataSource().getOnset() && mField.getOnSetSensor() != null && mField.getOnSetSensor().getClientId() != null ? mField.getOnSetSensor().getClientId() : JSONObject.NULL);
                 jsonObject.put("uId", mField.getAdditionalRainDataSource().getOnset() && mField.getOnSetSensor() != null && mField.getOnSetSensor().getUserId() != null ? mField.getOnSetSensor().getUserId() : JSONObject.NULL);
                 jsonObject.put("loggerId", mField.getAdditionalRainDataSource().getOnset() && mField.getOnSetSensor() != null && mField.getOnSetSensor().getLoggerId() != null ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL);

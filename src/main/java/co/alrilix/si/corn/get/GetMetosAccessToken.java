@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Exchanges an authorization code for Metos tokens and stores them on getUser_2().
+ * Exchanges an authorization code for Metos tokens and stores them on getCurrentUser().
  */
 public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
 
@@ -36,13 +36,13 @@ public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         String metosAccessTokenURL;
 
-        // getUser_2() must be non-null here. The refresh token is added as an extra path segment
+        // getCurrentUser() must be non-null here. The refresh token is added as an extra path segment
         // only when it is not blank.
-        if(appDelegate.getUser_2().getMetosRefreshToken() == null || appDelegate.getUser_2().getMetosRefreshToken().trim().isEmpty()) {
+        if(appDelegate.getCurrentUser().getMetosRefreshToken() == null || appDelegate.getCurrentUser().getMetosRefreshToken().trim().isEmpty()) {
             metosAccessTokenURL = appDelegate.getDefaultWeatherUrl()+"/sensors/access/token/"+code;
         }
         else {
-            metosAccessTokenURL = appDelegate.getDefaultWeatherUrl()+"/sensors/access/token/"+code+"/"+appDelegate.getUser_2().getMetosRefreshToken();
+            metosAccessTokenURL = appDelegate.getDefaultWeatherUrl()+"/sensors/access/token/"+code+"/"+appDelegate.getCurrentUser().getMetosRefreshToken();
         }
 
         String stream = null;
@@ -75,8 +75,8 @@ public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
                                 // "abc". replace() removes every occurrence, not just a leading
                                 // one.
                                 metosToken = metosToken.replace("Bearer ", "");
-                                if (appDelegate.getUser_2() != null) {
-                                    appDelegate.getUser_2().setMetosToken(metosToken);
+                                if (appDelegate.getCurrentUser() != null) {
+                                    appDelegate.getCurrentUser().setMetosToken(metosToken);
                                 }
                             }
 
@@ -84,8 +84,8 @@ public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
 
                             // A blank refresh token leaves the previously stored one in place.
                             if (!metosRefreshToken.trim().isEmpty()) {
-                               if(appDelegate.getUser_2() != null) {
-                                   appDelegate.getUser_2().setMetosRefreshToken(metosRefreshToken);
+                               if(appDelegate.getCurrentUser() != null) {
+                                   appDelegate.getCurrentUser().setMetosRefreshToken(metosRefreshToken);
                                }
                             }
                         }

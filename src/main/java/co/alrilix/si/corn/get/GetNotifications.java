@@ -35,8 +35,8 @@ public class GetNotifications extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        // getUser_2() must be non-null when the task runs.
-        String notificationsURL = appDelegate.getDefaultAppUrl() + "/notifications/user/" + appDelegate.getUser_2().getUserId();
+        // getCurrentUser() must be non-null when the task runs.
+        String notificationsURL = appDelegate.getDefaultAppUrl() + "/notifications/user/" + appDelegate.getCurrentUser().getUserId();
 
         String stream = null;
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();

@@ -84,7 +84,7 @@ public class GetTrellisSensors extends AsyncTask<String, Void, String> {
                     // surrounding spaces trimmed. For example, "Bearer abc123" becomes "abc123". A
                     // null token throws NullPointerException, which the JSONException handler
                     // below does not catch.
-                    trellisSensor.setToken(appDelegate.getUser_2().getTrellisToken());
+                    trellisSensor.setToken(appDelegate.getCurrentUser().getTrellisToken());
                     trellisSensor.setToken(trellisSensor.getToken().replace("Bearer", ""));
                     trellisSensor.setToken(trellisSensor.getToken().trim());
 

@@ -73,11 +73,11 @@ public class GetTrellisUser extends AsyncTask <String, Void, String> {
                     if (id != null) {
                         // Credentials are copied onto the shared user only after a token comes
                         // back, so a failed login leaves the stored ones unchanged.
-                        appDelegate.getUser_2().setTrellisEmail(user.getTrellisEmail());
-                        appDelegate.getUser_2().setTrellisPassword(user.getTrellisPassword());
+                        appDelegate.getCurrentUser().setTrellisEmail(user.getTrellisEmail());
+                        appDelegate.getCurrentUser().setTrellisPassword(user.getTrellisPassword());
 
                         //save the token
-                        appDelegate.getUser_2().setTrellisToken(id);
+                        appDelegate.getCurrentUser().setTrellisToken(id);
                         // The screen may be gone by the time the reply arrives, so every callback
                         // is guarded.
                         if (TrellisLoginViewController.getActivityInstance() != null) {

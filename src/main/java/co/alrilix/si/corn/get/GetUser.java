@@ -88,7 +88,7 @@ public class GetUser extends AsyncTask<String, Void, String> {
                     // from the user id.
                     appDelegate.setUser(user);
                     //load the user's linked accounts
-                    new GetUserAccess().get(mContext, appDelegate.getUser_2());
+                    new GetUserAccess().get(mContext, appDelegate.getCurrentUser());
 
                     // userLoaded fires without waiting for the linked-account lookup to finish.
                     if(LoginViewController.getActivityInstance() != null){

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the accounts linked to a user and copies each source's account, token and refresh token
- * onto appDelegate.getUser_2(). No screen is notified of the result.
+ * onto appDelegate.getCurrentUser(). No screen is notified of the result.
  */
 public class GetUserAccess extends AsyncTask<String, Void, String> {
 
@@ -23,7 +23,7 @@ public class GetUserAccess extends AsyncTask<String, Void, String> {
     private DescriptionMethods descriptionMethods;
     private ConversionMethods conversionMethods;
     /**
-     * Supplies only the user id. Results are written to appDelegate.getUser_2(), not to this
+     * Supplies only the user id. Results are written to appDelegate.getCurrentUser(), not to this
      * object.
      */
     private User mUser;
@@ -72,25 +72,25 @@ public class GetUserAccess extends AsyncTask<String, Void, String> {
                         switch (sourceId) {
                             case 4: //Trellis
                                 if (!object.isNull("account")) {
-                                    appDelegate.getUser_2().setTrellisEmail(object.getString("account"));
+                                    appDelegate.getCurrentUser().setTrellisEmail(object.getString("account"));
                                 }
                                 if (!object.isNull("token")) {
-                                    appDelegate.getUser_2().setTrellisToken(object.getString("token"));
+                                    appDelegate.getCurrentUser().setTrellisToken(object.getString("token"));
                                 }
                                 if (!object.isNull("rToken")) {
-                                    appDelegate.getUser_2().setTrellisRefreshToken(object.getString("rToken"));
+                                    appDelegate.getCurrentUser().setTrellisRefreshToken(object.getString("rToken"));
                                 }
                                 break;
 
                             case 5: //Metos
                                 if (!object.isNull("account")) {
-                                    appDelegate.getUser_2().setMetosAccount(object.getString("account"));
+                                    appDelegate.getCurrentUser().setMetosAccount(object.getString("account"));
                                 }
                                 if (!object.isNull("token")) {
-                                    appDelegate.getUser_2().setMetosToken(object.getString("token"));
+                                    appDelegate.getCurrentUser().setMetosToken(object.getString("token"));
                                 }
                                 if (!object.isNull("rToken")) {
-                                    appDelegate.getUser_2().setMetosRefreshToken(object.getString("rToken"));
+                                    appDelegate.getCurrentUser().setMetosRefreshToken(object.getString("rToken"));
                                 }
                                 break;
 
@@ -98,23 +98,23 @@ public class GetUserAccess extends AsyncTask<String, Void, String> {
                             // API key and "token" the secret. No refresh token is read.
                             case 7: //DavisWeather
                                 if (!object.isNull("account")) {
-                                    appDelegate.getUser_2().setDavisApiKey(object.getString("account"));
+                                    appDelegate.getCurrentUser().setDavisApiKey(object.getString("account"));
                                 }
                                 if (!object.isNull("token")) {
-                                    appDelegate.getUser_2().setDavisApiSecret(object.getString("token"));
+                                    appDelegate.getCurrentUser().setDavisApiSecret(object.getString("token"));
                                 }
                                 break;
 
                             // Here "rToken" carries the user id, not a refresh token.
                             case 9: //Onset
                                 if (!object.isNull("account")) {
-                                    appDelegate.getUser_2().setOnSetClientId(object.getString("account"));
+                                    appDelegate.getCurrentUser().setOnSetClientId(object.getString("account"));
                                 }
                                 if (!object.isNull("token")) {
-                                    appDelegate.getUser_2().setOnSetClientSecret(object.getString("token"));
+                                    appDelegate.getCurrentUser().setOnSetClientSecret(object.getString("token"));
                                 }
                                 if (!object.isNull("rToken")) {
-                                    appDelegate.getUser_2().setOnSetUserId(object.getString("rToken"));
+                                    appDelegate.getCurrentUser().setOnSetUserId(object.getString("rToken"));
                                 }
                                 break;
                         }

@@ -67,16 +67,16 @@ public class RefreshMetosToken extends AsyncTask<String, Void, String> {
                                 // stored as "xyz". The replace also removes that text anywhere
                                 // else in the string.
                                 access = access.replace("Bearer ", "");
-                                if(appDelegate.getUser_2() != null){
-                                    appDelegate.getUser_2().setMetosToken(access);
+                                if(appDelegate.getCurrentUser() != null){
+                                    appDelegate.getCurrentUser().setMetosToken(access);
                                 }
                             }
 
 
                             String refresh = jsonObject.getString("refresh_token");
                             if (!refresh.trim().isEmpty()) {
-                                if(appDelegate.getUser_2() != null){
-                                    appDelegate.getUser_2().setMetosRefreshToken(refresh);
+                                if(appDelegate.getCurrentUser() != null){
+                                    appDelegate.getCurrentUser().setMetosRefreshToken(refresh);
                                 }
                             }
                         }

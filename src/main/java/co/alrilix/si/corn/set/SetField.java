@@ -55,16 +55,16 @@ public class SetField extends AsyncTask<String, Integer, String> {
 
             // First, get the token of the selected rain data source
             if (mField.getAdditionalRainDataSource().getTrellis()){
-                if (appDelegate.getUser_2().getTrellisToken() != null){
-                    token = appDelegate.getUser_2().getTrellisToken();
+                if (appDelegate.getCurrentUser().getTrellisToken() != null){
+                    token = appDelegate.getCurrentUser().getTrellisToken();
                 }
             } else if (mField.getAdditionalRainDataSource().getMetos()){
-                if (appDelegate.getUser_2().getMetosToken() != null){
-                    token = appDelegate.getUser_2().getMetosToken();
+                if (appDelegate.getCurrentUser().getMetosToken() != null){
+                    token = appDelegate.getCurrentUser().getMetosToken();
                 }
             } else if (mField.getAdditionalRainDataSource().getDavis()){
-                if (appDelegate.getUser_2().getDavisApiKey() != null){
-                    token = appDelegate.getUser_2().getDavisApiKey();
+                if (appDelegate.getCurrentUser().getDavisApiKey() != null){
+                    token = appDelegate.getCurrentUser().getDavisApiKey();
                 }
             }
 
@@ -82,7 +82,7 @@ public class SetField extends AsyncTask<String, Integer, String> {
             jsonStation.put("swhc", mField.getSwhc());
             jsonStation.put("deficitThresholdV",mField.getDeficitThresholdV());
             jsonStation.put("deficitThresholdR",mField.getDeficitThresholdR());
-            jsonStation.put("userId",appDelegate.getUser_2().getUserId());
+            jsonStation.put("userId",appDelegate.getCurrentUser().getUserId());
             jsonStation.put("stationId",mField.getStation().getStationId());
             jsonStation.put("gridData",mField.getGridData());
             jsonStation.put("active", true);
@@ -97,10 +97,10 @@ public class SetField extends AsyncTask<String, Integer, String> {
                 jsonStation.put("accessToken",token);
             }
 
-            jsonStation.put("refreshToken",(mField.getAdditionalRainDataSource().getMetos() && (appDelegate.getUser_2().getMetosRefreshToken() != null) ? appDelegate.getUser_2().getMetosRefreshToken() : JSONObject.NULL));
+            jsonStation.put("refreshToken",(mField.getAdditionalRainDataSource().getMetos() && (appDelegate.getCurrentUser().getMetosRefreshToken() != null) ? appDelegate.getCurrentUser().getMetosRefreshToken() : JSONObject.NULL));
 
             if (mField.getAdditionalRainDataSource().getDavis()) {
-                jsonStation.put("apiSecret", (appDelegate.getUser_2().getDavisApiSecret() != null ? appDelegate.getUser_2().getDavisApiSecret() : JSONObject.NULL));
+                jsonStation.put("apiSecret", (appDelegate.getCurrentUser().getDavisApiSecret() != null ? appDelegate.getCurrentUser().getDavisApiSecret() : JSONObject.NULL));
             } else if (mField.getAdditionalRainDataSource().getOnset()) {
                 jsonStation.put("apiSecret", ((mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getClientSecret() != null) ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL));
             } else {

@@ -47,7 +47,7 @@ public class SetToken extends AsyncTask<String, Void, String> {
             jToken.put("languageUser", token.getLanguageUser());
             jToken.put("token", token.getToken());
             jToken.put("platform", token.getPlatform());
-            jToken.put("userId",appDelegate.getUser_2().getUserId());
+            jToken.put("userId",appDelegate.getCurrentUser().getUserId());
         } catch (JSONException e) {
 
         }

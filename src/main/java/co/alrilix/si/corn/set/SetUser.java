@@ -68,7 +68,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
                 if (jUser != null){
                     // If the user has already been registered before, it returns null for the id
                     if (!jUser.isNull("id")){
-                        appDelegate.getUser_2().setUserId(Integer.parseInt(jUser.getString("id")));
+                        appDelegate.getCurrentUser().setUserId(Integer.parseInt(jUser.getString("id")));
                         // Check to ensure the activity is running
 
                         if (RegisterViewController.getActivityInstance() != null){

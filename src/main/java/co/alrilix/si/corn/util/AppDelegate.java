@@ -456,7 +456,7 @@ public class AppDelegate extends Application {
         return dateFormatHourTimeRange;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -23,14 +23,14 @@ public class HTTPDataHandler {
      * Trellis calls: the user's Trellis token goes as the Authorization header.
      */
     public String GetHTTPDataWithHeaders(String url, boolean withToken) {
-        return request(url, "GET", null, withToken ? bearer(AppDelegate.getInstance().getUser_2().getTrellisToken()) : null);
+        return request(url, "GET", null, withToken ? bearer(AppDelegate.getInstance().getCurrentUser().getTrellisToken()) : null);
     }
 
     /**
      * FieldClimate calls: the user's Metos token goes as a bearer Authorization header.
      */
     public String GetHTTPDataWithMetosHeaders(String url, boolean withToken) {
-        return request(url, "GET", null, withToken ? bearer(AppDelegate.getInstance().getUser_2().getMetosToken()) : null);
+        return request(url, "GET", null, withToken ? bearer(AppDelegate.getInstance().getCurrentUser().getMetosToken()) : null);
     }
 
     /**

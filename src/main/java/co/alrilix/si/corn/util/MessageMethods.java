@@ -137,8 +137,8 @@ public class MessageMethods {
 
         //The title of the Alert Dialog
         builder.setTitle(mContext.getResources().getString(R.string.schedule_report_title));
-        // Needs a logged-in user, because getUser_2() is dereferenced directly.
-        builder.setMessage(mContext.getResources().getString(R.string.schedule_report_message)+ " " + appDelegate.getUser_2().getEmail()+".");
+        // Needs a logged-in user, because getCurrentUser() is dereferenced directly.
+        builder.setMessage(mContext.getResources().getString(R.string.schedule_report_message)+ " " + appDelegate.getCurrentUser().getEmail()+".");
 
         new MessageMethods(mContext);
 

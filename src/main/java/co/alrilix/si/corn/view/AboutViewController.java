@@ -523,7 +523,7 @@ public class AboutViewController extends AppCompatActivity {
 
     /**
      * Sends one log entry with this screen's type code and the given content ID. It assumes
-     * AppDelegate has an OS version and a user from getUser_2(); a null in either throws before
+     * AppDelegate has an OS version and a user from getCurrentUser(); a null in either throws before
      * SetLog runs.
      */
     public void prepareLog(String type, Integer contentID) {
@@ -534,7 +534,7 @@ public class AboutViewController extends AppCompatActivity {
         logDataItem.setOs(appDelegate.getOsVersion().toString());
         logDataItem.setType(type);
         logDataItem.setPlatform(2);
-        logDataItem.setUser(appDelegate.getUser_2().getUserId());
+        logDataItem.setUser(appDelegate.getCurrentUser().getUserId());
 
         SetLog setLog = new SetLog();
         setLog.set(logDataItem);

@@ -628,13 +628,13 @@ public class AddFieldViewController extends AppCompatActivity {
                                 // non-blank refresh token the token is refreshed; otherwise the
                                 // Metos login screen opens.
                                 Boolean metosLogged = sharedPreferences.getBoolean ("metosLogged", true);
-                                if (appDelegate.getUser_2 ().getMetosRefreshToken () != null && !appDelegate.getUser_2 ().getMetosRefreshToken ().trim ().isEmpty () && metosLogged){
+                                if (appDelegate.getCurrentUser ().getMetosRefreshToken () != null && !appDelegate.getCurrentUser ().getMetosRefreshToken ().trim ().isEmpty () && metosLogged){
                                     pg = ProgressDialog.show(mContext,
                                             null,
                                             mContext.getResources ().getString(R.string.connecting));
                                     pg.setProgressStyle (ProgressDialog.STYLE_SPINNER);
                                     pg.show();
-                                    new RefreshMetosToken ().get (mContext, appDelegate.getUser_2 ().getMetosRefreshToken ());
+                                    new RefreshMetosToken ().get (mContext, appDelegate.getCurrentUser ().getMetosRefreshToken ());
                                 }else {
                                     Intent intentMetosLogin = new Intent (mContext, MetosLoginViewController.class);
                                     startActivity (intentMetosLogin);
@@ -781,9 +781,9 @@ public class AddFieldViewController extends AppCompatActivity {
         appDelegate.setMetosSensorSelected (null);
         appDelegate.setDavisSensorSelected (null);
         appDelegate.setOnSetSensorSelected (null);
-        appDelegate.getUser_2 ().setOnSetLoggerId (null);
-        appDelegate.getUser_2 ().setOnSetTimezone (null);
-        new GetUserAccess ().get (mContext, appDelegate.getUser_2 ());
+        appDelegate.getCurrentUser ().setOnSetLoggerId (null);
+        appDelegate.getCurrentUser ().setOnSetTimezone (null);
+        new GetUserAccess ().get (mContext, appDelegate.getCurrentUser ());
         appDelegate.setTempField (new Field ());
         if (pg != null){
             pg.dismiss ();
@@ -855,7 +855,7 @@ public class AddFieldViewController extends AppCompatActivity {
      * selector has been started.
      */
     public void refreshMetosAccessTokenLoaded(){
-        new EditUserAccess ().edit (mContext, appDelegate.getUser_2 (), 5, true);
+        new EditUserAccess ().edit (mContext, appDelegate.getCurrentUser (), 5, true);
         if (appDelegate.getTempField ().getMetosSensor () != null && appDelegate.getMetosSensors () != null && appDelegate.getMetosSensors ().size () > 0){
             for (int i = 0; i < appDelegate.getMetosSensors ().size (); i++){
                 MetosSensor metosSensor = appDelegate.getMetosSensors ().get (i);
@@ -1241,7 +1241,7 @@ public class AddFieldViewController extends AppCompatActivity {
         logData.setOs (appDelegate.getOsVersion ().toString ());
         logData.setType (type);
         logData.setPlatform (2);
-        logData.setUser (appDelegate.getUser_2 ().getUserId ());
+        logData.setUser (appDelegate.getCurrentUser ().getUserId ());
         new SetLog ().set (logData);
     }
 

@@ -121,7 +121,7 @@ public class DavisLoginViewController extends AppCompatActivity {
 
         // Only null is checked here, unlike checkLoginCredentials, which also rejects blank
         // values. A key of "  " with the flag set still skips the form.
-        if (appDelegate.getUser_2().getDavisApiKey() != null && appDelegate.getUser_2().getDavisApiSecret() != null && davisLogged) {
+        if (appDelegate.getCurrentUser().getDavisApiKey() != null && appDelegate.getCurrentUser().getDavisApiSecret() != null && davisLogged) {
             Intent mapIntent = new Intent(mContext, SelectSensorViewController.class);
             mapIntent.putExtra("sensorNetwork", "Davis");
             startActivity(mapIntent);
@@ -195,11 +195,11 @@ public class DavisLoginViewController extends AppCompatActivity {
                         // echo the value back into the user.
                         switch(inputTag) {
                             case 0:
-                                editText.setText(appDelegate.getUser_2().getDavisApiKey());
+                                editText.setText(appDelegate.getCurrentUser().getDavisApiKey());
                                 editText.requestFocus();
                                 break;
                             case 1:
-                                editText.setText(appDelegate.getUser_2().getDavisApiSecret());
+                                editText.setText(appDelegate.getCurrentUser().getDavisApiSecret());
                                 break;
                         }
 
@@ -217,10 +217,10 @@ public class DavisLoginViewController extends AppCompatActivity {
 
                                 switch(inputTag) {
                                     case 0:
-                                        appDelegate.getUser_2().setDavisApiKey(editText.getText().toString());
+                                        appDelegate.getCurrentUser().setDavisApiKey(editText.getText().toString());
                                         break;
                                     case 1:
-                                        appDelegate.getUser_2().setDavisApiSecret(editText.getText().toString());
+                                        appDelegate.getCurrentUser().setDavisApiSecret(editText.getText().toString());
                                         break;
                                 }
                             }
@@ -300,7 +300,7 @@ public class DavisLoginViewController extends AppCompatActivity {
         enableMenuItems();
 
         EditUserAccess editUserAccess = new EditUserAccess();
-        User user = appDelegate.getUser_2();
+        User user = appDelegate.getCurrentUser();
         editUserAccess.edit(mContext, user, 7, true);
 
         savePreferences.SavePreferencesBoolean("davisLogged", true, mContext);
@@ -342,7 +342,7 @@ public class DavisLoginViewController extends AppCompatActivity {
      * while this window is visible.
      */
     private void getData() {
-        ValidationReturn vr = validationMethods.validateDavisLogin(appDelegate.getUser_2());
+        ValidationReturn vr = validationMethods.validateDavisLogin(appDelegate.getCurrentUser());
 
         if (vr.getValid()) {
             // Stays disabled until a result callback enables it again, so a second tap can't start
@@ -376,8 +376,8 @@ public class DavisLoginViewController extends AppCompatActivity {
      * trimming; otherwise the form is shown. A secret of "  " shows the form.
      */
     public void checkLoginCredentials() {
-        if (appDelegate.getUser_2().getDavisApiKey() != null && !appDelegate.getUser_2().getDavisApiKey().trim().isEmpty()) {
-            if (appDelegate.getUser_2().getDavisApiSecret() != null && !appDelegate.getUser_2().getDavisApiSecret().trim().isEmpty()) {
+        if (appDelegate.getCurrentUser().getDavisApiKey() != null && !appDelegate.getCurrentUser().getDavisApiKey().trim().isEmpty()) {
+            if (appDelegate.getCurrentUser().getDavisApiSecret() != null && !appDelegate.getCurrentUser().getDavisApiSecret().trim().isEmpty()) {
                 showSigningProgress();
                 disableMenuItems();
                 getData();
@@ -406,7 +406,7 @@ public class DavisLoginViewController extends AppCompatActivity {
 
     private void signIn() {
         GetDavisSensors getDavisSensors = new GetDavisSensors();
-        getDavisSensors.get(mContext, appDelegate.getUser_2());
+        getDavisSensors.get(mContext, appDelegate.getCurrentUser());
     }
 
     /**

@@ -203,7 +203,7 @@ public class DetailViewController extends AppCompatActivity {
   public void refreshData() {
     changeSubtitle(mContext.getString(R.string.loading));
     progress.setVisibility(View.VISIBLE);
-    new GetFields().get(mContext, appDelegate.getUser_2());
+    new GetFields().get(mContext, appDelegate.getCurrentUser());
   }
 
   public void fieldEditedDetail() {
@@ -233,7 +233,7 @@ public class DetailViewController extends AppCompatActivity {
       messageMethods.getPg().dismiss();
     }
     String message = messageMethods.getEmailWasSent() + " " +
-        appDelegate.getUser_2().getEmail() + ". " +
+        appDelegate.getCurrentUser().getEmail() + ". " +
         messageMethods.getPleaseCheckYourInbox();
     MessageMethods.showMessageScheduleReportSent(mContext, message);
   }
@@ -271,7 +271,7 @@ public class DetailViewController extends AppCompatActivity {
     logData.setOs(appDelegate.getOsVersion().toString());
     logData.setType(type);
     logData.setPlatform(2);
-    logData.setUser(appDelegate.getUser_2().getUserId());
+    logData.setUser(appDelegate.getCurrentUser().getUserId());
 
     new SetLog().set(logData);
   }

@@ -643,7 +643,7 @@ public class EditFieldLocationViewController extends AppCompatActivity
         item.setOs(appDelegate.getOsVersion().toString());
         item.setType(type);
         item.setPlatform(2);
-        item.setUser(appDelegate.getUser_2().getUserId());
+        item.setUser(appDelegate.getCurrentUser().getUserId());
         SetLog setLog = new SetLog();
         setLog.set(item);
     }

@@ -698,7 +698,7 @@ public class EditFieldViewController extends AppCompatActivity {
                            // A missing preference counts as logged in, because the default is
                            // true.
                            Boolean isLoggedMetos = sharedPreferences.getBoolean("metosLogged", true);
-                           if (appDelegate.getUser_2().getMetosRefreshToken() == null || appDelegate.getUser_2().getMetosRefreshToken().trim().isEmpty() || !isLoggedMetos) {
+                           if (appDelegate.getCurrentUser().getMetosRefreshToken() == null || appDelegate.getCurrentUser().getMetosRefreshToken().trim().isEmpty() || !isLoggedMetos) {
                               intent = new Intent(mContext, MetosLoginViewController.class);
                               startActivity(intent);
                            } else {
@@ -707,7 +707,7 @@ public class EditFieldViewController extends AppCompatActivity {
                               pg = ProgressDialog.show(mContext, null, mContext.getResources().getString(R.string.connecting));
                               pg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                               pg.show();
-                              new RefreshMetosToken().get(mContext, appDelegate.getUser_2().getMetosRefreshToken());
+                              new RefreshMetosToken().get(mContext, appDelegate.getCurrentUser().getMetosRefreshToken());
                            }
                            break;
                      }
@@ -822,11 +822,11 @@ public class EditFieldViewController extends AppCompatActivity {
       appDelegate.setOnSetSensorSelected(null);
       // The OnSet logger id and timezone are cleared on the user before the user's access is
       // fetched again.
-      appDelegate.getUser_2().setOnSetLoggerId(null);
-      appDelegate.getUser_2().setOnSetTimezone(null);
+      appDelegate.getCurrentUser().setOnSetLoggerId(null);
+      appDelegate.getCurrentUser().setOnSetTimezone(null);
 
       GetUserAccess getUserAccess = new GetUserAccess();
-      getUserAccess.get(mContext, appDelegate.getUser_2());
+      getUserAccess.get(mContext, appDelegate.getCurrentUser());
 
       // The temp field is reset only after the refreshes above have been started.
       appDelegate.setTempField(new Field());
@@ -896,7 +896,7 @@ public class EditFieldViewController extends AppCompatActivity {
    public void refreshMetosAccessTokenLoaded() {
       Intent intent;
       EditUserAccess editUserAccess = new EditUserAccess();
-      editUserAccess.edit(mContext, appDelegate.getUser_2(), 5, true);
+      editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 5, true);
       if (appDelegate.getTempField().getMetosSensor() != null) {
          appDelegate.setMetosSensorSelected(appDelegate.getTempField().getMetosSensor());
       }
@@ -1299,7 +1299,7 @@ public class EditFieldViewController extends AppCompatActivity {
       logData.setOs(appDelegate.getOsVersion().toString());
       logData.setType(event);
       logData.setPlatform(2);
-      logData.setUser(appDelegate.getUser_2().getUserId());
+      logData.setUser(appDelegate.getCurrentUser().getUserId());
 
       SetLog setLog = new SetLog();
       setLog.set(logData);
@@ -1642,9 +1642,9 @@ public class EditFieldViewController extends AppCompatActivity {
                      switchView.setChecked(false);
                      AdditionalRainDataSource additionalRainDataSource = new AdditionalRainDataSource();
                      appDelegate.getTempField().setAdditionalRainDataSource(additionalRainDataSource);
-                     appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                     appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                      EditUserAccess editUserAccess = new EditUserAccess();
-                     editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                     editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                      appDelegate.getTempField().setTrellisSensor(null);
                      appDelegate.setTrellisSensorSelected(null);
                      setupList();
@@ -1663,20 +1663,20 @@ public class EditFieldViewController extends AppCompatActivity {
                         Intent intent;
                         // A null or blank Trellis token, or a false preference flag, sends the
                         // user to log in. Otherwise the user goes straight to sensor selection.
-                        if (appDelegate.getUser_2().getTrellisToken() == null || appDelegate.getUser_2().getTrellisToken().trim().isEmpty() || !isLoggedTrellis) {
+                        if (appDelegate.getCurrentUser().getTrellisToken() == null || appDelegate.getCurrentUser().getTrellisToken().trim().isEmpty() || !isLoggedTrellis) {
                            appDelegate.getTempField().getAdditionalRainDataSource().setAllFalse();
                            appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(true);
-                           appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                           appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                            EditUserAccess editUserAccess = new EditUserAccess();
-                           editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                           editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                            intent = new Intent(mContext, TrellisLoginViewController.class);
                            startActivity(intent);
                         } else {
                            appDelegate.getTempField().getAdditionalRainDataSource().setAllFalse();
                            appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(true);
-                           appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                           appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                            EditUserAccess editUserAccess = new EditUserAccess();
-                           editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                           editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                            intent = new Intent(mContext, SelectSensorViewController.class);
                            intent.putExtra("sensorNetwork", "Trellis");
                            intent.putExtra("editField", true);
@@ -1689,9 +1689,9 @@ public class EditFieldViewController extends AppCompatActivity {
                         // the list.
                         AdditionalRainDataSource additionalRainDataSource = new AdditionalRainDataSource();
                         appDelegate.getTempField().setAdditionalRainDataSource(additionalRainDataSource);
-                        appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                        appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                         EditUserAccess editUserAccess = new EditUserAccess();
-                        editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                        editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                         appDelegate.getTempField().setTrellisSensor(null);
                         appDelegate.setTrellisSensorSelected(null);
                         setupList();
@@ -1715,9 +1715,9 @@ public class EditFieldViewController extends AppCompatActivity {
                      switchView.setChecked(false);
                      AdditionalRainDataSource additionalRainDataSource = new AdditionalRainDataSource();
                      appDelegate.getTempField().setAdditionalRainDataSource(additionalRainDataSource);
-                     appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                     appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                      EditUserAccess editUserAccess = new EditUserAccess();
-                     editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                     editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                      appDelegate.getTempField().setMetosSensor(null);
                      appDelegate.setMetosSensorSelected(null);
                      setupList();
@@ -1731,20 +1731,20 @@ public class EditFieldViewController extends AppCompatActivity {
                      if (isChecked) {
                         Boolean isLoggedMetos = sharedPreferences.getBoolean("metosLogged", true);
                         Intent intent;
-                        if (appDelegate.getUser_2().getMetosRefreshToken() == null || appDelegate.getUser_2().getMetosRefreshToken().trim().isEmpty() || !isLoggedMetos) {
+                        if (appDelegate.getCurrentUser().getMetosRefreshToken() == null || appDelegate.getCurrentUser().getMetosRefreshToken().trim().isEmpty() || !isLoggedMetos) {
                            appDelegate.getTempField().getAdditionalRainDataSource().setAllFalse();
                            appDelegate.getTempField().getAdditionalRainDataSource().setMetos(true);
-                           appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                           appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                            EditUserAccess editUserAccess = new EditUserAccess();
-                           editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                           editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                            intent = new Intent(mContext, MetosLoginViewController.class);
                            startActivity(intent);
                         } else {
                            appDelegate.getTempField().getAdditionalRainDataSource().setAllFalse();
                            appDelegate.getTempField().getAdditionalRainDataSource().setMetos(true);
-                           appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                           appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                            EditUserAccess editUserAccess = new EditUserAccess();
-                           editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                           editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                            intent = new Intent(mContext, SelectSensorViewController.class);
                            intent.putExtra("sensorNetwork", "Metos");
                            intent.putExtra("editField", true);
@@ -1754,9 +1754,9 @@ public class EditFieldViewController extends AppCompatActivity {
                      } else {
                         AdditionalRainDataSource additionalRainDataSource = new AdditionalRainDataSource();
                         appDelegate.getTempField().setAdditionalRainDataSource(additionalRainDataSource);
-                        appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                        appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                         EditUserAccess editUserAccess = new EditUserAccess();
-                        editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                        editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                         appDelegate.getTempField().setMetosSensor(null);
                         appDelegate.setMetosSensorSelected(null);
                         setupList();
@@ -1784,15 +1784,15 @@ public class EditFieldViewController extends AppCompatActivity {
                      if (isChecked) {
                         appDelegate.getTempField().getAdditionalRainDataSource().setAllFalse();
                         appDelegate.getTempField().getAdditionalRainDataSource().setDavis(true);
-                        appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                        appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                         EditUserAccess editUserAccess = new EditUserAccess();
-                        editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                        editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                      } else {
                         AdditionalRainDataSource additionalRainDataSource = new AdditionalRainDataSource();
                         appDelegate.getTempField().setAdditionalRainDataSource(additionalRainDataSource);
-                        appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                        appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                         EditUserAccess editUserAccess = new EditUserAccess();
-                        editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                        editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                         appDelegate.getTempField().setDavisSensor(null);
                         appDelegate.setDavisSensorSelected(null);
                      }
@@ -1821,9 +1821,9 @@ public class EditFieldViewController extends AppCompatActivity {
                      if (isChecked) {
                         appDelegate.getTempField().getAdditionalRainDataSource().setAllFalse();
                         appDelegate.getTempField().getAdditionalRainDataSource().setOnset(true);
-                        appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                        appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                         EditUserAccess editUserAccess = new EditUserAccess();
-                        editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                        editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                         // OnSet selection opens directly after the access update. fromCreateField
                         // is false because this is the edit flow.
                         Intent intent = new Intent(mContext, OnSetSensorViewController.class);
@@ -1832,12 +1832,12 @@ public class EditFieldViewController extends AppCompatActivity {
                      } else {
                         AdditionalRainDataSource additionalRainDataSource = new AdditionalRainDataSource();
                         appDelegate.getTempField().setAdditionalRainDataSource(additionalRainDataSource);
-                        appDelegate.getUser_2().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
+                        appDelegate.getCurrentUser().setSensorAccess(appDelegate.getTempField().getAdditionalRainDataSource());
                         // Switching OnSet off also clears the user's logger id before access is
                         // saved, so the stored access carries no logger.
-                        appDelegate.getUser_2().setOnSetLoggerId(null);
+                        appDelegate.getCurrentUser().setOnSetLoggerId(null);
                         EditUserAccess editUserAccess = new EditUserAccess();
-                        editUserAccess.edit(mContext, appDelegate.getUser_2(), 2, true);
+                        editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 2, true);
                         appDelegate.getTempField().setOnSetSensor(null);
                         appDelegate.setOnSetSensorSelected(null);
                         setupList();

@@ -159,7 +159,7 @@ public class FieldsViewController extends AppCompatActivity {
                         @Override
                         public void onRefresh() {
                             // Logs the pull-to-refresh; like the log at the end of this method, it
-                            // reads appDelegate.getUser_2() and needs it to be non-null.
+                            // reads appDelegate.getCurrentUser() and needs it to be non-null.
                             prepareLog("Fi_r",0);
                             refreshData();
                         }
@@ -463,11 +463,11 @@ public class FieldsViewController extends AppCompatActivity {
     /**
      * Used when no user is loaded yet. Both flags are set before the request starts.
      */
-    public void getUser_2() {
+    public void loadUser() {
         gettingData = true;
         gettingUser =true;
         GetUser getUser = new GetUser();
-        getUser.get(mContext, appDelegate.getUser_2(), true);
+        getUser.get(mContext, appDelegate.getCurrentUser(), true);
     }
 
     /**
@@ -491,7 +491,7 @@ public class FieldsViewController extends AppCompatActivity {
         getTimezones.get(mContext);
 
         GetFields getFields = new GetFields();
-        getFields.get(mContext,appDelegate.getUser_2());
+        getFields.get(mContext,appDelegate.getCurrentUser());
 
         GetStations getStations = new GetStations();
         getStations.get(mContext);
@@ -512,10 +512,10 @@ public class FieldsViewController extends AppCompatActivity {
     public void refreshData() {
         changeSubtitle(mContext.getString(R.string.loading));
         isRefreshing =true;
-        if (appDelegate.getUser_2() != null) {
+        if (appDelegate.getCurrentUser() != null) {
             getData();
         } else {
-            getUser_2();
+            loadUser();
         }
     }
 
@@ -563,14 +563,14 @@ public class FieldsViewController extends AppCompatActivity {
     }
 
     /**
-     * Needs appDelegate.getUser_2() to be non-null. The stored login flag, password, fields and
+     * Needs appDelegate.getCurrentUser() to be non-null. The stored login flag, password, fields and
      * notifications are cleared before the login screen opens.
      */
     public void logout() {
         appDelegate.setLogout(true);
         centerText.setVisibility(View.GONE);
         savePreferences.SavePreferencesBoolean("hasLoginKey", false, mContext);
-        appDelegate.getUser_2().setPassword(null);
+        appDelegate.getCurrentUser().setPassword(null);
         appDelegate.setFields(new ArrayList<>());
         appDelegate.setFieldSelectedForecast(null);
         appDelegate.setSectionNotifications(new ArrayList<>());
@@ -578,7 +578,7 @@ public class FieldsViewController extends AppCompatActivity {
             adapter.clear();
         }
         prepareLog("S_o",0);
-        appDelegate.getUser_2().setUserId(null);
+        appDelegate.getCurrentUser().setUserId(null);
         Intent intent = new Intent(mContext, LoginViewController.class);
         mContext.startActivity(intent);
     }
@@ -609,7 +609,7 @@ public class FieldsViewController extends AppCompatActivity {
     }
 
     /**
-     * Needs appDelegate.getUser_2() and getOsVersion() to be non-null. Platform is always sent as
+     * Needs appDelegate.getCurrentUser() and getOsVersion() to be non-null. Platform is always sent as
      * 2.
      */
     public void prepareLog(String type, Integer contentId) {
@@ -620,7 +620,7 @@ public class FieldsViewController extends AppCompatActivity {
         log.setOs(appDelegate.getOsVersion().toString());
         log.setType(type);
         log.setPlatform(2);
-        log.setUser(appDelegate.getUser_2().getUserId());
+        log.setUser(appDelegate.getCurrentUser().getUserId());
         SetLog setLog = new SetLog();
         setLog.set(log);
     }

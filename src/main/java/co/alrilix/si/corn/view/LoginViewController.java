@@ -125,7 +125,7 @@ public class LoginViewController extends AppCompatActivity {
         } else {
             // Assign user email if user manually logged out
             if (appDelegate.getLogout()) {
-                user.setEmail(appDelegate.getUser_2().getEmail());
+                user.setEmail(appDelegate.getCurrentUser().getEmail());
 
                 // Save preferences
                 savePreferences.SavePreferencesBoolean("hasLoginKey", false, mContext);
@@ -341,8 +341,8 @@ public class LoginViewController extends AppCompatActivity {
 
         // Save preferences
         savePreferences.SavePreferencesBoolean("hasLoginKey", true, mContext);
-        savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getUser_2().getEmail(), mContext);
-        savePreferences.SavePreferencesString("kSecValueData", appDelegate.getUser_2().getPassword(), mContext);
+        savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getCurrentUser().getEmail(), mContext);
+        savePreferences.SavePreferencesString("kSecValueData", appDelegate.getCurrentUser().getPassword(), mContext);
 
         // Get user content
         FieldsViewController.getActivityInstance().getData();
@@ -379,7 +379,7 @@ public class LoginViewController extends AppCompatActivity {
 
     public void userFound() {
         String message = messageMethods.getEmailWasSent() + " " +
-                appDelegate.getUser_2().getEmail() + ". " +
+                appDelegate.getCurrentUser().getEmail() + ". " +
                 messageMethods.getPleaseCheckYourInbox();
         MessageMethods.showMessage(mContext, message);
     }
@@ -437,7 +437,7 @@ public class LoginViewController extends AppCompatActivity {
         automaticLogin = true;
 
         // Get user
-        user = appDelegate.getUser_2();
+        user = appDelegate.getCurrentUser();
 
         // Sign in
         getData();
@@ -504,8 +504,8 @@ public class LoginViewController extends AppCompatActivity {
         logData.setPlatform(2);
 
         // User ID if known, otherwise 0
-        if (appDelegate.getUser_2() != null && appDelegate.getUser_2().getUserId() != null) {
-            logData.setUser(appDelegate.getUser_2().getUserId());
+        if (appDelegate.getCurrentUser() != null && appDelegate.getCurrentUser().getUserId() != null) {
+            logData.setUser(appDelegate.getCurrentUser().getUserId());
         } else {
             logData.setUser(0);
         }

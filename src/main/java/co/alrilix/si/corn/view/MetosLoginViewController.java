@@ -164,7 +164,7 @@ public class MetosLoginViewController extends AppCompatActivity {
     public void metosAccessTokenLoaded() {
         // Enable metos
         EditUserAccess edit = new EditUserAccess();
-        edit.edit(mContext, appDelegate.getUser_2(), 5, true);
+        edit.edit(mContext, appDelegate.getCurrentUser(), 5, true);
 
         // Save preferences
         savePreferences.SavePreferencesBoolean("metosLogged", true, mContext);

@@ -412,7 +412,7 @@ public class NotificationsViewController extends AppCompatActivity {
         logData.setOs(appDelegate.getOsVersion().toString());
         logData.setType(type);
         logData.setPlatform(2);
-        logData.setUser(appDelegate.getUser_2().getUserId());
+        logData.setUser(appDelegate.getCurrentUser().getUserId());
 
         SetLog setLog = new SetLog();
         setLog.set(logData);

@@ -174,10 +174,10 @@ public class OnSetSensorViewController extends AppCompatActivity {
         ListItemSelectTimezone selectTimezone = new ListItemSelectTimezone();
         // The row shows the stored timezone format only when the user, its timezone and the format
         // are all non-null. Otherwise it shows the "select a timezone" prompt.
-        selectTimezone.setFirstText(appDelegate.getUser_2() != null &&
-                   appDelegate.getUser_2().getOnSetTimezone() != null &&
-                    appDelegate.getUser_2().getOnSetTimezone().getFormat() != null
-                    ? appDelegate.getUser_2().getOnSetTimezone().getFormat()
+        selectTimezone.setFirstText(appDelegate.getCurrentUser() != null &&
+                   appDelegate.getCurrentUser().getOnSetTimezone() != null &&
+                    appDelegate.getCurrentUser().getOnSetTimezone().getFormat() != null
+                    ? appDelegate.getCurrentUser().getOnSetTimezone().getFormat()
                     : mContext.getString(R.string.select_a_timezone));
         selectTimezone.setTag(1);
         items.add(new Item(selectTimezone, selectTimezone.getType()));
@@ -214,19 +214,19 @@ public class OnSetSensorViewController extends AppCompatActivity {
                             // tag: 0 client id, 1 client secret, 2 user id, 3 logger id
                             switch (listItemInput.getTag()) {
                                 case 0:
-                                    editText.setText(appDelegate.getUser_2().getOnSetClientId());
+                                    editText.setText(appDelegate.getCurrentUser().getOnSetClientId());
                                     editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                                     break;
                                 case 2:
-                                    editText.setText(appDelegate.getUser_2().getOnSetUserId());
+                                    editText.setText(appDelegate.getCurrentUser().getOnSetUserId());
                                     editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                                     break;
                                 case 1:
-                                    editText.setText(appDelegate.getUser_2().getOnSetClientSecret());
+                                    editText.setText(appDelegate.getCurrentUser().getOnSetClientSecret());
                                     editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                                     break;
                                 case 3:
-                                    editText.setText(appDelegate.getUser_2().getOnSetLoggerId());
+                                    editText.setText(appDelegate.getCurrentUser().getOnSetLoggerId());
                                     // The logger id is the last input row, so its keyboard shows
                                     // Done while the three rows above it show Next.
                                     editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -251,16 +251,16 @@ public class OnSetSensorViewController extends AppCompatActivity {
                                 public void afterTextChanged(Editable editable) {
                                     switch (listItemInput.getTag()) {
                                         case 0:
-                                            appDelegate.getUser_2().setOnSetClientId(editText.getText().toString());
+                                            appDelegate.getCurrentUser().setOnSetClientId(editText.getText().toString());
                                             break;
                                         case 2:
-                                            appDelegate.getUser_2().setOnSetUserId(editText.getText().toString());
+                                            appDelegate.getCurrentUser().setOnSetUserId(editText.getText().toString());
                                             break;
                                         case 1:
-                                            appDelegate.getUser_2().setOnSetClientSecret(editText.getText().toString());
+                                            appDelegate.getCurrentUser().setOnSetClientSecret(editText.getText().toString());
                                             break;
                                         case 3:
-                                            appDelegate.getUser_2().setOnSetLoggerId(editText.getText().toString());
+                                            appDelegate.getCurrentUser().setOnSetLoggerId(editText.getText().toString());
                                             break;
                                     }
                                 }
@@ -288,7 +288,7 @@ public class OnSetSensorViewController extends AppCompatActivity {
                             mainTextView.setText(listItemSelectTimezone.getFirstText());
                             // The colour follows whether a timezone is set: black for a real
                             // value, light grey while the prompt is showing.
-                            if (appDelegate.getUser_2().getOnSetTimezone() != null) {
+                            if (appDelegate.getCurrentUser().getOnSetTimezone() != null) {
                                 mainTextView.setTextColor(mContext.getResources().getColor(R.color.Black));
                             }
                             else {
@@ -363,7 +363,7 @@ public class OnSetSensorViewController extends AppCompatActivity {
     }
 
     private void getData() {
-        final ValidationReturn vr = validationMethods.validateOnSetData(appDelegate.getUser_2());
+        final ValidationReturn vr = validationMethods.validateOnSetData(appDelegate.getCurrentUser());
         if (vr.getValid()) {
             // The save action is disabled before saving, so it cannot be triggered again while the
             // screen closes.
@@ -397,14 +397,14 @@ public class OnSetSensorViewController extends AppCompatActivity {
     private void saveOnSetSensorData() {
 
         OnSetSensor onSetSensor = new OnSetSensor();
-        onSetSensor.setClientId(appDelegate.getUser_2().getOnSetClientId());
-        onSetSensor.setClientSecret(appDelegate.getUser_2().getOnSetClientSecret());
-        onSetSensor.setUserId(appDelegate.getUser_2().getOnSetUserId());
-        onSetSensor.setLoggerId(appDelegate.getUser_2().getOnSetLoggerId());
-        onSetSensor.setTimezone(appDelegate.getUser_2().getOnSetTimezone());
+        onSetSensor.setClientId(appDelegate.getCurrentUser().getOnSetClientId());
+        onSetSensor.setClientSecret(appDelegate.getCurrentUser().getOnSetClientSecret());
+        onSetSensor.setUserId(appDelegate.getCurrentUser().getOnSetUserId());
+        onSetSensor.setLoggerId(appDelegate.getCurrentUser().getOnSetLoggerId());
+        onSetSensor.setTimezone(appDelegate.getCurrentUser().getOnSetTimezone());
 
         appDelegate.setOnSetSensorSelected(onSetSensor);
-        new EditUserAccess().edit(mContext, appDelegate.getUser_2(), 9, true);
+        new EditUserAccess().edit(mContext, appDelegate.getCurrentUser(), 9, true);
 
         // Whichever add or edit field screen is still alive is told to pick up the sensor just
         // stored on appDelegate. Either may be null, and then it is skipped.
@@ -418,7 +418,7 @@ public class OnSetSensorViewController extends AppCompatActivity {
     }
 
     private void clearLoggerIdBeforeDismissing() {
-        appDelegate.getUser_2().setOnSetLoggerId(null);
+        appDelegate.getCurrentUser().setOnSetLoggerId(null);
     }
 
     /**
@@ -441,24 +441,24 @@ public class OnSetSensorViewController extends AppCompatActivity {
 
         if (appDelegate.getTempField().getOnSetSensor() != null) {
             if (appDelegate.getTempField().getOnSetSensor().getClientId() != null) {
-                appDelegate.getUser_2().setOnSetClientId(appDelegate.getTempField().getOnSetSensor().getClientId());
+                appDelegate.getCurrentUser().setOnSetClientId(appDelegate.getTempField().getOnSetSensor().getClientId());
             }
             if (appDelegate.getTempField().getOnSetSensor().getClientSecret() != null) {
-                appDelegate.getUser_2().setOnSetClientSecret(appDelegate.getTempField().getOnSetSensor().getClientSecret());
+                appDelegate.getCurrentUser().setOnSetClientSecret(appDelegate.getTempField().getOnSetSensor().getClientSecret());
             }
             if (appDelegate.getTempField().getOnSetSensor().getUserId() != null) {
-                appDelegate.getUser_2().setOnSetUserId(appDelegate.getTempField().getOnSetSensor().getUserId());
+                appDelegate.getCurrentUser().setOnSetUserId(appDelegate.getTempField().getOnSetSensor().getUserId());
             }
             if (appDelegate.getTempField().getOnSetSensor().getLoggerId() != null) {
-                appDelegate.getUser_2().setOnSetLoggerId(appDelegate.getTempField().getOnSetSensor().getLoggerId());
+                appDelegate.getCurrentUser().setOnSetLoggerId(appDelegate.getTempField().getOnSetSensor().getLoggerId());
             }
             if (appDelegate.getTempField().getOnSetSensor().getTimezone() != null) {
-                appDelegate.getUser_2().setOnSetTimezone(appDelegate.getTempField().getOnSetSensor().getTimezone());
+                appDelegate.getCurrentUser().setOnSetTimezone(appDelegate.getTempField().getOnSetSensor().getTimezone());
             }
         }
         else {
-            if (appDelegate.getUser_2().getOnSetTimezone() == null) {
-                appDelegate.getUser_2().setOnSetTimezone(appDelegate.getCurrentTimezone());
+            if (appDelegate.getCurrentUser().getOnSetTimezone() == null) {
+                appDelegate.getCurrentUser().setOnSetTimezone(appDelegate.getCurrentTimezone());
             }
         }
     }

@@ -156,16 +156,16 @@ public class RegisterViewController extends AppCompatActivity {
                             public void afterTextChanged(Editable s) {
                                 switch (input.getTag()){
                                     case 0:
-                                        appDelegate.getUser_2().setName(text.getText().toString());
+                                        appDelegate.getCurrentUser().setName(text.getText().toString());
                                         break;
                                     case 1:
-                                        appDelegate.getUser_2().setLastName(text.getText().toString());
+                                        appDelegate.getCurrentUser().setLastName(text.getText().toString());
                                         break;
                                     case 2:
-                                        appDelegate.getUser_2().setEmail(text.getText().toString());
+                                        appDelegate.getCurrentUser().setEmail(text.getText().toString());
                                         break;
                                     case 3:
-                                        appDelegate.getUser_2().setPassword(text.getText().toString());
+                                        appDelegate.getCurrentUser().setPassword(text.getText().toString());
                                         break;
                                     default:
                                         retypedPassword = text.getText().toString();
@@ -216,10 +216,10 @@ public class RegisterViewController extends AppCompatActivity {
     }
     public void userSet(){
         enableMenuButtons();
-        appDelegate.getUser_2().setPassword(md5Encrypt.md5(appDelegate.getUser_2().getPassword()));
+        appDelegate.getCurrentUser().setPassword(md5Encrypt.md5(appDelegate.getCurrentUser().getPassword()));
         savePreferences.SavePreferencesBoolean("hasLoginKey",true,mContext);
-        savePreferences.SavePreferencesString("kSecAttrService",appDelegate.getUser_2().getEmail(),mContext);
-        savePreferences.SavePreferencesString("kSecValueData",appDelegate.getUser_2().getPassword(),mContext);
+        savePreferences.SavePreferencesString("kSecAttrService",appDelegate.getCurrentUser().getEmail(),mContext);
+        savePreferences.SavePreferencesString("kSecValueData",appDelegate.getCurrentUser().getPassword(),mContext);
         LoginViewController.getActivityInstance().userSet();
         prepareLog("R_s",0);
         finish();
@@ -243,11 +243,11 @@ public class RegisterViewController extends AppCompatActivity {
         MessageMethods.showMessage(mContext,mContext.getString(R.string.connection_error_message));
     };
     public void setData(){
-        ValidationReturn vr = validationMethods.validateUser(appDelegate.getUser_2(),retypedPassword);
+        ValidationReturn vr = validationMethods.validateUser(appDelegate.getCurrentUser(),retypedPassword);
         if (vr.getValid()){
             disableMenuButton();
             SetUser su = new SetUser();
-            su.set(mContext,appDelegate.getUser_2());
+            su.set(mContext,appDelegate.getCurrentUser());
         }else{
             MessageMethods.showMessage(mContext,vr.getMessage());
         }
@@ -267,7 +267,7 @@ public class RegisterViewController extends AppCompatActivity {
         logData.setOs(appDelegate.getOsVersion().toString());
         logData.setType(type);
         logData.setPlatform(2);
-        logData.setUser(appDelegate.getUser_2().getUserId());
+        logData.setUser(appDelegate.getCurrentUser().getUserId());
         SetLog sl = new SetLog();
         sl.set(logData);
     }

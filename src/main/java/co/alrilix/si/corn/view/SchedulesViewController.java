@@ -407,10 +407,10 @@ public class SchedulesViewController extends AppCompatActivity {
 
   // Server Requests
 
-  public void getUser_2() {
+  public void loadUser() {
     gettingData = true;
     gettingUser = true;
-    new GetUser().get(mContext, appDelegate.getUser_2(), true);
+    new GetUser().get(mContext, appDelegate.getCurrentUser(), true);
   }
 
   /**
@@ -436,10 +436,10 @@ public class SchedulesViewController extends AppCompatActivity {
 
     isRefreshing = true;
     // Without a user the request goes to GetUser instead of the schedules.
-    if (appDelegate.getUser_2() != null) {
+    if (appDelegate.getCurrentUser() != null) {
       getData();
     } else {
-      getUser_2();
+      loadUser();
     }
   }
 
@@ -483,7 +483,7 @@ public class SchedulesViewController extends AppCompatActivity {
     logData.setOs(appDelegate.getOsVersion().toString());
     logData.setType(type);
     logData.setPlatform(2);
-    logData.setUser(appDelegate.getUser_2().getUserId());
+    logData.setUser(appDelegate.getCurrentUser().getUserId());
 
     new SetLog().set(logData);
   }

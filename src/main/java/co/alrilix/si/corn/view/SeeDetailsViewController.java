@@ -1028,7 +1028,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
     }
 
     /**
-     * getOsVersion and getUser_2 must be non-null here, because both are dereferenced.
+     * getOsVersion and getCurrentUser must be non-null here, because both are dereferenced.
      */
     public void prepareLog(String type, Integer id) {
 
@@ -1039,7 +1039,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
         logData.setOs(appDelegate.getOsVersion().toString());
         logData.setType(type);
         logData.setPlatform(2);
-        logData.setUser(appDelegate.getUser_2().getUserId());
+        logData.setUser(appDelegate.getCurrentUser().getUserId());
 
         SetLog setLog = new SetLog();
         setLog.set(logData);

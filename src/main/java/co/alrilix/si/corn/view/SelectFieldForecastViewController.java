@@ -225,7 +225,7 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
     logData.setOs(appDelegate.getOsVersion().toString());
     logData.setType(type);
     logData.setPlatform(2);
-    logData.setUser(appDelegate.getUser_2().getUserId());
+    logData.setUser(appDelegate.getCurrentUser().getUserId());
 
     new SetLog().set(logData);
   }

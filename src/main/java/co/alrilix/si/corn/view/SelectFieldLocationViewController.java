@@ -776,7 +776,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
 
     /**
      * Builds a LogData from appDelegate state and hands it to SetLog. getOsVersion() and
-     * getUser_2() are dereferenced, so both must be non-null when this is called.
+     * getCurrentUser() are dereferenced, so both must be non-null when this is called.
      */
     public void prepareLog(String logType, Integer contentId) {
         LogData logData = new LogData();
@@ -786,7 +786,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
         logData.setOs(appDelegate.getOsVersion().toString());
         logData.setType(logType);
         logData.setPlatform(2);
-        logData.setUser(appDelegate.getUser_2().getUserId());
+        logData.setUser(appDelegate.getCurrentUser().getUserId());
 
         SetLog setLog = new SetLog();
         setLog.set(logData);

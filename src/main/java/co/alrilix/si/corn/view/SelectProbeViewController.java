@@ -340,16 +340,16 @@ public class SelectProbeViewController extends AppCompatActivity {
     public void logout(){
 
         User user = new User();
-        user.setUserId(appDelegate.getUser_2().getUserId());
-        user.setTrellisEmail(appDelegate.getUser_2().getTrellisEmail());
-        user.setTrellisToken(appDelegate.getUser_2().getTrellisToken());
-        user.setTrellisRefreshToken(appDelegate.getUser_2().getTrellisRefreshToken());
+        user.setUserId(appDelegate.getCurrentUser().getUserId());
+        user.setTrellisEmail(appDelegate.getCurrentUser().getTrellisEmail());
+        user.setTrellisToken(appDelegate.getCurrentUser().getTrellisToken());
+        user.setTrellisRefreshToken(appDelegate.getCurrentUser().getTrellisRefreshToken());
 
         EditUserAccess editUserAccess = new EditUserAccess();
         editUserAccess.edit(mContext, user, 4, false);
 
-        appDelegate.getUser_2().setTrellisToken(null);
-        appDelegate.getUser_2().setTrellisPassword(null);
+        appDelegate.getCurrentUser().setTrellisToken(null);
+        appDelegate.getCurrentUser().setTrellisPassword(null);
         appDelegate.setTrellisSensors(new ArrayList<>());
         savePreferences.SavePreferencesBoolean("trellisLogged", false, mContext);
 

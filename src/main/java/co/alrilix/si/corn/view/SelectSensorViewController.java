@@ -401,15 +401,15 @@ public class SelectSensorViewController extends AppCompatActivity {
         User user = new User();
         // The copy of the account is built before the stored credentials are nulled below. Moving
         // the clearing above this block would send nulls to EditUserAccess.
-        user.setUserId(AppDelegate.getInstance().getUser_2().getUserId());
-        user.setTrellisEmail(AppDelegate.getInstance().getUser_2().getTrellisEmail());
-        user.setTrellisToken(AppDelegate.getInstance().getUser_2().getTrellisToken());
-        user.setTrellisRefreshToken(AppDelegate.getInstance().getUser_2().getTrellisRefreshToken());
+        user.setUserId(AppDelegate.getInstance().getCurrentUser().getUserId());
+        user.setTrellisEmail(AppDelegate.getInstance().getCurrentUser().getTrellisEmail());
+        user.setTrellisToken(AppDelegate.getInstance().getCurrentUser().getTrellisToken());
+        user.setTrellisRefreshToken(AppDelegate.getInstance().getCurrentUser().getTrellisRefreshToken());
         EditUserAccess editUserAccess = new EditUserAccess();
         editUserAccess.edit(mContext, user, 4, false);
         // Clear Trellis credentials and sensors
-        AppDelegate.getInstance().getUser_2().setTrellisToken(null);
-        AppDelegate.getInstance().getUser_2().setTrellisPassword(null);
+        AppDelegate.getInstance().getCurrentUser().setTrellisToken(null);
+        AppDelegate.getInstance().getCurrentUser().setTrellisPassword(null);
         AppDelegate.getInstance().setTrellisSensors(new ArrayList<>());
         // Revert save preferences to false
         savePreferences.SavePreferencesBoolean("trellisLogged", false, mContext);
@@ -429,16 +429,16 @@ public class SelectSensorViewController extends AppCompatActivity {
 
     public void metosLogout() {
         User user = new User();
-        user.setUserId(AppDelegate.getInstance().getUser_2().getUserId());
-        user.setMetosAccount(AppDelegate.getInstance().getUser_2().getMetosAccount());
-        user.setMetosToken(AppDelegate.getInstance().getUser_2().getMetosToken());
-        user.setMetosRefreshToken(AppDelegate.getInstance().getUser_2().getMetosRefreshToken());
+        user.setUserId(AppDelegate.getInstance().getCurrentUser().getUserId());
+        user.setMetosAccount(AppDelegate.getInstance().getCurrentUser().getMetosAccount());
+        user.setMetosToken(AppDelegate.getInstance().getCurrentUser().getMetosToken());
+        user.setMetosRefreshToken(AppDelegate.getInstance().getCurrentUser().getMetosRefreshToken());
         EditUserAccess editUserAccess = new EditUserAccess();
         editUserAccess.edit(mContext, user, 5, false);
         // Clear Metos sensors and tokens
         AppDelegate.getInstance().setMetosSensors(new ArrayList<>());
-        AppDelegate.getInstance().getUser_2().setMetosToken(null);
-        AppDelegate.getInstance().getUser_2().setMetosRefreshToken(null);
+        AppDelegate.getInstance().getCurrentUser().setMetosToken(null);
+        AppDelegate.getInstance().getCurrentUser().setMetosRefreshToken(null);
         // Revert save preferences to false
         savePreferences.SavePreferencesBoolean("metosLogged", false, mContext);
         // clears Metos account info for add view controller
@@ -454,15 +454,15 @@ public class SelectSensorViewController extends AppCompatActivity {
 
     public void davisLogout() {
         User user = new User();
-        user.setUserId(AppDelegate.getInstance().getUser_2().getUserId());
-        user.setDavisApiKey(AppDelegate.getInstance().getUser_2().getDavisApiKey());
-        user.setDavisApiSecret(AppDelegate.getInstance().getUser_2().getDavisApiSecret());
+        user.setUserId(AppDelegate.getInstance().getCurrentUser().getUserId());
+        user.setDavisApiKey(AppDelegate.getInstance().getCurrentUser().getDavisApiKey());
+        user.setDavisApiSecret(AppDelegate.getInstance().getCurrentUser().getDavisApiSecret());
         EditUserAccess editUserAccess = new EditUserAccess();
         editUserAccess.edit(mContext, user, 7, false);
         // Clear Davis sensors and API credentials
         AppDelegate.getInstance().setDavisSensors(new ArrayList<>());
-        AppDelegate.getInstance().getUser_2().setDavisApiKey(null);
-        AppDelegate.getInstance().getUser_2().setDavisApiSecret(null);
+        AppDelegate.getInstance().getCurrentUser().setDavisApiKey(null);
+        AppDelegate.getInstance().getCurrentUser().setDavisApiSecret(null);
         // Revert save preferences to false
         savePreferences.SavePreferencesBoolean("davisLogged", false, mContext);
         // clears Davis account info for add view controller
@@ -686,7 +686,7 @@ public class SelectSensorViewController extends AppCompatActivity {
 
     public void getDavisSensors() {
         GetDavisSensors getDavisSensors = new GetDavisSensors();
-        getDavisSensors.get(mContext, AppDelegate.getInstance().getUser_2());
+        getDavisSensors.get(mContext, AppDelegate.getInstance().getCurrentUser());
     }
 
     public void getData() {
@@ -1190,11 +1190,11 @@ public class SelectSensorViewController extends AppCompatActivity {
         switch (sensorNetwork) {
             case TRELLIS:
                 titleLabel = mContext.getString(R.string.trellis);
-                subtitleLabel = AppDelegate.getInstance().getUser_2().getTrellisEmail();
+                subtitleLabel = AppDelegate.getInstance().getCurrentUser().getTrellisEmail();
                 break;
             case METOS:
                 titleLabel = mContext.getString(R.string.metos);
-                subtitleLabel = AppDelegate.getInstance().getUser_2().getMetosAccount();
+                subtitleLabel = AppDelegate.getInstance().getCurrentUser().getMetosAccount();
                 break;
             case DAVIS:
                 titleLabel = mContext.getString(R.string.davis);

@@ -163,9 +163,9 @@ public class SelectTimezoneViewController extends AppCompatActivity {
 
                         // Checkmark goes on the row whose zone id matches the user's chosen
                         // timezone. The user and the choice may both be null.
-                        if (appDelegate.getUser_2() != null) {
-                            if (appDelegate.getUser_2().getOnSetTimezone() != null) {
-                                if (appDelegate.getUser_2().getOnSetTimezone().getZoneId().equals(textOption.getTimezone().getZoneId())) {
+                        if (appDelegate.getCurrentUser() != null) {
+                            if (appDelegate.getCurrentUser().getOnSetTimezone() != null) {
+                                if (appDelegate.getCurrentUser().getOnSetTimezone().getZoneId().equals(textOption.getTimezone().getZoneId())) {
                                     disclosureIndicator.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -197,7 +197,7 @@ public class SelectTimezoneViewController extends AppCompatActivity {
                 if (section.getType().intValue() == R.integer.list_item_text_option) {
                     ListItemTextOption textOption = (ListItemTextOption) section.getItem();
 
-                    appDelegate.getUser_2().setOnSetTimezone(textOption.getTimezone());
+                    appDelegate.getCurrentUser().setOnSetTimezone(textOption.getTimezone());
                     timezoneSelected();
                     // Redraws the rows so the checkmark moves to the new choice.
                     adapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public class SelectTimezoneViewController extends AppCompatActivity {
 
     public void save() {
         // Done only closes the screen once a timezone has been chosen.
-        if (appDelegate.getUser_2().getOnSetTimezone() != null) {
+        if (appDelegate.getCurrentUser().getOnSetTimezone() != null) {
             timezoneSelected();
             // Close view
             dismissView();

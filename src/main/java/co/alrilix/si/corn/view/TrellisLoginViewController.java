@@ -99,7 +99,7 @@ public class TrellisLoginViewController extends AppCompatActivity {
 		// form.
 		Boolean trellisLogged = sharedPreferences.getBoolean("trellisLogged", true);
 		//skip the login form if a token exists and the user is marked as logged in
-		if(appDelegate.getUser_2().getTrellisToken() != null && !appDelegate.getUser_2().getTrellisToken().trim().isEmpty()){
+		if(appDelegate.getCurrentUser().getTrellisToken() != null && !appDelegate.getCurrentUser().getTrellisToken().trim().isEmpty()){
 			if(trellisLogged == true){
 				Intent i = new Intent(mContext, SelectProbeViewController.class);
 				startActivity(i);
@@ -162,8 +162,8 @@ public class TrellisLoginViewController extends AppCompatActivity {
 						// split decides the input type and which field the watcher writes.
 						switch (listItem2.getTag()){
 							case 0:
-								if(appDelegate.getUser_2().getTrellisEmail() !=null && appDelegate.getUser_2().getTrellisEmail().length() > 0 && !appDelegate.getUser_2().getTrellisEmail().trim().isEmpty()){
-									text1.setText(appDelegate.getUser_2().getTrellisEmail());
+								if(appDelegate.getCurrentUser().getTrellisEmail() !=null && appDelegate.getCurrentUser().getTrellisEmail().length() > 0 && !appDelegate.getCurrentUser().getTrellisEmail().trim().isEmpty()){
+									text1.setText(appDelegate.getCurrentUser().getTrellisEmail());
 								}
 								text1.requestFocus();
 								break;
@@ -188,9 +188,9 @@ public class TrellisLoginViewController extends AppCompatActivity {
 						text1.addTextChangedListener(new TextWatcher() {
 							public void afterTextChanged(Editable s) {
 								if(listItem2.getTag() !=0){
-									appDelegate.getUser_2().setTrellisPassword(text1.getText().toString());
+									appDelegate.getCurrentUser().setTrellisPassword(text1.getText().toString());
 								}else{
-									appDelegate.getUser_2().setTrellisEmail(text1.getText().toString());
+									appDelegate.getCurrentUser().setTrellisEmail(text1.getText().toString());
 								}
 							}
 
@@ -258,7 +258,7 @@ public class TrellisLoginViewController extends AppCompatActivity {
 		}
 
 		EditUserAccess editUserAccess = new EditUserAccess();
-		editUserAccess.edit(mContext, appDelegate.getUser_2(), 4, true);
+		editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 4, true);
 
 		savePreferences.SavePreferencesBoolean("trellisLogged", true, mContext);
 
@@ -314,8 +314,8 @@ public class TrellisLoginViewController extends AppCompatActivity {
 	 */
 	public void checkLoginCredentials(){
 
-		if(appDelegate.getUser_2().getTrellisEmail() !=null && appDelegate.getUser_2().getTrellisEmail().length() > 0 && !appDelegate.getUser_2().getTrellisEmail().trim().isEmpty()){
-			if(appDelegate.getUser_2().getTrellisPassword() !=null && appDelegate.getUser_2().getTrellisPassword().length() > 0 && !appDelegate.getUser_2().getTrellisPassword().trim().isEmpty()){
+		if(appDelegate.getCurrentUser().getTrellisEmail() !=null && appDelegate.getCurrentUser().getTrellisEmail().length() > 0 && !appDelegate.getCurrentUser().getTrellisEmail().trim().isEmpty()){
+			if(appDelegate.getCurrentUser().getTrellisPassword() !=null && appDelegate.getCurrentUser().getTrellisPassword().length() > 0 && !appDelegate.getCurrentUser().getTrellisPassword().trim().isEmpty()){
 				signing();
 				if(mainMenu != null){
 					mainMenu.getItem(0).setVisible(true);
@@ -358,13 +358,13 @@ public class TrellisLoginViewController extends AppCompatActivity {
 	 * enable it again.
 	 */
 	public void getData(){
-		ValidationReturn vr = validationMethods.validateLoginTrellis(appDelegate.getUser_2());
+		ValidationReturn vr = validationMethods.validateLoginTrellis(appDelegate.getCurrentUser());
 		if(vr.getValid()){
 			if(mainMenu != null){
 				mainMenu.getItem(0).setEnabled(false);
 			}
 			GetTrellisUser getTrellisData = new GetTrellisUser();
-			getTrellisData.get(mContext, appDelegate.getUser_2());
+			getTrellisData.get(mContext, appDelegate.getCurrentUser());
 		}else{
 			if(activityInstance.getWindow().getDecorView().getRootView().isShown()){
 				messageMethods.showMessage(mContext, vr.getMessage());

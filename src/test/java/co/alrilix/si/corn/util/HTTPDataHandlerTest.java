@@ -73,11 +73,11 @@ public class HTTPDataHandlerTest {
         assertEquals("DELETE", delete.getString("method"));
         assertEquals("", delete.getString("body"));
 
-        AppDelegate.getInstance().getUser_2().setTrellisToken("trellis1");
-        AppDelegate.getInstance().getUser_2().setMetosToken("metos1");
+        AppDelegate.getInstance().getCurrentUser().setTrellisToken("trellis1");
+        AppDelegate.getInstance().getCurrentUser().setMetosToken("metos1");
         assertEquals("Bearer trellis1", new JSONObject(handler.GetHTTPDataWithHeaders(base + "/sensors", true)).getString("auth"));
         assertEquals("Bearer metos1", new JSONObject(handler.GetHTTPDataWithMetosHeaders(base + "/user/stations", true)).getString("auth"));
-        AppDelegate.getInstance().getUser_2().setTrellisToken("Bearer trellis2");
+        AppDelegate.getInstance().getCurrentUser().setTrellisToken("Bearer trellis2");
         assertEquals("Bearer trellis2", new JSONObject(handler.GetHTTPDataWithHeaders(base + "/sensors", true)).getString("auth"));
     }
 

@@ -67,7 +67,7 @@ public class AccountJobsTest {
     @Test
     public void signsInAndLoadsTheUsersFields() throws Exception {
         FieldsViewController fields = Jobs.signIn();
-        assertEquals(Integer.valueOf(1), AppDelegate.getInstance().getUser_2().getUserId());
+        assertEquals(Integer.valueOf(1), AppDelegate.getInstance().getCurrentUser().getUserId());
         assertTrue(fields.findViewById(R.id.list) != null);
         Jobs.waitFor("the push token", () -> server.getTokens().size() == 1);
         JSONObject token = server.getTokens().get(0);
@@ -79,7 +79,7 @@ public class AccountJobsTest {
         server.pointAppAt();
         LoginViewController login = login();
         Jobs.waitFor("automatic sign-in", login::isFinishing);
-        assertEquals(Integer.valueOf(1), AppDelegate.getInstance().getUser_2().getUserId());
+        assertEquals(Integer.valueOf(1), AppDelegate.getInstance().getCurrentUser().getUserId());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class AccountJobsTest {
         Jobs.type(list, 4, "ana@example.com");
         Jobs.menu(register, R.id.action_save);
         Jobs.waitFor("registration and sign-in", () -> register.isFinishing() && login.isFinishing());
-        assertEquals(Integer.valueOf(2), AppDelegate.getInstance().getUser_2().getUserId());
+        assertEquals(Integer.valueOf(2), AppDelegate.getInstance().getCurrentUser().getUserId());
         assertEquals("ana@example.com", prefs().getString("kSecAttrService", ""));
     }
 

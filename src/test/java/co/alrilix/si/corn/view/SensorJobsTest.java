@@ -85,7 +85,7 @@ public class SensorJobsTest {
         Jobs.type(form, 1, "probes@example.com");
         Jobs.type(form, 2, "trellis-pass");
         Jobs.menu(login, R.id.action_sign_in);
-        Jobs.waitFor("Trellis token", () -> app.getUser_2().getTrellisToken() != null);
+        Jobs.waitFor("Trellis token", () -> app.getCurrentUser().getTrellisToken() != null);
         SelectProbeViewController probes = Jobs.next(login, SelectProbeViewController.class);
         Jobs.waitFor("probes", () -> probes.items.size() == 4); // header, the two readable probes, blank
         probes.searchView.setQuery("south", false);
@@ -109,24 +109,24 @@ public class SensorJobsTest {
 
         Jobs.type(form, 2, "trellis-pass");
         Jobs.menu(login, R.id.action_sign_in);
-        Jobs.waitFor("Trellis token", () -> app.getUser_2().getTrellisToken() != null);
+        Jobs.waitFor("Trellis token", () -> app.getCurrentUser().getTrellisToken() != null);
         SelectProbeViewController probes = Jobs.next(login, SelectProbeViewController.class);
-        String token = app.getUser_2().getTrellisToken();
+        String token = app.getCurrentUser().getTrellisToken();
         Jobs.waitFor("probes", () -> probes.items.size() == 4); // the user signs out once the list shows
         signOut(probes);
-        assertNull(app.getUser_2().getTrellisToken());
+        assertNull(app.getCurrentUser().getTrellisToken());
         assertTrue(probes.isFinishing());
 
         // the sensor screen in Trellis mode signs out through its own trellisLogout
-        app.getUser_2().setTrellisToken(token);
+        app.getCurrentUser().setTrellisToken(token);
         SelectSensorViewController sensors = sensorScreen("Trellis");
         Jobs.waitFor("probes", () -> sensors.items.size() == 4);
         signOut(sensors);
-        assertNull(app.getUser_2().getTrellisToken());
+        assertNull(app.getCurrentUser().getTrellisToken());
         assertTrue(sensors.isFinishing());
 
         // a saved password that Trellis no longer takes: the automatic sign-in is refused and the form shows
-        app.getUser_2().setTrellisPassword("changed");
+        app.getCurrentUser().setTrellisPassword("changed");
         TrellisLoginViewController again = Robolectric.buildActivity(TrellisLoginViewController.class).setup().get();
         Jobs.waitFor("refusal", () -> again.getString(R.string.trellis_user_not_found).equals(message()));
         assertFalse(again.pg.isShowing());
@@ -161,7 +161,7 @@ public class SensorJobsTest {
         web.loadUrl(done);
         client.onPageStarted(web, done, null);
         client.onPageFinished(web, done);
-        Jobs.waitFor("Metos tokens", () -> app.getUser_2().getMetosRefreshToken() != null);
+        Jobs.waitFor("Metos tokens", () -> app.getCurrentUser().getMetosRefreshToken() != null);
         assertTrue(login.isFinishing());
 
         SelectSensorViewController stations = Jobs.next(add, SelectSensorViewController.class);
@@ -173,14 +173,14 @@ public class SensorJobsTest {
         assertEquals(add.getString(R.string.sensor) + " 0120A4C1", rowText(add.listView, add.items, R.integer.list_item_select_metos_sensor));
 
         // opening the selector again refreshes the token and keeps the pick
-        String access = app.getUser_2().getMetosToken();
+        String access = app.getCurrentUser().getMetosToken();
         tap(add, R.integer.list_item_select_metos_sensor);
-        Jobs.waitFor("refreshed token", () -> !access.equals(app.getUser_2().getMetosToken()));
+        Jobs.waitFor("refreshed token", () -> !access.equals(app.getCurrentUser().getMetosToken()));
         SelectSensorViewController again = Jobs.next(add, SelectSensorViewController.class);
         Jobs.waitFor("stations", () -> again.items.size() == 4);
         Jobs.menu(again, R.id.action_done);
         // a refresh token the server no longer takes opens the sign-in again
-        app.getUser_2().setMetosRefreshToken("expired");
+        app.getCurrentUser().setMetosRefreshToken("expired");
         tap(add, R.integer.list_item_select_metos_sensor);
         Jobs.waitFor("the Metos sign-in", () -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals(MetosLoginViewController.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
@@ -214,7 +214,7 @@ public class SensorJobsTest {
         Jobs.tap(edit.listView, at(edit.items, R.integer.list_item_select_davis_sensor));
         login = Jobs.next(edit, DavisLoginViewController.class);
         signOut(Jobs.next(login, SelectSensorViewController.class));
-        assertNull(app.getUser_2().getDavisApiKey());
+        assertNull(app.getCurrentUser().getDavisApiKey());
         assertNull(app.getTempField().getDavisSensor());
         assertEquals(edit.getString(R.string.select_davis_rain_gauge), rowText(edit.listView, edit.items, R.integer.list_item_select_davis_sensor));
     }
