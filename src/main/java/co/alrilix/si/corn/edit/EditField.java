@@ -54,7 +54,7 @@ public class EditField extends AsyncTask<String, Integer, String> {
 
         JSONObject jsonObject = new JSONObject();
 
-        String key = appDelegate.getDefaultAppUrl() + "/fields/" + mField.getFieldId();
+        String url = appDelegate.getDefaultAppUrl() + "/fields/" + mField.getFieldId();
 
         // This stays empty when no rain source is enabled or its credential is missing. For Onset
         // it is replaced by JSON null below.
@@ -168,7 +168,7 @@ public class EditField extends AsyncTask<String, Integer, String> {
         }
 
         // The request goes out even if building the body stopped part way.
-        String response = httpDataHandler.PostHTTPData(key, jsonObject, AppDelegate.getPutMethod());
+        String response = httpDataHandler.PostHTTPData(url, jsonObject, AppDelegate.getPutMethod());
 
         return response;
 

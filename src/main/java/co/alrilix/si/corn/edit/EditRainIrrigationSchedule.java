@@ -53,7 +53,7 @@ public class EditRainIrrigationSchedule extends AsyncTask<String, Integer, Strin
 
         JSONObject jsonObject = new JSONObject();
 
-        String key = appDelegate.getDefaultAppUrl() + "/schedules/rainirr/"
+        String url = appDelegate.getDefaultAppUrl() + "/schedules/rainirr/"
                 + schedule.getScheduleId();
 
         try {
@@ -68,7 +68,7 @@ public class EditRainIrrigationSchedule extends AsyncTask<String, Integer, Strin
             e.printStackTrace();
         }
 
-        String response = httpDataHandler.PostHTTPData(key, jsonObject, AppDelegate.getPutMethod());
+        String response = httpDataHandler.PostHTTPData(url, jsonObject, AppDelegate.getPutMethod());
 
         return response;
 

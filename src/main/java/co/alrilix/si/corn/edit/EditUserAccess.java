@@ -52,14 +52,14 @@ public class EditUserAccess extends AsyncTask<String, Integer, String> {
 
     protected String doInBackground(String... params) {
 
-        String url1;
+        String url;
 
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         // rest call to url
-        url1 = appDelegate.getDefaultWeatherUrl() + "/useraccess";
+        url = appDelegate.getDefaultWeatherUrl() + "/useraccess";
 
-        JSONObject js = new JSONObject();
+        JSONObject jsonAccess = new JSONObject();
 
         String followId = "";
         String accessToken = "";
@@ -104,14 +104,14 @@ public class EditUserAccess extends AsyncTask<String, Integer, String> {
 
         try {
 
-            js.put("userId",            mUser.getUserId());
-            js.put("sourceId",          mSourceId);
+            jsonAccess.put("userId",            mUser.getUserId());
+            jsonAccess.put("sourceId",          mSourceId);
             // Null, empty and whitespace-only values are sent as JSON null, never as an empty
             // string.
-            js.put("account",           followId == null || followId.trim().isEmpty() ? JSONObject.NULL : followId);
-            js.put("token",             accessToken == null || accessToken.trim().isEmpty() ? JSONObject.NULL : accessToken);
-            js.put("rToken",            refreshToken == null || refreshToken.trim().isEmpty() ? JSONObject.NULL : refreshToken);
-            js.put("active",            mActive);
+            jsonAccess.put("account",           followId == null || followId.trim().isEmpty() ? JSONObject.NULL : followId);
+            jsonAccess.put("token",             accessToken == null || accessToken.trim().isEmpty() ? JSONObject.NULL : accessToken);
+            jsonAccess.put("rToken",            refreshToken == null || refreshToken.trim().isEmpty() ? JSONObject.NULL : refreshToken);
+            jsonAccess.put("active",            mActive);
 
         } catch (JSONException e) {
             // If a put fails, the request is still posted with whatever fields were added before
@@ -119,6 +119,6 @@ public class EditUserAccess extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         }
 
-        return hh.PostHTTPData(url1, js, AppDelegate.getPostMethod());
+        return httpDataHandler.PostHTTPData(url, jsonAccess, AppDelegate.getPostMethod());
     }
 }

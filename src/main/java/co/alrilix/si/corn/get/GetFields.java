@@ -77,9 +77,9 @@ public class GetFields extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         String result = null;
         // The request path ends with the user's id, so the server returns only this user's fields.
-        String urlSrt = appDelegate.getDefaultAppUrl() + "/fields/user/" + mUser.getUserId();
-        HTTPDataHandler hh = new HTTPDataHandler();
-        result = hh.GetHTTPData(urlSrt);
+        String url = appDelegate.getDefaultAppUrl() + "/fields/user/" + mUser.getUserId();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        result = httpDataHandler.GetHTTPData(url);
 
         return result;
     }

@@ -45,16 +45,16 @@ public class GetTrellisUser extends AsyncTask <String, Void, String> {
         String url = appDelegate.getDefaultTrellisUrl();
         url = url + "/login";
 
-        HTTPDataHandler hh = new HTTPDataHandler();
-        JSONObject m = new JSONObject();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        JSONObject credentials = new JSONObject();
         try {
-            m.put("email", params[0]);
-            m.put("password", params[1]);
+            credentials.put("email", params[0]);
+            credentials.put("password", params[1]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String getData = hh.PostHTTPData(url, m, AppDelegate.getPostMethod());
+        String getData = httpDataHandler.PostHTTPData(url, credentials, AppDelegate.getPostMethod());
         return getData;
     }
 

@@ -52,14 +52,14 @@ public class GetUser extends AsyncTask<String, Void, String> {
         String url = appDelegate.getDefaultGlobalUrl();
         url = url + "/authorization";
 
-        HTTPDataHandler hh = new HTTPDataHandler();
-        JSONObject m = new JSONObject();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        JSONObject credentials = new JSONObject();
         try {
-            m.put("username", params[0]);
-            m.put("password", params[1]);
+            credentials.put("username", params[0]);
+            credentials.put("password", params[1]);
         } catch (JSONException e) {}
 
-        String getData = hh.PostHTTPData(url, m, AppDelegate.getPostMethod());
+        String getData = httpDataHandler.PostHTTPData(url, credentials, AppDelegate.getPostMethod());
         return getData;
     }
 

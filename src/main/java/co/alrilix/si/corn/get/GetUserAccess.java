@@ -47,8 +47,8 @@ public class GetUserAccess extends AsyncTask<String, Void, String> {
         // e.g. user id 42 gives <weather url>/useraccess/42.
         url = url + "/useraccess/" + mUser.getUserId();
 
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String getData = hh.GetHTTPData(url);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        String getData = httpDataHandler.GetHTTPData(url);
 
         return getData;
     }

@@ -42,8 +42,8 @@ public class RefreshMetosToken extends AsyncTask<String, Void, String> {
         // url>/sensors/refresh/token/abc.
         url = url + "/sensors/refresh/token/" + token;
 
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String getData = hh.GetHTTPData(url);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        String getData = httpDataHandler.GetHTTPData(url);
 
         return getData;
     }

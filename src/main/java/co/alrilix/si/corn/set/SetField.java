@@ -43,9 +43,9 @@ public class SetField extends AsyncTask<String, Integer, String> {
         String stream = null;
         double irr_rate = 0;
 
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-        JSONObject jsonStation = new JSONObject();
+        JSONObject jsonField = new JSONObject();
 
         String url =  appDelegate.getDefaultAppUrl() + "/fields";
 
@@ -68,64 +68,64 @@ public class SetField extends AsyncTask<String, Integer, String> {
                 }
             }
 
-            jsonStation.put("name",mField.getName());
-            jsonStation.put("lat", descriptionMethods.setDescriptionDouble(mField.getLatitude(), appDelegate.getPrecisionFormatCoordinate()));
-            jsonStation.put("lng", descriptionMethods.setDescriptionDouble(mField.getLongitude(), appDelegate.getPrecisionFormatCoordinate()));
-            jsonStation.put("plantingDate",dateMethods.dateToString(mField.getPlantingDate(),appDelegate.getDateFormatApi()));
-            jsonStation.put("soilTypeId",mField.getSoilType().getSoilId());
-            jsonStation.put("irrigationTypeId", mField.getIrrigationType().getIrrTypeId());
+            jsonField.put("name",mField.getName());
+            jsonField.put("lat", descriptionMethods.setDescriptionDouble(mField.getLatitude(), appDelegate.getPrecisionFormatCoordinate()));
+            jsonField.put("lng", descriptionMethods.setDescriptionDouble(mField.getLongitude(), appDelegate.getPrecisionFormatCoordinate()));
+            jsonField.put("plantingDate",dateMethods.dateToString(mField.getPlantingDate(),appDelegate.getDateFormatApi()));
+            jsonField.put("soilTypeId",mField.getSoilType().getSoilId());
+            jsonField.put("irrigationTypeId", mField.getIrrigationType().getIrrTypeId());
 
             irr_rate = round(mField.getIrrRate().doubleValue(),2);
-            jsonStation.put("irrigationRate", irr_rate);
+            jsonField.put("irrigationRate", irr_rate);
 
-            jsonStation.put("irrigationEf",mField.getIrrEf());
-            jsonStation.put("swhc", mField.getSwhc());
-            jsonStation.put("deficitThresholdV",mField.getDeficitThresholdV());
-            jsonStation.put("deficitThresholdR",mField.getDeficitThresholdR());
-            jsonStation.put("userId",appDelegate.getCurrentUser().getUserId());
-            jsonStation.put("stationId",mField.getStation().getStationId());
-            jsonStation.put("gridData",mField.getGridData());
-            jsonStation.put("active", true);
-            jsonStation.put("tSensor",(mField.getAdditionalRainDataSource().getTrellis() && (mField.getTrellisSensor() != null) ? mField.getTrellisSensor().getTrellisId() : JSONObject.NULL));
-            jsonStation.put("mSensor",(mField.getAdditionalRainDataSource().getMetos() && (mField.getMetosSensor() != null) ? mField.getMetosSensor().getMetosId() : JSONObject.NULL));
-            jsonStation.put("dSensor",(mField.getAdditionalRainDataSource().getDavis() && (mField.getDavisSensor() != null) ? mField.getDavisSensor().getDavisId() : JSONObject.NULL));
-            jsonStation.put("oSensor",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL));
+            jsonField.put("irrigationEf",mField.getIrrEf());
+            jsonField.put("swhc", mField.getSwhc());
+            jsonField.put("deficitThresholdV",mField.getDeficitThresholdV());
+            jsonField.put("deficitThresholdR",mField.getDeficitThresholdR());
+            jsonField.put("userId",appDelegate.getCurrentUser().getUserId());
+            jsonField.put("stationId",mField.getStation().getStationId());
+            jsonField.put("gridData",mField.getGridData());
+            jsonField.put("active", true);
+            jsonField.put("tSensor",(mField.getAdditionalRainDataSource().getTrellis() && (mField.getTrellisSensor() != null) ? mField.getTrellisSensor().getTrellisId() : JSONObject.NULL));
+            jsonField.put("mSensor",(mField.getAdditionalRainDataSource().getMetos() && (mField.getMetosSensor() != null) ? mField.getMetosSensor().getMetosId() : JSONObject.NULL));
+            jsonField.put("dSensor",(mField.getAdditionalRainDataSource().getDavis() && (mField.getDavisSensor() != null) ? mField.getDavisSensor().getDavisId() : JSONObject.NULL));
+            jsonField.put("oSensor",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL));
 
             if (mField.getAdditionalRainDataSource().getOnset()) {
-                jsonStation.put("accessToken",JSONObject.NULL);
+                jsonField.put("accessToken",JSONObject.NULL);
             } else {
-                jsonStation.put("accessToken",token);
+                jsonField.put("accessToken",token);
             }
 
-            jsonStation.put("refreshToken",(mField.getAdditionalRainDataSource().getMetos() && (appDelegate.getCurrentUser().getMetosRefreshToken() != null) ? appDelegate.getCurrentUser().getMetosRefreshToken() : JSONObject.NULL));
+            jsonField.put("refreshToken",(mField.getAdditionalRainDataSource().getMetos() && (appDelegate.getCurrentUser().getMetosRefreshToken() != null) ? appDelegate.getCurrentUser().getMetosRefreshToken() : JSONObject.NULL));
 
             if (mField.getAdditionalRainDataSource().getDavis()) {
-                jsonStation.put("apiSecret", (appDelegate.getCurrentUser().getDavisApiSecret() != null ? appDelegate.getCurrentUser().getDavisApiSecret() : JSONObject.NULL));
+                jsonField.put("apiSecret", (appDelegate.getCurrentUser().getDavisApiSecret() != null ? appDelegate.getCurrentUser().getDavisApiSecret() : JSONObject.NULL));
             } else if (mField.getAdditionalRainDataSource().getOnset()) {
-                jsonStation.put("apiSecret", ((mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getClientSecret() != null) ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL));
+                jsonField.put("apiSecret", ((mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getClientSecret() != null) ? mField.getOnSetSensor().getClientSecret() : JSONObject.NULL));
             } else {
-                jsonStation.put("apiSecret",JSONObject.NULL);
+                jsonField.put("apiSecret",JSONObject.NULL);
             }
 
-            jsonStation.put("apiKey",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getClientId() != null) ? mField.getOnSetSensor().getClientId() : JSONObject.NULL));
+            jsonField.put("apiKey",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getClientId() != null) ? mField.getOnSetSensor().getClientId() : JSONObject.NULL));
 
-            jsonStation.put("uId",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getUserId() != null) ? mField.getOnSetSensor().getUserId() : JSONObject.NULL));
+            jsonField.put("uId",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getUserId() != null) ? mField.getOnSetSensor().getUserId() : JSONObject.NULL));
 
-            jsonStation.put("loggerId",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getLoggerId() != null) ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL));
+            jsonField.put("loggerId",(mField.getAdditionalRainDataSource().getOnset() && (mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getLoggerId() != null) ? mField.getOnSetSensor().getLoggerId() : JSONObject.NULL));
 
             if (mField.getAdditionalRainDataSource().getDavis()) {
-                jsonStation.put("timezone", ((mField.getDavisSensor() != null) && (mField.getDavisSensor().getTimezone() != null) ? mField.getDavisSensor().getTimezone() : JSONObject.NULL));
+                jsonField.put("timezone", ((mField.getDavisSensor() != null) && (mField.getDavisSensor().getTimezone() != null) ? mField.getDavisSensor().getTimezone() : JSONObject.NULL));
             } else if (mField.getAdditionalRainDataSource().getOnset()) {
-                jsonStation.put("timezone",((mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getTimezone() != null) ? mField.getOnSetSensor().getTimezone().getZoneId() : JSONObject.NULL));
+                jsonField.put("timezone",((mField.getOnSetSensor() != null) && (mField.getOnSetSensor().getTimezone() != null) ? mField.getOnSetSensor().getTimezone().getZoneId() : JSONObject.NULL));
             } else {
-                jsonStation.put("timezone", JSONObject.NULL);
+                jsonField.put("timezone", JSONObject.NULL);
             }
 
         } catch (JSONException e){
             e.printStackTrace();
         }
 
-        stream = hh.PostHTTPData(url, jsonStation, AppDelegate.getPostMethod());
+        stream = httpDataHandler.PostHTTPData(url, jsonField, AppDelegate.getPostMethod());
 
         return stream;
 

@@ -26,7 +26,7 @@ public class SetLog extends AsyncTask<String, Void, String> {
 
         String url =  appDelegate.getDefaultGlobalUrl() + "/logs";
 
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jsonLog = new JSONObject();
 
         Integer uiId = 0;
@@ -47,7 +47,7 @@ public class SetLog extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         }
 
-        stream = hh.PostHTTPData(url, jsonLog, AppDelegate.getPostMethod());
+        stream = httpDataHandler.PostHTTPData(url, jsonLog, AppDelegate.getPostMethod());
 
         return stream;
     }

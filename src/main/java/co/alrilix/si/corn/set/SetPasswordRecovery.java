@@ -37,17 +37,17 @@ public class SetPasswordRecovery extends AsyncTask<String, Void, String> {
 
         String url = appDelegate.getDefaultGlobalUrl() + "/users/recover/password";
 
-        HTTPDataHandler hh = new HTTPDataHandler();
-        JSONObject jsonLog = new JSONObject();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        JSONObject jsonRecovery = new JSONObject();
 
         try {
-            jsonLog.put("username",email);
+            jsonRecovery.put("username",email);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        stream = hh.PostHTTPData(url, jsonLog, AppDelegate.getPutMethod());
+        stream = httpDataHandler.PostHTTPData(url, jsonRecovery, AppDelegate.getPutMethod());
 
         return stream;
     }

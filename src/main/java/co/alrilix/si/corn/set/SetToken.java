@@ -39,7 +39,7 @@ public class SetToken extends AsyncTask<String, Void, String> {
         String url = appDelegate.getDefaultAppUrl() + "/tokens";
         Log.d("URL ", url);
 
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jToken = new JSONObject();
 
         try {
@@ -54,7 +54,7 @@ public class SetToken extends AsyncTask<String, Void, String> {
 
         Log.d("TOKEN", token.getToken());
 
-        stream = hh.PostHTTPData(url, jToken, AppDelegate.getPostMethod());
+        stream = httpDataHandler.PostHTTPData(url, jToken, AppDelegate.getPostMethod());
 
         return stream;
     }

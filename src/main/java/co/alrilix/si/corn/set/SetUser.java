@@ -40,7 +40,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
         String url = appDelegate.getDefaultGlobalUrl() + "/users";
         Log.d("URL ", url);
 
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jUser = new JSONObject();
 
         try {
@@ -52,7 +52,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
 
         }
 
-        stream = hh.PostHTTPData(url, jUser, AppDelegate.getPostMethod());
+        stream = httpDataHandler.PostHTTPData(url, jUser, AppDelegate.getPostMethod());
 
         return stream;
     }
