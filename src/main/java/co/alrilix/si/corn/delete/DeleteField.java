@@ -52,15 +52,15 @@ public class DeleteField extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
 
-        if (s != null) {
+        if (result != null) {
 
             try {
 
                 // This parse only checks that the reply is a JSON object; its content is never
                 // read. Any other reply, including an empty one, goes to the failure callback.
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(result);
 
                 if (EditFieldViewController.getActivityInstance() != null) {
 

@@ -179,13 +179,13 @@ public class EditField extends AsyncTask<String, Integer, String> {
      * not read. A screen that is gone receives nothing.
      */
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
 
-        if (s != null) {
+        if (result != null) {
 
             try {
 
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(result);
 
                 if (!mFromDetail) {
 

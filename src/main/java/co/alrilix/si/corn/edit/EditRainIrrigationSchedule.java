@@ -75,15 +75,15 @@ public class EditRainIrrigationSchedule extends AsyncTask<String, Integer, Strin
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
 
-        Log.d(TAG, "onPostExecute called - " + s);
+        Log.d(TAG, "onPostExecute called - " + result);
 
-        if (s != null) {
+        if (result != null) {
 
             try {
 
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(result);
 
                 // The flag is read when the reply arrives, not when the edit started. Either the
                 // Schedules or the Detail screen is told, while SeeDetails is told in both cases.

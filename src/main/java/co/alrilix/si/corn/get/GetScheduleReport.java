@@ -23,11 +23,11 @@ public class GetScheduleReport extends AsyncTask<String, Integer, String> {
     /**
      * Makes request
      * @param context the context of the application
-     * @param f the field to send the report for
+     * @param field the field to send the report for
      */
-    public void get(Context context, Field f){
+    public void get(Context context, Field field){
         mContext = context;
-        field = f;
+        this.field = field;
         // An AsyncTask instance can be executed only once, so each report request needs a new
         // GetScheduleReport.
         execute("");

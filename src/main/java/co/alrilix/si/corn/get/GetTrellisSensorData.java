@@ -28,13 +28,13 @@ public class GetTrellisSensorData extends AsyncTask<String, Void, String> {
     /**
      * Makes request
      * @param context the context of the application
-     * @param trelleisS the model to pass the data to
+     * @param sensor the model to pass the data to
      */
-    public void get(Context context, TrellisSensor trelleisS){
+    public void get(Context context, TrellisSensor sensor){
         mContext = context;
         // DateMethods needs the context, so it is built here before the background work starts.
         dateMethods = new DateMethods(mContext);
-        trellisSensor = trelleisS;
+        trellisSensor = sensor;
         execute("");
     }
 

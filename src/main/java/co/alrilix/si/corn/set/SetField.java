@@ -29,12 +29,12 @@ public class SetField extends AsyncTask<String, Integer, String> {
     Field mField;
     Context mContext;
 
-    public void set(Context context, Field x){
+    public void set(Context context, Field field){
 
         this.mContext = context;
         this.descriptionMethods = new DescriptionMethods(this.mContext);
         this.dateMethods = new DateMethods(this.mContext);
-        mField = x;
+        mField = field;
         this.execute();
     }
 
@@ -132,11 +132,11 @@ public class SetField extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String x){
+    protected void onPostExecute(String result){
 
-        if (x != null) {
+        if (result != null) {
             try {
-                JSONObject json = new JSONObject(x);
+                JSONObject json = new JSONObject(result);
 
                 // Check for any data
                 if (!json.isNull("data")) {

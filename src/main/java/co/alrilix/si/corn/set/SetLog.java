@@ -15,8 +15,8 @@ public class SetLog extends AsyncTask<String, Void, String> {
     AppDelegate appDelegate = AppDelegate.getInstance();
     LogData logData = new LogData();
 
-    public void set(LogData ld){
-        logData = ld;
+    public void set(LogData logData){
+        this.logData = logData;
         this.execute();
     }
 

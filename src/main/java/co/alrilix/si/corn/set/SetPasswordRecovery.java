@@ -23,8 +23,8 @@ public class SetPasswordRecovery extends AsyncTask<String, Void, String> {
     DescriptionMethods descriptionMethods;
     ConversionMethods conversionMethods;
 
-    public void set(Context context, String x){
-        email = x;
+    public void set(Context context, String email){
+        this.email = email;
         mContext = context;
         descriptionMethods = new DescriptionMethods(mContext);
         conversionMethods = new ConversionMethods(mContext);
@@ -53,11 +53,11 @@ public class SetPasswordRecovery extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String x){
+    protected void onPostExecute(String result){
 
-        if (x != null) {
+        if (result != null) {
             try {
-                JSONObject json = new JSONObject(x);
+                JSONObject json = new JSONObject(result);
                 JSONObject jUser = json.getJSONObject("data");
 
                 if (jUser != null){

@@ -24,8 +24,8 @@ public class SetToken extends AsyncTask<String, Void, String> {
     DescriptionMethods descriptionMethods;
     ConversionMethods conversionMethods;
 
-    public void set(Context context, Token x){
-        token = x;
+    public void set(Context context, Token token){
+        this.token = token;
         mContext = context;
         descriptionMethods = new DescriptionMethods(mContext);
         conversionMethods = new ConversionMethods(mContext);
@@ -60,11 +60,11 @@ public class SetToken extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String x){
+    protected void onPostExecute(String result){
 
         try {
-            if (x != null){
-                JSONObject json = new JSONObject(x);
+            if (result != null){
+                JSONObject json = new JSONObject(result);
                 if (json.has("data")){
                     Log.d("TOKEN NOTIFICATION", token.getToken());
                 }

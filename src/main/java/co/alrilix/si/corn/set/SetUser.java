@@ -25,8 +25,8 @@ public class SetUser extends AsyncTask<String, Void, String> {
     DescriptionMethods descriptionMethods;
     ConversionMethods conversionMethods;
 
-    public void set(Context context, User x){
-        user = x;
+    public void set(Context context, User user){
+        this.user = user;
         mContext = context;
         descriptionMethods = new DescriptionMethods(mContext);
         conversionMethods = new ConversionMethods(mContext);
@@ -58,12 +58,12 @@ public class SetUser extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String x){
+    protected void onPostExecute(String result){
 
-        Log.d("SET USER STREAM", String.valueOf(x));
-        if (x != null) {
+        Log.d("SET USER STREAM", String.valueOf(result));
+        if (result != null) {
             try {
-                JSONObject json = new JSONObject(x);
+                JSONObject json = new JSONObject(result);
                 JSONObject jUser = json.getJSONObject("data");
                 if (jUser != null){
                     // If the user has already been registered before, it returns null for the id
