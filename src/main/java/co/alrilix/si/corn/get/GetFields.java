@@ -75,13 +75,10 @@ public class GetFields extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = null;
         // The request path ends with the user's id, so the server returns only this user's fields.
         String url = appDelegate.getDefaultAppUrl() + "/fields/user/" + mUser.getUserId();
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        result = httpDataHandler.GetHTTPData(url);
-
-        return result;
+        return httpDataHandler.GetHTTPData(url);
     }
 
     /**

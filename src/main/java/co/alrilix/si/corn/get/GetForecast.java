@@ -64,11 +64,9 @@ public class GetForecast extends AsyncTask<String, Integer, String> {
         // to six places, e.g. 41.1234567 becomes 41.123457, and "/us" ends every request path.
         String forecastURL = appDelegate.getForecastUrl()+"/"+round(this.latitude,6) + "/"+round(this.longitude,6)+"/us";
 
-        String stream = null;
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-        stream = httpDataHandler.GetHTTPData(forecastURL);
-        return stream;
+        return httpDataHandler.GetHTTPData(forecastURL);
     }
 
     @Override

@@ -37,12 +37,9 @@ public class GetIrrigationTypes extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         String irrigationTypesURL = appDelegate.getDefaultAppUrl() + "/irrigationtypes";
 
-        String stream = null;
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-        stream = httpDataHandler.GetHTTPData(irrigationTypesURL);
-
-        return stream;
+        return httpDataHandler.GetHTTPData(irrigationTypesURL);
     }
 
     @Override

@@ -45,12 +45,9 @@ public class GetMetosAccessToken extends AsyncTask<String, Void, String> {
             metosAccessTokenURL = appDelegate.getDefaultWeatherUrl()+"/sensors/access/token/"+code+"/"+appDelegate.getCurrentUser().getMetosRefreshToken();
         }
 
-        String stream = null;
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-        stream = httpDataHandler.GetHTTPData(metosAccessTokenURL);
-
-        return stream;
+        return httpDataHandler.GetHTTPData(metosAccessTokenURL);
     }
 
 

@@ -38,13 +38,10 @@ public class GetMetosSensors extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         String metosSensorsURL = appDelegate.getFieldClimateUrl()+"/user/stations";
 
-        String stream = null;
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         // Uses the Metos header variant of the request, unlike the other loaders here.
-        stream = httpDataHandler.GetHTTPDataWithMetosHeaders(metosSensorsURL, true);
-
-        return stream;
+        return httpDataHandler.GetHTTPDataWithMetosHeaders(metosSensorsURL, true);
     }
 
 

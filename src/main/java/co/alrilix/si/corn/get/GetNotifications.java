@@ -38,12 +38,9 @@ public class GetNotifications extends AsyncTask<String, Integer, String> {
         // getCurrentUser() must be non-null when the task runs.
         String notificationsURL = appDelegate.getDefaultAppUrl() + "/notifications/user/" + appDelegate.getCurrentUser().getUserId();
 
-        String stream = null;
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-        stream = httpDataHandler.GetHTTPData(notificationsURL);
-
-        return stream;
+        return httpDataHandler.GetHTTPData(notificationsURL);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class GetTrellisUser extends AsyncTask <String, Void, String> {
             e.printStackTrace();
         }
 
-        String getData = httpDataHandler.PostHTTPData(url, credentials, AppDelegate.getPostMethod());
-        return getData;
+        return httpDataHandler.PostHTTPData(url, credentials, AppDelegate.getPostMethod());
     }
 
     @Override

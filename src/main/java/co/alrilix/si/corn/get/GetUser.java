@@ -59,8 +59,7 @@ public class GetUser extends AsyncTask<String, Void, String> {
             credentials.put("password", params[1]);
         } catch (JSONException e) {}
 
-        String getData = httpDataHandler.PostHTTPData(url, credentials, AppDelegate.getPostMethod());
-        return getData;
+        return httpDataHandler.PostHTTPData(url, credentials, AppDelegate.getPostMethod());
     }
 
     @Override

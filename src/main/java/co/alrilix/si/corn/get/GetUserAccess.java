@@ -48,9 +48,7 @@ public class GetUserAccess extends AsyncTask<String, Void, String> {
         url = url + "/useraccess/" + mUser.getUserId();
 
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String getData = httpDataHandler.GetHTTPData(url);
-
-        return getData;
+        return httpDataHandler.GetHTTPData(url);
     }
 
     @Override

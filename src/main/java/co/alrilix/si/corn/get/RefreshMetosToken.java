@@ -43,9 +43,7 @@ public class RefreshMetosToken extends AsyncTask<String, Void, String> {
         url = url + "/sensors/refresh/token/" + token;
 
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String getData = httpDataHandler.GetHTTPData(url);
-
-        return getData;
+        return httpDataHandler.GetHTTPData(url);
     }
 
     @Override

@@ -40,7 +40,6 @@ public class SetField extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String stream = null;
         double irr_rate = 0;
 
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
@@ -125,9 +124,7 @@ public class SetField extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         }
 
-        stream = httpDataHandler.PostHTTPData(url, jsonField, AppDelegate.getPostMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPData(url, jsonField, AppDelegate.getPostMethod());
 
     }
 

@@ -22,8 +22,6 @@ public class SetLog extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String stream = null;
-
         String url =  appDelegate.getDefaultGlobalUrl() + "/logs";
 
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
@@ -47,8 +45,6 @@ public class SetLog extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         }
 
-        stream = httpDataHandler.PostHTTPData(url, jsonLog, AppDelegate.getPostMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPData(url, jsonLog, AppDelegate.getPostMethod());
     }
 }

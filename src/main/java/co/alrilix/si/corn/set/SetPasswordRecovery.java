@@ -33,8 +33,6 @@ public class SetPasswordRecovery extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String stream = null;
-
         String url = appDelegate.getDefaultGlobalUrl() + "/users/recover/password";
 
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
@@ -47,9 +45,7 @@ public class SetPasswordRecovery extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         }
 
-        stream = httpDataHandler.PostHTTPData(url, jsonRecovery, AppDelegate.getPutMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPData(url, jsonRecovery, AppDelegate.getPutMethod());
     }
 
     @Override

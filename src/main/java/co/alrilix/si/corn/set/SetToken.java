@@ -34,8 +34,6 @@ public class SetToken extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String stream = null;
-
         String url = appDelegate.getDefaultAppUrl() + "/tokens";
         Log.d("URL ", url);
 
@@ -54,9 +52,7 @@ public class SetToken extends AsyncTask<String, Void, String> {
 
         Log.d("TOKEN", token.getToken());
 
-        stream = httpDataHandler.PostHTTPData(url, jToken, AppDelegate.getPostMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPData(url, jToken, AppDelegate.getPostMethod());
     }
 
     @Override

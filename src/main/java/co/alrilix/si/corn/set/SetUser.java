@@ -35,8 +35,6 @@ public class SetUser extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String stream = null;
-
         String url = appDelegate.getDefaultGlobalUrl() + "/users";
         Log.d("URL ", url);
 
@@ -52,9 +50,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
 
         }
 
-        stream = httpDataHandler.PostHTTPData(url, jUser, AppDelegate.getPostMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPData(url, jUser, AppDelegate.getPostMethod());
     }
 
     @Override
