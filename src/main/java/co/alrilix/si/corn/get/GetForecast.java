@@ -52,7 +52,6 @@ public class GetForecast extends AsyncTask<String, Integer, String> {
         this.dateMethods = new DateMethods(this.mContext);
         this.descriptionMethods = new DescriptionMethods(this.mContext);
         this.app_preferences = PreferenceManager.getDefaultSharedPreferences(this.mContext);
-        this.user = this.user;
         //endregion
 
         this.execute("");

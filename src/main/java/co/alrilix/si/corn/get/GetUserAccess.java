@@ -63,7 +63,7 @@ public class GetUserAccess extends AsyncTask<String, Void, String> {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         // getInt also accepts a numeric string, such as "4".
-                        int sourceId = Integer.valueOf(object.getInt("sourceId"));
+                        int sourceId = object.getInt("sourceId");
 
                         // Unlisted source ids are ignored. A null field leaves the matching stored
                         // value untouched, so a partial entry never clears earlier data.

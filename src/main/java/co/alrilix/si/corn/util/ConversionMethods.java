@@ -72,6 +72,6 @@ public class ConversionMethods {
     public Double squaredMetersToHectare(Double squaredMeters){ return squaredMeters * 0.0001; }
 
     public Float doubleToFloat(double number) {
-        return ((Double) number).floatValue();
+        return (float) number;
     }
 }

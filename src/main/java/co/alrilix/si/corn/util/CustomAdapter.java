@@ -72,7 +72,7 @@ public class CustomAdapter extends ArrayAdapter implements SectionIndexer {
         // order can differ.
         Collections.sort(sectionList);
         sections = new String[sectionList.size()];
-        sections = sectionList.<String>toArray(sections);
+        sections = sectionList.toArray(sections);
 
     }
 

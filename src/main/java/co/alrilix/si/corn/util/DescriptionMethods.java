@@ -139,8 +139,7 @@ public class DescriptionMethods {
      * text must not be empty, or substring(0, 1) throws. For example, "hELLO" gives "Hello".
      */
     public String capitalizeFirstLetter(String text){
-        String original = text;
-        return original.substring(0, 1).toUpperCase() + original.substring(1).toLowerCase();
+        return text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
     }
 
     /**

@@ -466,8 +466,8 @@ public class MessageMethods {
                 SoilType soilType = (SoilType)item;
                 // The range shown is the soil's SWHC plus or minus 0.05. For example, a SWHC of
                 // 0.20 shows 0.15 to 0.25.
-                final Double maxSoilValue = (Double) soilType.getSwhc()+0.05;
-                final Double minSoilValue = (Double) soilType.getSwhc()-0.05;
+                final Double maxSoilValue = soilType.getSwhc()+0.05;
+                final Double minSoilValue = soilType.getSwhc()-0.05;
                 Double finalMinSoilValue = minSoilValue;
                 // The lower bound is clamped to 0.01 before display. A SWHC of 0.03 would give
                 // -0.02, so the dialog shows 0.01 to 0.08. The upper bound is not clamped.
