@@ -80,11 +80,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, whose extras are replaced each time.
         PendingIntent contIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Bitmap remote_picture = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .setLargeIcon(remote_picture)
+                        .setLargeIcon(largeIcon)
                         .setSmallIcon(R.mipmap.ic_launcher_small)
                         .setContentTitle(getString(R.string.app_name))
                         .setContentText(message)

@@ -61,7 +61,7 @@ public class EditUserAccess extends AsyncTask<String, Integer, String> {
 
         JSONObject jsonAccess = new JSONObject();
 
-        String followId = "";
+        String account = "";
         String accessToken = "";
         String refreshToken = "";
 
@@ -71,32 +71,32 @@ public class EditUserAccess extends AsyncTask<String, Integer, String> {
             // Each source id picks its own three credentials. Source 7 never sends a refresh
             // token, and source 9 sends its user id in the rToken slot.
             case 4:
-                followId        = mUser.getTrellisEmail();
+                account         = mUser.getTrellisEmail();
                 accessToken     = mUser.getTrellisToken();
                 refreshToken    = mUser.getTrellisRefreshToken();
                 break;
 
             case 5:
-                followId        = mUser.getMetosAccount();
+                account         = mUser.getMetosAccount();
                 accessToken     = mUser.getMetosToken();
                 refreshToken    = mUser.getMetosRefreshToken();
                 break;
 
             case 7:
-                followId        = mUser.getDavisApiKey();
+                account         = mUser.getDavisApiKey();
                 accessToken     = mUser.getDavisApiSecret();
                 refreshToken    = null;
                 break;
 
             case 9:
-                followId        = mUser.getOnSetClientId();
+                account         = mUser.getOnSetClientId();
                 accessToken     = mUser.getOnSetClientSecret();
                 refreshToken    = mUser.getOnSetUserId();
                 break;
 
             // An unrecognised source id sends account, token and rToken all as JSON null.
             default:
-                followId        = "";
+                account         = "";
                 accessToken     = "";
                 refreshToken    = "";
                 break;
@@ -108,7 +108,7 @@ public class EditUserAccess extends AsyncTask<String, Integer, String> {
             jsonAccess.put("sourceId",          mSourceId);
             // Null, empty and whitespace-only values are sent as JSON null, never as an empty
             // string.
-            jsonAccess.put("account",           followId == null || followId.trim().isEmpty() ? JSONObject.NULL : followId);
+            jsonAccess.put("account",           account == null || account.trim().isEmpty() ? JSONObject.NULL : account);
             jsonAccess.put("token",             accessToken == null || accessToken.trim().isEmpty() ? JSONObject.NULL : accessToken);
             jsonAccess.put("rToken",            refreshToken == null || refreshToken.trim().isEmpty() ? JSONObject.NULL : refreshToken);
             jsonAccess.put("active",            mActive);

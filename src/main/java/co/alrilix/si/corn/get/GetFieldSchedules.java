@@ -93,93 +93,93 @@ public class GetFieldSchedules extends AsyncTask<String, Integer, String> {
                 if (responseJSON != null) {
                     // add a schedule for each json object
                     for (int i = 0; i < responseJSON.length(); i++) {
-                        JSONObject js = responseJSON.getJSONObject(i);
+                        JSONObject scheduleObject = responseJSON.getJSONObject(i);
                         // "id" and "date" are required. A non-numeric id throws
                         // NumberFormatException, which the general catch below reports as a failed
                         // load.
                         Schedule schedule = new Schedule();
 
                         // get schedule data
-                        schedule.setScheduleId(Integer.parseInt(js.getString("id")));
-                        schedule.setDate(dateMethods.stringToDate(js.getString("date"), appDelegate.getDateFormatISO()));
+                        schedule.setScheduleId(Integer.parseInt(scheduleObject.getString("id")));
+                        schedule.setDate(dateMethods.stringToDate(scheduleObject.getString("date"), appDelegate.getDateFormatISO()));
 
-                        if (!js.isNull("gdd")) {
+                        if (!scheduleObject.isNull("gdd")) {
                             // gdd is read as an int, so a fractional value from the server is cut
                             // to its whole part.
-                            schedule.setGdd(js.getInt("gdd"));
+                            schedule.setGdd(scheduleObject.getInt("gdd"));
                         }
 
-                        if (!js.isNull("eto")) {
-                            schedule.setEto(js.getDouble("eto"));
+                        if (!scheduleObject.isNull("eto")) {
+                            schedule.setEto(scheduleObject.getDouble("eto"));
                         }
 
-                        if (!js.isNull("kc")) {
-                            schedule.setKc(js.getDouble("kc"));
+                        if (!scheduleObject.isNull("kc")) {
+                            schedule.setKc(scheduleObject.getDouble("kc"));
                         }
 
-                        if (!js.isNull("awc")) {
-                            schedule.setAwc(js.getDouble("awc"));
+                        if (!scheduleObject.isNull("awc")) {
+                            schedule.setAwc(scheduleObject.getDouble("awc"));
                         }
 
-                        if (!js.isNull("rootingDepth")) {
-                            schedule.setRootingDepth(js.getDouble("rootingDepth"));
+                        if (!scheduleObject.isNull("rootingDepth")) {
+                            schedule.setRootingDepth(scheduleObject.getDouble("rootingDepth"));
                         }
 
-                        if (!js.isNull("irrigationApplied")) {
-                            schedule.setIrrigationApplied(js.getDouble("irrigationApplied"));
+                        if (!scheduleObject.isNull("irrigationApplied")) {
+                            schedule.setIrrigationApplied(scheduleObject.getDouble("irrigationApplied"));
                         }
 
-                        if (!js.isNull("rainObserved")) {
-                            schedule.setRainObserved(js.getDouble("rainObserved"));
+                        if (!scheduleObject.isNull("rainObserved")) {
+                            schedule.setRainObserved(scheduleObject.getDouble("rainObserved"));
                         }
 
-                        if (!js.isNull("rainObservedYesterday")) {
-                            schedule.setRainObservedYesterday(js.getDouble("rainObservedYesterday"));
+                        if (!scheduleObject.isNull("rainObservedYesterday")) {
+                            schedule.setRainObservedYesterday(scheduleObject.getDouble("rainObservedYesterday"));
                         }
 
-                        if (!js.isNull("rainObservedUser")) {
-                            schedule.setRainObservedUser(js.getDouble("rainObservedUser"));
+                        if (!scheduleObject.isNull("rainObservedUser")) {
+                            schedule.setRainObservedUser(scheduleObject.getDouble("rainObservedUser"));
                         }
 
-                        if (!js.isNull("waterDeficit")) {
-                            schedule.setWaterDeficit(js.getDouble("waterDeficit"));
+                        if (!scheduleObject.isNull("waterDeficit")) {
+                            schedule.setWaterDeficit(scheduleObject.getDouble("waterDeficit"));
                         }
 
-                        if (!js.isNull("waterDeficitPer")) {
-                            schedule.setWaterDeficitPer(js.getDouble("waterDeficitPer"));
+                        if (!scheduleObject.isNull("waterDeficitPer")) {
+                            schedule.setWaterDeficitPer(scheduleObject.getDouble("waterDeficitPer"));
                         }
 
-                        if (!js.isNull("newBalance")) {
-                            schedule.setNewBalance(js.getDouble("newBalance"));
+                        if (!scheduleObject.isNull("newBalance")) {
+                            schedule.setNewBalance(scheduleObject.getDouble("newBalance"));
                         }
 
-                        if (!js.isNull("newRootZoneDeficit")) {
-                            schedule.setNewRootZoneDeficit(js.getDouble("newRootZoneDeficit"));
+                        if (!scheduleObject.isNull("newRootZoneDeficit")) {
+                            schedule.setNewRootZoneDeficit(scheduleObject.getDouble("newRootZoneDeficit"));
                         }
 
-                        if (!js.isNull("etcP7d")) {
-                            schedule.setAccumulatedEtc(js.getDouble("etcP7d"));
+                        if (!scheduleObject.isNull("etcP7d")) {
+                            schedule.setAccumulatedEtc(scheduleObject.getDouble("etcP7d"));
                         }
 
-                        if (!js.isNull("etcN7d")) {
-                            schedule.setNextAccumulatedEtc(js.getDouble("etcN7d"));
+                        if (!scheduleObject.isNull("etcN7d")) {
+                            schedule.setNextAccumulatedEtc(scheduleObject.getDouble("etcN7d"));
                         }
 
-                        if (!js.isNull("rainP7d")) {
-                            schedule.setAccumulatedRain(js.getDouble("rainP7d"));
+                        if (!scheduleObject.isNull("rainP7d")) {
+                            schedule.setAccumulatedRain(scheduleObject.getDouble("rainP7d"));
                         }
 
                         // The accumulated ETc and rain dates are always the day before the
                         // schedule date, even when those totals are absent. A schedule dated the
                         // 10th gets the 9th.
-                        Date date1 = dateMethods.datePlusDays(schedule.getDate(), -1);
+                        Date dayBefore = dateMethods.datePlusDays(schedule.getDate(), -1);
 
-                        schedule.setAccumulatedEtcDate(date1);
-                        schedule.setAccumulatedRainDate(date1);
+                        schedule.setAccumulatedEtcDate(dayBefore);
+                        schedule.setAccumulatedRainDate(dayBefore);
 
-                        if (!js.isNull("rainSource")) {
+                        if (!scheduleObject.isNull("rainSource")) {
 
-                            String rainSource = js.getString("rainSource");
+                            String rainSource = scheduleObject.getString("rainSource");
 
                             // The source name is matched case-insensitively as a substring of the
                             // localised names, checked in this order, and the first match wins.

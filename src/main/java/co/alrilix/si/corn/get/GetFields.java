@@ -335,11 +335,11 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                                 station.setElevation(stationObject.getDouble("elevation"));
                             }
 
-                            WeatherSource wsource = new WeatherSource();
-                            wsource.setWsourceId(Integer.parseInt(stationObject.getString("source_id")));
+                            WeatherSource weatherSource = new WeatherSource();
+                            weatherSource.setWsourceId(Integer.parseInt(stationObject.getString("source_id")));
 
-                            wsource.setAbbrv(descriptionMethods.getWeatherDataSource(wsource.getWsourceId()));
-                            station.setWsource(wsource);
+                            weatherSource.setAbbrv(descriptionMethods.getWeatherDataSource(weatherSource.getWsourceId()));
+                            station.setWsource(weatherSource);
 
                             field.setStation(station);
                         }
@@ -536,7 +536,7 @@ public class GetFields extends AsyncTask<String, Integer, String> {
 
                     // Like the selection above, this moves the field set to its new instance. It
                     // becomes null when that field is no longer returned.
-                    appDelegate.setFieldSet(findFieldSetIndex(appDelegate.getFields()));
+                    appDelegate.setFieldSet(findFieldSet(appDelegate.getFields()));
 
                     // A saved forecast field overrides the choice made in the loop. The literal
                     // text "null" is skipped so it is never parsed. Any other non-numeric value
@@ -588,7 +588,7 @@ public class GetFields extends AsyncTask<String, Integer, String> {
      * Returns the object in fields whose id matches AppDelegate's current field set. Returns null
      * when no field set exists, it has no id, or no field matches.
      */
-    public Field findFieldSetIndex(ArrayList<Field> fields){
+    public Field findFieldSet(ArrayList<Field> fields){
         Field fieldSet = null;
 
         if(appDelegate.getFieldSet() != null && appDelegate.getFieldSet().getFieldId() != null) {

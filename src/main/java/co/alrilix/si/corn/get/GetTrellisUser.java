@@ -67,16 +67,16 @@ public class GetTrellisUser extends AsyncTask <String, Void, String> {
                     JSONObject object = new JSONObject(data);
                     // Throws JSONException when "token" is not a top-level key, which lands in the
                     // failure branch below.
-                    String id = object.getString("token");
+                    String token = object.getString("token");
 
-                    if (id != null) {
+                    if (token != null) {
                         // Credentials are copied onto the shared user only after a token comes
                         // back, so a failed login leaves the stored ones unchanged.
                         appDelegate.getCurrentUser().setTrellisEmail(user.getTrellisEmail());
                         appDelegate.getCurrentUser().setTrellisPassword(user.getTrellisPassword());
 
                         //save the token
-                        appDelegate.getCurrentUser().setTrellisToken(id);
+                        appDelegate.getCurrentUser().setTrellisToken(token);
                         // The screen may be gone by the time the reply arrives, so every callback
                         // is guarded.
                         if (TrellisLoginViewController.getActivityInstance() != null) {

@@ -40,7 +40,7 @@ public class SetField extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        double irr_rate = 0;
+        double irrigationRate = 0;
 
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
@@ -74,8 +74,8 @@ public class SetField extends AsyncTask<String, Integer, String> {
             jsonField.put("soilTypeId",mField.getSoilType().getSoilId());
             jsonField.put("irrigationTypeId", mField.getIrrigationType().getIrrTypeId());
 
-            irr_rate = round(mField.getIrrRate().doubleValue(),2);
-            jsonField.put("irrigationRate", irr_rate);
+            irrigationRate = round(mField.getIrrRate().doubleValue(),2);
+            jsonField.put("irrigationRate", irrigationRate);
 
             jsonField.put("irrigationEf",mField.getIrrEf());
             jsonField.put("swhc", mField.getSwhc());
