@@ -49,7 +49,7 @@ public class ConversionMethods {
     public Double acreToHectare (Double acre) { return acre * 0.404686; }
 
     public Double milesToKilometers (Double miles){ return  miles * 1.609344; }
-    public Double kilometersToMiles (Double kilometes){ return  kilometes / 1.609344; }
+    public Double kilometersToMiles (Double kilometers){ return  kilometers / 1.609344; }
 
     public Double metersToKilometers(Double meters){ return meters / 1000;}
 

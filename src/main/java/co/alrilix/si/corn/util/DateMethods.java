@@ -110,8 +110,8 @@ public class DateMethods {
      * Counts whole 24-hour periods and truncates toward zero, so 23:00 to 01:00 on the next day
      * gives 0.
      */
-    public Long getDifferenceDays(Date d1, Date d2) {
-        long diff = d2.getTime() - d1.getTime();
+    public Long getDifferenceDays(Date startDate, Date endDate) {
+        long diff = endDate.getTime() - startDate.getTime();
         return diff / (24 * 60 * 60 * 1000);
     }
 
@@ -133,10 +133,10 @@ public class DateMethods {
      * next day gives 1. The gap is rounded, as a day across a daylight-saving change lasts 23 or
      * 25 hours.
      */
-    public Long getDaysDifferenceBetweenDates(Date d1, Date d2) {
-        Calendar date1 = toCalendar(d1.getTime());
-        Calendar date2 = toCalendar(d2.getTime());
-        long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
+    public Long getDaysDifferenceBetweenDates(Date startDate, Date endDate) {
+        Calendar startDay = toCalendar(startDate.getTime());
+        Calendar endDay = toCalendar(endDate.getTime());
+        long diff = endDay.getTimeInMillis() - startDay.getTimeInMillis();
         return Math.round(diff / (24 * 60 * 60 * 1000.0));
     }
 

@@ -91,7 +91,7 @@ public class LocationAndDistanceMethods {
      * 0. An empty list returns currentStation unchanged, which may be null.
      */
     public Station setStationSelected(ArrayList<StationList> stationList, Station currentStation){
-        Boolean stationSelector = false;
+        Boolean stationFound = false;
 
         if (stationList.size() > 0){
 
@@ -99,17 +99,17 @@ public class LocationAndDistanceMethods {
                 Integer i;
                 // Only the four nearest stations are considered
                 for (i = 0; i < 4 && i < stationList.size(); i++){
-                    StationList stationlist = stationList.get(i);
-                    if (currentStation.getStationId() == Integer.parseInt(stationlist.getStationId())){
-                        stationSelector = true;
+                    StationList entry = stationList.get(i);
+                    if (currentStation.getStationId() == Integer.parseInt(entry.getStationId())){
+                        stationFound = true;
                         currentStation.setIndex(i);
                     }
                 }
             }
 
-            if (!stationSelector){
-                StationList stationlist = stationList.get(0);
-                currentStation = stationlist.getStation();
+            if (!stationFound){
+                StationList entry = stationList.get(0);
+                currentStation = entry.getStation();
                 currentStation.setIndex(0);
             }
 

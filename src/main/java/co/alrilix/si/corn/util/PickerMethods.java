@@ -86,13 +86,13 @@ public class PickerMethods {
             int mDay = c.get(Calendar.DAY_OF_MONTH);
             // Calendar.MONTH is 0-based, as DatePickerDialog expects, so the month passes through
             // unchanged.
-            DatePickerDialog d = new DatePickerDialog(getActivity(),
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(),
                     DatePickerDialog.THEME_HOLO_LIGHT, this, mYear, mMonth, mDay);
             Date date = new Date();
             // The upper limit is now, so a future planting date cannot be picked.
-            d.getDatePicker().setMaxDate(date.getTime());
-            d.getDatePicker().setMinDate(minDate.getTime().getTime());
-            return d;
+            dialog.getDatePicker().setMaxDate(date.getTime());
+            dialog.getDatePicker().setMinDate(minDate.getTime().getTime());
+            return dialog;
 
         }
 
@@ -177,12 +177,12 @@ public class PickerMethods {
             int mYear = c.get(Calendar.YEAR);
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog d = new DatePickerDialog(getActivity(),
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(),
                     DatePickerDialog.THEME_HOLO_LIGHT, this, mYear, mMonth, mDay);
             Date date = new Date();
-            d.getDatePicker().setMaxDate(date.getTime());
-            d.getDatePicker().setMinDate(minDate.getTime().getTime());
-            return d;
+            dialog.getDatePicker().setMaxDate(date.getTime());
+            dialog.getDatePicker().setMinDate(minDate.getTime().getTime());
+            return dialog;
 
         }
 
