@@ -545,11 +545,11 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                     if(savedForecastType != null && savedForecastType.length() > 0
                             && savedForecastField != null && savedForecastField.length() > 0 && !savedForecastField.equals("null")){
 
-                        for(int z = 0; z  < appDelegate.getFields().size(); z ++){
-                            Field check = appDelegate.getFields().get(z);
+                        for(int i = 0; i  < appDelegate.getFields().size(); i ++){
+                            Field field = appDelegate.getFields().get(i);
 
-                            if(check.getFieldId().equals(Integer.parseInt(savedForecastField))){
-                                this.appDelegate.setFieldSelectedForecast(check);
+                            if(field.getFieldId().equals(Integer.parseInt(savedForecastField))){
+                                this.appDelegate.setFieldSelectedForecast(field);
                             }
                         }
                     }
