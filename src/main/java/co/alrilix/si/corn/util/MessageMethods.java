@@ -570,7 +570,7 @@ public class MessageMethods {
                 // The range shown comes from the irrigation type's minimum and maximum efficiency,
                 // as a whole percent.
                 IrrigationType irrigationType = (IrrigationType)item;
-                final ListItemStepper listItemStepper2 = (ListItemStepper)stepperItem;
+                final ListItemStepper efficiencyStepper = (ListItemStepper)stepperItem;
                 mContext = context;
                 //The title of the Alert Dialog
                 builder.setTitle(mContext.getResources().getString(R.string.type_irrigation_efficiency));
@@ -588,10 +588,10 @@ public class MessageMethods {
                 //Set that the edittext has only one line
                 input.setLines(1);
                 //Set a limit of characters
-                int maxLengthofEditText2 = 3;
+                int efficiencyMaxLength = 3;
                 // Three characters allow up to "100". This matches
                 // formatThreeCharactersTextDynamically, which keeps at most three digits.
-                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLengthofEditText2)});
+                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(efficiencyMaxLength)});
                 //Request focus on the input to show the keyboard automatically
                 input.requestFocus();
                 //Locate the input on the Alert Dialog
@@ -630,9 +630,9 @@ public class MessageMethods {
                             if (AddFieldViewController.getActivityInstance() != null) {
                                 AddFieldViewController.getActivityInstance().inputDataValueSet(type,
                                         Double.parseDouble((input.getText().toString().replaceAll(",", "."))),
-                                        listItemStepper2);
+                                        efficiencyStepper);
                             } else if(EditFieldViewController.getActivityInstance() != null){
-                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemStepper2);
+                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), efficiencyStepper);
                             }
                         }
                     }
@@ -643,23 +643,23 @@ public class MessageMethods {
                     }
                 });
 
-                final AlertDialog alertDialog2 =  builder.create();
-                alertDialog2.getWindow().setSoftInputMode(
+                final AlertDialog efficiencyDialog =  builder.create();
+                efficiencyDialog.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                alertDialog2.show();
+                efficiencyDialog.show();
                 break;
             case "DR":
                 // The range shown comes from the irrigation type's minimum and maximum rate.
                 // Digits are formatted by formatDecimalTextDynamically.
-                IrrigationType irrigationType2 = (IrrigationType)item;
-                final ListItemStepper listItemStepper5 = (ListItemStepper)stepperItem;
+                IrrigationType rateIrrigationType = (IrrigationType)item;
+                final ListItemStepper rateStepper = (ListItemStepper)stepperItem;
                 mContext = context;
                 //The title of the Alert Dialog
                 builder.setTitle(mContext.getResources().getString(R.string.type_default_rate));
                 //The message of what the user is going to type on the input area
                 builder.setMessage("("+
-                        descriptionMethods.setDescriptionDouble(irrigationType2.getMinRate(),
-                                appDelegate.getPrecisionFormatGeneral()) + "-"+ descriptionMethods.setDescriptionDouble(irrigationType2.getMaxRate(),
+                        descriptionMethods.setDescriptionDouble(rateIrrigationType.getMinRate(),
+                                appDelegate.getPrecisionFormatGeneral()) + "-"+ descriptionMethods.setDescriptionDouble(rateIrrigationType.getMaxRate(),
                                 appDelegate.getPrecisionFormatGeneral())+" "+mContext.getString(R.string.in)+")");
                 //The label of what the user is going to type on the input area
                 input.setHint(mContext.getResources().getString(R.string.inches)+" ("+mContext.getString(R.string.in)+")");
@@ -670,9 +670,9 @@ public class MessageMethods {
                 //Set that the edittext has only one line
                 input.setLines(1);
                 //Set a limit of characters
-                int maxLengthofEditText5 = 4;
+                int rateMaxLength = 4;
                 // Four characters fit values such as "5.55" as formatted while typing.
-                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLengthofEditText5)});
+                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(rateMaxLength)});
                 //Request focus on the input to show the keyboard automatically
                 input.requestFocus();
                 //Locate the input on the Alert Dialog
@@ -709,9 +709,9 @@ public class MessageMethods {
 
                         if(strIrrDefaultRate.length()>0){
                             if (AddFieldViewController.getActivityInstance() != null) {
-                                AddFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemStepper5);
+                                AddFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), rateStepper);
                             } else if(EditFieldViewController.getActivityInstance() != null){
-                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemStepper5);
+                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), rateStepper);
                             }
                         }
                     }
@@ -722,15 +722,15 @@ public class MessageMethods {
                     }
                 });
 
-                final AlertDialog alertDialog5 =  builder.create();
-                alertDialog5.getWindow().setSoftInputMode(
+                final AlertDialog rateDialog =  builder.create();
+                rateDialog.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                alertDialog5.show();
+                rateDialog.show();
                 break;
             // item is not used. The range comes from appDelegate's V threshold limits, and input
             // is a whole percent of at most two digits.
             case "NTV":
-                final ListItemStepper listItemStepper3 = (ListItemStepper)stepperItem;
+                final ListItemStepper vegetativeThresholdStepper = (ListItemStepper)stepperItem;
                 mContext = context;
                 //The title of the Alert Dialog
                 builder.setTitle(mContext.getResources().getString(R.string.type_notification_threshold_v));
@@ -748,8 +748,8 @@ public class MessageMethods {
                 //Set that the edittext has only one line
                 input.setLines(1);
                 //Set a limit of characters
-                int maxLengthofEditText3 = 2;
-                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLengthofEditText3)});
+                int vegetativeThresholdMaxLength = 2;
+                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(vegetativeThresholdMaxLength)});
                 //Request focus on the input to show the keyboard automatically
                 input.requestFocus();
                 //Locate the input on the Alert Dialog
@@ -784,9 +784,9 @@ public class MessageMethods {
 
                         if(strNotificationThresholdV.length()>0){
                             if (AddFieldViewController.getActivityInstance() != null) {
-                                AddFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemStepper3);
+                                AddFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), vegetativeThresholdStepper);
                             } else if(EditFieldViewController.getActivityInstance() != null){
-                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemStepper3);
+                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), vegetativeThresholdStepper);
                             }
                         }
                     }
@@ -797,14 +797,14 @@ public class MessageMethods {
                     }
                 });
 
-                final AlertDialog alertDialog3 =  builder.create();
-                alertDialog3.getWindow().setSoftInputMode(
+                final AlertDialog vegetativeThresholdDialog =  builder.create();
+                vegetativeThresholdDialog.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                alertDialog3.show();
+                vegetativeThresholdDialog.show();
                 break;
             // Same as NTV, but the range comes from appDelegate's R threshold limits.
             case "NTR":
-                final ListItemStepper listItemStepper4 = (ListItemStepper)stepperItem;
+                final ListItemStepper reproductiveThresholdStepper = (ListItemStepper)stepperItem;
                 mContext = context;
                 //The title of the Alert Dialog
                 builder.setTitle(mContext.getResources().getString(R.string.type_notification_threshold_r));
@@ -822,8 +822,8 @@ public class MessageMethods {
                 //Set that the edittext has only one line
                 input.setLines(1);
                 //Set a limit of characters
-                int maxLengthofEditText4 = 2;
-                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLengthofEditText4)});
+                int reproductiveThresholdMaxLength = 2;
+                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(reproductiveThresholdMaxLength)});
                 //Request focus on the input to show the keyboard automatically
                 input.requestFocus();
                 //Locate the input on the Alert Dialog
@@ -857,9 +857,9 @@ public class MessageMethods {
 
                         if(strNotificationThresholdR.length()>0){
                             if (AddFieldViewController.getActivityInstance() != null) {
-                                AddFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemStepper4);
+                                AddFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), reproductiveThresholdStepper);
                             } else if(EditFieldViewController.getActivityInstance() != null){
-                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemStepper4);
+                                EditFieldViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), reproductiveThresholdStepper);
                             }
                         }
                     }
@@ -870,22 +870,22 @@ public class MessageMethods {
                     }
                 });
 
-                final AlertDialog alertDialog4 =  builder.create();
-                alertDialog4.getWindow().setSoftInputMode(
+                final AlertDialog reproductiveThresholdDialog =  builder.create();
+                reproductiveThresholdDialog.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                alertDialog4.show();
+                reproductiveThresholdDialog.show();
                 break;
             case "IA":
                 // Irrigation applied goes to the details screen, not to the add or edit screens.
                 ListItemSecondaryLabelStepper listItemSecondaryLabelStepper = (ListItemSecondaryLabelStepper)stepperItem;
-                IrrigationType irrigationType3 = (IrrigationType)item;
+                IrrigationType appliedIrrigationType = (IrrigationType)item;
                 mContext = context;
                 //The title of the Alert Dialog
                 builder.setTitle(mContext.getResources().getString(R.string.type_irrigation_applied));
                 //The message of what the user is going to type on the input area
                 builder.setMessage("("+
                         descriptionMethods.setDescriptionDouble(0.0,
-                                appDelegate.getPrecisionFormatGeneral()) + "-"+ descriptionMethods.setDescriptionDouble(irrigationType3.getMaxRate(),
+                                appDelegate.getPrecisionFormatGeneral()) + "-"+ descriptionMethods.setDescriptionDouble(appliedIrrigationType.getMaxRate(),
                                 appDelegate.getPrecisionFormatGeneral())+" "+mContext.getString(R.string.in)+")");
                 //The label of what the user is going to type on the input area
                 input.setHint(mContext.getResources().getString(R.string.inches)+" ("+mContext.getString(R.string.in)+")");
@@ -896,8 +896,8 @@ public class MessageMethods {
                 //Set that the edittext has only one line
                 input.setLines(1);
                 //Set a limit of characters
-                int maxLengthofEditText6 = 4;
-                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLengthofEditText6)});
+                int irrigationAppliedMaxLength = 4;
+                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(irrigationAppliedMaxLength)});
                 //Request focus on the input to show the keyboard automatically
                 input.requestFocus();
                 //Locate the input on the Alert Dialog
@@ -946,15 +946,15 @@ public class MessageMethods {
                     }
                 });
 
-                final AlertDialog alertDialog6 =  builder.create();
-                alertDialog6.getWindow().setSoftInputMode(
+                final AlertDialog irrigationAppliedDialog =  builder.create();
+                irrigationAppliedDialog.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                alertDialog6.show();
+                irrigationAppliedDialog.show();
                 break;
             // Rain observed: the range comes from appDelegate's rain minimum and maximum. The
             // value is sent to the details screen.
             case "RO":
-                ListItemSecondaryLabelStepper listItemSecondaryLabelStepper2 = (ListItemSecondaryLabelStepper)stepperItem;
+                ListItemSecondaryLabelStepper rainObservedStepper = (ListItemSecondaryLabelStepper)stepperItem;
                 mContext = context;
                 //The title of the Alert Dialog
                 builder.setTitle(mContext.getResources().getString(R.string.type_rain_observed));
@@ -972,8 +972,8 @@ public class MessageMethods {
                 //Set that the edittext has only one line
                 input.setLines(1);
                 //Set a limit of characters
-                int maxLengthofEditText7 = 4;
-                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLengthofEditText7)});
+                int rainObservedMaxLength = 4;
+                input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(rainObservedMaxLength)});
                 //Request focus on the input to show the keyboard automatically
                 input.requestFocus();
                 //Locate the input on the Alert Dialog
@@ -1010,7 +1010,7 @@ public class MessageMethods {
 
                         if(strRainObserved.length()>0){
                             if (SeeDetailsViewController.getActivityInstance() != null) {
-                                SeeDetailsViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), listItemSecondaryLabelStepper2);
+                                SeeDetailsViewController.getActivityInstance().inputDataValueSet(type, Double.parseDouble((input.getText().toString().replaceAll(",", "."))), rainObservedStepper);
                             }
                         }
                     }
@@ -1021,10 +1021,10 @@ public class MessageMethods {
                     }
                 });
 
-                final AlertDialog alertDialog7 =  builder.create();
-                alertDialog7.getWindow().setSoftInputMode(
+                final AlertDialog rainObservedDialog =  builder.create();
+                rainObservedDialog.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                alertDialog7.show();
+                rainObservedDialog.show();
                 break;
 
         }
