@@ -149,30 +149,30 @@ public class SelectProbeViewController extends AppCompatActivity {
 
                     LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    final Item section = items.get(position);
+                    final Item rowItem = items.get(position);
 
                     View view;
                     final TextView text_view1, text_view2, text_view3, text_view4;
 
-                    switch (section.getType()) {
+                    switch (rowItem.getType()) {
 
                         case R.integer.list_item_option_select_probe:
 
-                            final ListItemOptionSelectProbe listItemOptionSelectProbe = (ListItemOptionSelectProbe) section.getItem();
+                            final ListItemOptionSelectProbe listItemOptionSelectProbe = (ListItemOptionSelectProbe) rowItem.getItem();
                             view = mInflater.inflate(R.layout.list_item_option_select_probe, null);
 
                             text_view1 = (TextView) view.findViewById(R.id.main_label);
                             text_view2 = (TextView) view.findViewById(R.id.secondary_label);
 
-                            final ImageView checkMark_1 = (ImageView) view.findViewById(R.id.disclosure_indicator);
+                            final ImageView probeCheckMark = (ImageView) view.findViewById(R.id.disclosure_indicator);
                             // Rows are inflated fresh each time and convertView is never reused.
                             // The check mark therefore starts hidden and shows only when this
                             // sensor's trellis id equals the selected one.
-                            checkMark_1.setVisibility(View.GONE);
+                            probeCheckMark.setVisibility(View.GONE);
 
                             if (sensorSelected != null) {
                                 if (sensorSelected.getTrellisId().equals(((TrellisSensor)listItemOptionSelectProbe.getItem()).getTrellisId())) {
-                                    checkMark_1.setVisibility(View.VISIBLE);
+                                    probeCheckMark.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -182,7 +182,7 @@ public class SelectProbeViewController extends AppCompatActivity {
 
                         case R.integer.list_item_option_trellis_sensor:
 
-                            final ListItemOptionTrellisSensor listItemOptionTrellisSensor = (ListItemOptionTrellisSensor) section.getItem();
+                            final ListItemOptionTrellisSensor listItemOptionTrellisSensor = (ListItemOptionTrellisSensor) rowItem.getItem();
                             view = mInflater.inflate(R.layout.list_item_option_trellis_sensor, null);
 
                             text_view1 = (TextView) view.findViewById(R.id.text1);
@@ -190,12 +190,12 @@ public class SelectProbeViewController extends AppCompatActivity {
                             text_view3 = (TextView) view.findViewById(R.id.text3);
                             text_view4 = (TextView) view.findViewById(R.id.text4);
 
-                            final ImageView checkMark_2 = (ImageView) view.findViewById(R.id.disclosure_indicator);
-                            checkMark_2.setVisibility(View.GONE);
+                            final ImageView sensorCheckMark = (ImageView) view.findViewById(R.id.disclosure_indicator);
+                            sensorCheckMark.setVisibility(View.GONE);
 
                             if (sensorSelected != null) {
                                 if (sensorSelected.getTrellisId().equals(((TrellisSensor)listItemOptionTrellisSensor.getItem()).getTrellisId())) {
-                                    checkMark_2.setVisibility(View.VISIBLE);
+                                    sensorCheckMark.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -207,7 +207,7 @@ public class SelectProbeViewController extends AppCompatActivity {
 
                         case R.integer.list_item_section:
 
-                            final ListItemSection listItemSection = (ListItemSection) section.getItem();
+                            final ListItemSection listItemSection = (ListItemSection) rowItem.getItem();
                             view = mInflater.inflate(R.layout.list_item_section, null);
 
                             text_view1 = (TextView) view.findViewById(R.id.text1);
@@ -246,14 +246,14 @@ public class SelectProbeViewController extends AppCompatActivity {
 
                 // Only sensor rows change the selection. Section and blank rows are ignored.
                 // notifyDataSetChanged redraws the rows so the check mark moves to the tapped one.
-                final Item section = items.get(position);
-                if (section.getType() == R.integer.list_item_option_select_probe) {
-                    ListItemOptionSelectProbe listItemOptionSelectProbe = (ListItemOptionSelectProbe) section.getItem();
+                final Item rowItem = items.get(position);
+                if (rowItem.getType() == R.integer.list_item_option_select_probe) {
+                    ListItemOptionSelectProbe listItemOptionSelectProbe = (ListItemOptionSelectProbe) rowItem.getItem();
                     sensorSelected = (TrellisSensor) listItemOptionSelectProbe.getItem();
                     adapter.notifyDataSetChanged();
                 }
-                else if (section.getType() == R.integer.list_item_option_trellis_sensor) {
-                    ListItemOptionTrellisSensor listItemOptionTrellisSensor = (ListItemOptionTrellisSensor) section.getItem();
+                else if (rowItem.getType() == R.integer.list_item_option_trellis_sensor) {
+                    ListItemOptionTrellisSensor listItemOptionTrellisSensor = (ListItemOptionTrellisSensor) rowItem.getItem();
                     sensorSelected = (TrellisSensor) listItemOptionTrellisSensor.getItem();
                     adapter.notifyDataSetChanged();
                 }
@@ -481,7 +481,7 @@ public class SelectProbeViewController extends AppCompatActivity {
             items.add(new Item(listItemSection, listItemSection.getType()));
 
             for(int i = 0; i < appDelegate.getTrellisSensors().size(); i++){
-                TrellisSensor trellisSensor = (TrellisSensor) appDelegate.getTrellisSensors().get(i);
+                TrellisSensor trellisSensor = appDelegate.getTrellisSensors().get(i);
 
                 ListItemOptionTrellisSensor listItemOptionTrellisSensor = new ListItemOptionTrellisSensor();
                 listItemOptionTrellisSensor.setFirstText(trellisSensor.getName() != null ? trellisSensor.getName() : appDelegate.getNullValueDescription());
@@ -513,7 +513,7 @@ public class SelectProbeViewController extends AppCompatActivity {
 
         if(index == 1) {
             for(int i = 0; i < appDelegate.getTrellisSensors().size(); i++){
-                TrellisSensor trellisSensor = (TrellisSensor) appDelegate.getTrellisSensors().get(i);
+                TrellisSensor trellisSensor = appDelegate.getTrellisSensors().get(i);
 
                 ListItemOptionTrellisSensor listItemOptionTrellisSensor = new ListItemOptionTrellisSensor();
                 listItemOptionTrellisSensor.setFirstText(trellisSensor.getName() != null ? trellisSensor.getName() : appDelegate.getNullValueDescription());
@@ -540,13 +540,12 @@ public class SelectProbeViewController extends AppCompatActivity {
         if(adapter != null){
             adapter.clear();
         }
-        String newString = query;
 
         // A blank or whitespace-only query shows the full list with its section header. Otherwise
         // the untrimmed query is matched, so " 12" only matches names or ids that contain " 12",
         // leading space included.
-        if(newString.trim().length() > 0){
-            setItems(newString, 1);
+        if(query.trim().length() > 0){
+            setItems(query, 1);
         }
         else{
             setAllItems(1);
