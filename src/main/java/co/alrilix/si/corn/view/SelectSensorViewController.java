@@ -139,7 +139,7 @@ public class SelectSensorViewController extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                Item rowItem = (Item) items.get(position);
+                Item rowItem = items.get(position);
                 View rowView;
                 switch (rowItem.getType()) {
                     case R.integer.list_item_section:
@@ -272,7 +272,7 @@ public class SelectSensorViewController extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Item rowItem = (Item) items.get(position);
+                Item rowItem = items.get(position);
                 // Single Trellis selection
                 if (rowItem.getType() == R.integer.list_item_option_select_probe) {
                     ListItemOptionSelectProbe option = (ListItemOptionSelectProbe) rowItem.getItem();
@@ -720,43 +720,43 @@ public class SelectSensorViewController extends AppCompatActivity {
                 Item trellisSectionItem = new Item(trellisSection, trellisSection.getType());
                 items.add(trellisSectionItem);
                 for (int i=0; i<AppDelegate.getInstance().getTrellisSensors().size(); i++) {
-                    TrellisSensor trellisSensor2 = (TrellisSensor) AppDelegate.getInstance().getTrellisSensors().get(i);
+                    TrellisSensor trellisSensor = AppDelegate.getInstance().getTrellisSensors().get(i);
                     ListItemOptionTrellisSensor itemOptionTrellisSensor = new ListItemOptionTrellisSensor();
                     String sensorName = "";
-                    if (trellisSensor2.getName() != null) {
-                        sensorName = trellisSensor2.getName().trim();
+                    if (trellisSensor.getName() != null) {
+                        sensorName = trellisSensor.getName().trim();
                     } else {
                         sensorName = AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setFirstText(sensorName);
                     String batteryLabel;
-                    if (trellisSensor2.getBattery() != null) {
+                    if (trellisSensor.getBattery() != null) {
                         // The battery value is formatted by setDescriptionDouble with the
                         // one-decimal precision format, and "V" is appended.
-                        batteryLabel = mContext.getString(R.string.battery) + ": " + descriptionMethods.setDescriptionDouble(trellisSensor2.getBattery(), AppDelegate.getInstance().getPrecisionFormatOne()) + "V";
+                        batteryLabel = mContext.getString(R.string.battery) + ": " + descriptionMethods.setDescriptionDouble(trellisSensor.getBattery(), AppDelegate.getInstance().getPrecisionFormatOne()) + "V";
                     } else {
                         batteryLabel = mContext.getString(R.string.battery) + ": " + AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setSecondText(batteryLabel);
                     String rssiLabel;
-                    if (trellisSensor2.getRssi() != null) {
-                        rssiLabel = mContext.getString(R.string.rssi) + ": " + trellisSensor2.getRssi();
+                    if (trellisSensor.getRssi() != null) {
+                        rssiLabel = mContext.getString(R.string.rssi) + ": " + trellisSensor.getRssi();
                     } else {
                         rssiLabel = mContext.getString(R.string.rssi) + ": " + AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setThirdText(rssiLabel);
                     String currentTensionLabel;
-                    if (trellisSensor2.getCurrentTension() != null) {
-                        currentTensionLabel = mContext.getString(R.string.current_tension) + ": " + trellisSensor2.getCurrentTension();
+                    if (trellisSensor.getCurrentTension() != null) {
+                        currentTensionLabel = mContext.getString(R.string.current_tension) + ": " + trellisSensor.getCurrentTension();
                     } else {
                         currentTensionLabel = mContext.getString(R.string.current_tension) + ": " + AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setFourthText(currentTensionLabel);
-                    trellisSensor2.setIndex(trellisSensor2.getIndex());
+                    trellisSensor.setIndex(trellisSensor.getIndex());
                     itemOptionTrellisSensor.setTag(1);
-                    itemOptionTrellisSensor.setItem(trellisSensor2);
-                    final Item moistureSectionItem = new Item(itemOptionTrellisSensor, itemOptionTrellisSensor.getType());
-                    items.add(moistureSectionItem);
+                    itemOptionTrellisSensor.setItem(trellisSensor);
+                    final Item trellisSensorItem = new Item(itemOptionTrellisSensor, itemOptionTrellisSensor.getType());
+                    items.add(trellisSensorItem);
                 }
                 break;
             case 2: // metos
@@ -765,7 +765,7 @@ public class SelectSensorViewController extends AppCompatActivity {
                 Item metosSectionItem = new Item(metosSection, metosSection.getType());
                 items.add(metosSectionItem);
                 for (int i=0; i<AppDelegate.getInstance().getMetosSensors().size(); i++) {
-                    MetosSensor metosSensor = (MetosSensor) AppDelegate.getInstance().getMetosSensors().get(i);
+                    MetosSensor metosSensor = AppDelegate.getInstance().getMetosSensors().get(i);
                     ListItemOptionMetosSensor itemOptionMetosSensor = new ListItemOptionMetosSensor();
                     String metosName = "";
                     if (metosSensor.getName() != null) {
@@ -807,8 +807,8 @@ public class SelectSensorViewController extends AppCompatActivity {
                     metosSensor.setIndex(metosSensor.getIndex());
                     itemOptionMetosSensor.setTag(2);
                     itemOptionMetosSensor.setItem(metosSensor);
-                    final Item moistureSectionItem = new Item(itemOptionMetosSensor, itemOptionMetosSensor.getType());
-                    items.add(moistureSectionItem);
+                    final Item metosSensorItem = new Item(itemOptionMetosSensor, itemOptionMetosSensor.getType());
+                    items.add(metosSensorItem);
                 }
                 break;
             case 3: // davis
@@ -817,7 +817,7 @@ public class SelectSensorViewController extends AppCompatActivity {
                 Item davisSectionItem = new Item(davisSection, davisSection.getType());
                 items.add(davisSectionItem);
                 for (int i=0; i<AppDelegate.getInstance().getDavisSensors().size(); i++) {
-                    DavisSensor davisSensor = (DavisSensor) AppDelegate.getInstance().getDavisSensors().get(i);
+                    DavisSensor davisSensor = AppDelegate.getInstance().getDavisSensors().get(i);
                     ListItemOptionDavisSensor itemOptionDavisSensor = new ListItemOptionDavisSensor();
                     String davisName;
                     if (davisSensor.getName() != null) {
@@ -915,48 +915,48 @@ public class SelectSensorViewController extends AppCompatActivity {
         switch (sensorNetworkSource) {
             case 1: // trellis
                 for (int i=0; i<AppDelegate.getInstance().getTrellisSensors().size(); i++) {
-                    TrellisSensor trellisSensor2 = (TrellisSensor) AppDelegate.getInstance().getTrellisSensors().get(i);
+                    TrellisSensor trellisSensor = AppDelegate.getInstance().getTrellisSensors().get(i);
                     ListItemOptionTrellisSensor itemOptionTrellisSensor = new ListItemOptionTrellisSensor();
                     String sensorName = "";
-                    if (trellisSensor2.getName() != null) {
-                        sensorName = trellisSensor2.getName().trim();
+                    if (trellisSensor.getName() != null) {
+                        sensorName = trellisSensor.getName().trim();
                     } else {
                         sensorName = AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setFirstText(sensorName);
                     String batteryLabel;
-                    if (trellisSensor2.getBattery() != null) {
-                        batteryLabel = mContext.getString(R.string.battery) + ": " + descriptionMethods.setDescriptionDouble(trellisSensor2.getBattery(), AppDelegate.getInstance().getPrecisionFormatOne()) + "V";
+                    if (trellisSensor.getBattery() != null) {
+                        batteryLabel = mContext.getString(R.string.battery) + ": " + descriptionMethods.setDescriptionDouble(trellisSensor.getBattery(), AppDelegate.getInstance().getPrecisionFormatOne()) + "V";
                     } else {
                         batteryLabel = mContext.getString(R.string.battery) + ": " + AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setSecondText(batteryLabel);
                     String rssiLabel;
-                    if (trellisSensor2.getRssi() != null) {
-                        rssiLabel = mContext.getString(R.string.rssi) + ": " + trellisSensor2.getRssi();
+                    if (trellisSensor.getRssi() != null) {
+                        rssiLabel = mContext.getString(R.string.rssi) + ": " + trellisSensor.getRssi();
                     } else {
                         rssiLabel = mContext.getString(R.string.rssi) + ": " + AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setThirdText(rssiLabel);
                     String currentTensionLabel;
-                    if (trellisSensor2.getCurrentTension() != null) {
-                        currentTensionLabel = mContext.getString(R.string.current_tension) + ": " + trellisSensor2.getCurrentTension();
+                    if (trellisSensor.getCurrentTension() != null) {
+                        currentTensionLabel = mContext.getString(R.string.current_tension) + ": " + trellisSensor.getCurrentTension();
                     } else {
                         currentTensionLabel = mContext.getString(R.string.current_tension) + ": " + AppDelegate.getInstance().getNullValueDescription();
                     }
                     itemOptionTrellisSensor.setFourthText(currentTensionLabel);
-                    trellisSensor2.setIndex(trellisSensor2.getIndex());
-                    itemOptionTrellisSensor.setItem(trellisSensor2);
+                    trellisSensor.setIndex(trellisSensor.getIndex());
+                    itemOptionTrellisSensor.setItem(trellisSensor);
                     // A Trellis row is kept when the query appears, ignoring case, in the sensor
                     // name or its Trellis id.
-                    if ((trellisSensor2.getName() != null && trellisSensor2.getName().toLowerCase().contains(query.toLowerCase())) || trellisSensor2.getTrellisId().toLowerCase().contains(query.toLowerCase())) {
+                    if ((trellisSensor.getName() != null && trellisSensor.getName().toLowerCase().contains(query.toLowerCase())) || trellisSensor.getTrellisId().toLowerCase().contains(query.toLowerCase())) {
                         items.add(new Item(itemOptionTrellisSensor, itemOptionTrellisSensor.getType()));
                     }
                 }
                 break;
             case 2: // metos
                 for (int i=0; i<AppDelegate.getInstance().getMetosSensors().size(); i++) {
-                    MetosSensor metosSensor = (MetosSensor) AppDelegate.getInstance().getMetosSensors().get(i);
+                    MetosSensor metosSensor = AppDelegate.getInstance().getMetosSensors().get(i);
                     ListItemOptionMetosSensor itemOptionMetosSensor = new ListItemOptionMetosSensor();
                     String metosName = "";
                     if (metosSensor.getName() != null) {
@@ -1029,7 +1029,7 @@ public class SelectSensorViewController extends AppCompatActivity {
                 break;
             case 3: // davis
                 for (int i=0; i<AppDelegate.getInstance().getDavisSensors().size(); i++) {
-                    DavisSensor davisSensor = (DavisSensor) AppDelegate.getInstance().getDavisSensors().get(i);
+                    DavisSensor davisSensor = AppDelegate.getInstance().getDavisSensors().get(i);
                     ListItemOptionDavisSensor itemOptionDavisSensor = new ListItemOptionDavisSensor();
                     String davisName;
                     if (davisSensor.getName() != null) {
