@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -81,7 +82,7 @@ public class DavisLoginViewController extends AppCompatActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             this.getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));
         }
@@ -97,8 +98,7 @@ public class DavisLoginViewController extends AppCompatActivity {
 
         footerLabel = (TextView)footerView.findViewById(R.id.text1);
         footerLabel.setTextSize(16);
-        // ARGB: fully opaque mid grey.
-        footerLabel.setTextColor(0xFF888888);
+        footerLabel.setTextColor(Color.GRAY);
         footerLabel.setBackgroundColor(mContext.getResources().getColor(R.color.grey_50));
         footerLabel.setTypeface(null, Typeface.NORMAL);
 
@@ -122,9 +122,9 @@ public class DavisLoginViewController extends AppCompatActivity {
         // Only null is checked here, unlike checkLoginCredentials, which also rejects blank
         // values. A key of "  " with the flag set still skips the form.
         if (appDelegate.getCurrentUser().getDavisApiKey() != null && appDelegate.getCurrentUser().getDavisApiSecret() != null && davisLogged) {
-            Intent mapIntent = new Intent(mContext, SelectSensorViewController.class);
-            mapIntent.putExtra("sensorNetwork", "Davis");
-            startActivity(mapIntent);
+            Intent intent = new Intent(mContext, SelectSensorViewController.class);
+            intent.putExtra("sensorNetwork", "Davis");
+            startActivity(intent);
         } else {
             checkLoginCredentials();
         }
@@ -180,16 +180,16 @@ public class DavisLoginViewController extends AppCompatActivity {
 
                 switch (item.getType()) {
                     case R.integer.list_item_input:
-                        final ListItemInput listItem = (ListItemInput)item.getItem();
+                        final ListItemInput inputItem = (ListItemInput)item.getItem();
 
                         layout = R.layout.list_item_input;
                         rowView = inflater.inflate(layout, null);
 
                         final TextView editText = (TextView) rowView.findViewById(R.id.main_text);
 
-                        editText.setHint(listItem.getSecondText());
+                        editText.setHint(inputItem.getSecondText());
 
-                        int inputTag = listItem.getTag();
+                        int inputTag = inputItem.getTag();
 
                         // Text is seeded before the watcher is attached, so this setText does not
                         // echo the value back into the user.
@@ -212,8 +212,8 @@ public class DavisLoginViewController extends AppCompatActivity {
                         editText.addTextChangedListener(new TextWatcher() {
 
                             @Override
-                            public void afterTextChanged(Editable arg0) {
-                                int inputTag = listItem.getTag();
+                            public void afterTextChanged(Editable s) {
+                                int inputTag = inputItem.getTag();
 
                                 switch(inputTag) {
                                     case 0:
@@ -236,15 +236,15 @@ public class DavisLoginViewController extends AppCompatActivity {
                         });
                         break;
                     case R.integer.list_item_section:
-                        ListItemSection listItem1 = (ListItemSection)item.getItem();
+                        ListItemSection sectionItem = (ListItemSection)item.getItem();
 
                         layout = R.layout.list_item_section;
                         rowView = inflater.inflate(layout, null);
 
                         TextView text1 = (TextView)rowView.findViewById(R.id.text1);
-                        text1.setText(listItem1.getFirstText());
+                        text1.setText(sectionItem.getFirstText());
 
-                        rowView.setClickable(listItem1.getHideTapEffect());
+                        rowView.setClickable(sectionItem.getHideTapEffect());
                         break;
                     default:
                         layout = R.layout.list_item_blank_grey50;
@@ -305,9 +305,9 @@ public class DavisLoginViewController extends AppCompatActivity {
 
         savePreferences.SavePreferencesBoolean("davisLogged", true, mContext);
 
-        Intent mapIntent = new Intent(mContext, SelectSensorViewController.class);
-        mapIntent.putExtra("sensorNetwork", "Davis");
-        startActivity(mapIntent);
+        Intent intent = new Intent(mContext, SelectSensorViewController.class);
+        intent.putExtra("sensorNetwork", "Davis");
+        startActivity(intent);
 
         // Handler binds to the calling thread's looper, so this must run on a thread that has one,
         // normally the main thread. The form is rebuilt 1000 ms later, behind the new screen.
