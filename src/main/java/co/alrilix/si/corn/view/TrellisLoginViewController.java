@@ -101,8 +101,8 @@ public class TrellisLoginViewController extends AppCompatActivity {
 		//skip the login form if a token exists and the user is marked as logged in
 		if(appDelegate.getCurrentUser().getTrellisToken() != null && !appDelegate.getCurrentUser().getTrellisToken().trim().isEmpty()){
 			if(trellisLogged == true){
-				Intent i = new Intent(mContext, SelectProbeViewController.class);
-				startActivity(i);
+				Intent intent = new Intent(mContext, SelectProbeViewController.class);
+				startActivity(intent);
 			}else{
 				checkLoginCredentials();
 			}
@@ -139,58 +139,58 @@ public class TrellisLoginViewController extends AppCompatActivity {
 		adapter = new ArrayAdapter(mContext, R.layout.list_item_input, R.id.text1, items) {
 			public View getView(int pos, View view, ViewGroup parent) {
 
-				LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-				Item i = (Item) items.get(pos);
+				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+				Item item = items.get(pos);
 
-				View v;
+				View rowView;
 
-				switch (i.getType()){
+				switch (item.getType()){
 					case R.integer.list_item_section:
-						ListItemSection listItem = (ListItemSection) i.getItem();
-						v = vi.inflate(R.layout.list_item_section, null); 
-						((TextView) v.findViewById(R.id.text1)).setText(listItem.getFirstText());
-						v.setClickable(listItem.getHideTapEffect());
+						ListItemSection listItemSection = (ListItemSection) item.getItem();
+						rowView = inflater.inflate(R.layout.list_item_section, null); 
+						((TextView) rowView.findViewById(R.id.text1)).setText(listItemSection.getFirstText());
+						rowView.setClickable(listItemSection.getHideTapEffect());
 						break;
 					case R.integer.list_item_input:
-						final ListItemInput listItem2 = (ListItemInput) i.getItem();
-						v = vi.inflate(R.layout.list_item_input, null);
+						final ListItemInput inputItem = (ListItemInput) item.getItem();
+						rowView = inflater.inflate(R.layout.list_item_input, null);
 
-						final TextView text1 = (TextView) v.findViewById(R.id.main_text);
-						text1.setHint(listItem2.getSecondText());
+						final TextView editText = (TextView) rowView.findViewById(R.id.main_text);
+						editText.setHint(inputItem.getSecondText());
 
 						// Tag 0 is the email row and any other tag is the password row. The same
 						// split decides the input type and which field the watcher writes.
-						switch (listItem2.getTag()){
+						switch (inputItem.getTag()){
 							case 0:
 								if(appDelegate.getCurrentUser().getTrellisEmail() !=null && appDelegate.getCurrentUser().getTrellisEmail().length() > 0 && !appDelegate.getCurrentUser().getTrellisEmail().trim().isEmpty()){
-									text1.setText(appDelegate.getCurrentUser().getTrellisEmail());
+									editText.setText(appDelegate.getCurrentUser().getTrellisEmail());
 								}
-								text1.requestFocus();
+								editText.requestFocus();
 								break;
 							case 1:
 								// The password row always starts empty when bound. The typed value
 								// lives only in the shared user object.
-								text1.setText("");
+								editText.setText("");
 								break;
 						}
 
-						if(listItem2.getTag() !=0){
-							text1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-							text1.setTypeface(Typeface.DEFAULT);
+						if(inputItem.getTag() !=0){
+							editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+							editText.setTypeface(Typeface.DEFAULT);
 						}else{
-							text1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
-							text1.setTypeface(Typeface.DEFAULT);
+							editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+							editText.setTypeface(Typeface.DEFAULT);
 						}
 
 						// Attached after the prefill setText, so prefilling does not write back to
 						// the user. Every keystroke then overwrites the email or password that
 						// getData validates.
-						text1.addTextChangedListener(new TextWatcher() {
+						editText.addTextChangedListener(new TextWatcher() {
 							public void afterTextChanged(Editable s) {
-								if(listItem2.getTag() !=0){
-									appDelegate.getCurrentUser().setTrellisPassword(text1.getText().toString());
+								if(inputItem.getTag() !=0){
+									appDelegate.getCurrentUser().setTrellisPassword(editText.getText().toString());
 								}else{
-									appDelegate.getCurrentUser().setTrellisEmail(text1.getText().toString());
+									appDelegate.getCurrentUser().setTrellisEmail(editText.getText().toString());
 								}
 							}
 
@@ -202,10 +202,10 @@ public class TrellisLoginViewController extends AppCompatActivity {
 						});
 						break;
 					default:
-						v = vi.inflate(R.layout.list_item_blank, null);
-						v.setClickable(true);
+						rowView = inflater.inflate(R.layout.list_item_blank, null);
+						rowView.setClickable(true);
 				}
-				return v;
+				return rowView;
 
 			}
 
@@ -262,12 +262,12 @@ public class TrellisLoginViewController extends AppCompatActivity {
 
 		savePreferences.SavePreferencesBoolean("trellisLogged", true, mContext);
 
-		Intent i = new Intent(mContext, SelectProbeViewController.class);
-		startActivity(i);
+		Intent intent = new Intent(mContext, SelectProbeViewController.class);
+		startActivity(intent);
 
 		// The list is rebuilt one second after SelectProbeViewController is started. Until then it
 		// keeps whatever adapter it had, which is none after an automatic sign-in.
-		final android.os.Handler handler = new android.os.Handler();
+		final Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 		    @Override
 		    public void run() {
@@ -363,8 +363,8 @@ public class TrellisLoginViewController extends AppCompatActivity {
 			if(mainMenu != null){
 				mainMenu.getItem(0).setEnabled(false);
 			}
-			GetTrellisUser getTrellisData = new GetTrellisUser();
-			getTrellisData.get(mContext, appDelegate.getCurrentUser());
+			GetTrellisUser getTrellisUser = new GetTrellisUser();
+			getTrellisUser.get(mContext, appDelegate.getCurrentUser());
 		}else{
 			if(activityInstance.getWindow().getDecorView().getRootView().isShown()){
 				messageMethods.showMessage(mContext, vr.getMessage());
