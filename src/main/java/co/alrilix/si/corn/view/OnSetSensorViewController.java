@@ -33,7 +33,6 @@ import co.alrilix.si.corn.list_setup.ListItemBlankGrey50;
 import co.alrilix.si.corn.list_setup.ListItemInput;
 import co.alrilix.si.corn.list_setup.ListItemSection;
 import co.alrilix.si.corn.list_setup.ListItemSelectTimezone;
-import co.alrilix.si.corn.list_setup.ListItemTextOption;
 import co.alrilix.si.corn.model.OnSetSensor;
 import co.alrilix.si.corn.model.ValidationReturn;
 import co.alrilix.si.corn.util.AppDelegate;
@@ -240,11 +239,11 @@ public class OnSetSensorViewController extends AppCompatActivity {
                             // values.
                             editText.addTextChangedListener(new TextWatcher() {
                                 @Override
-                                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                                 }
 
                                 @Override
-                                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                                 }
 
                                 @Override
@@ -321,12 +320,10 @@ public class OnSetSensorViewController extends AppCompatActivity {
                 int type = item.getType();
                 switch (type) {
                     case R.integer.list_item_select_timezone:
-                        final ListItemSelectTimezone listItemSelectTimezone = (ListItemSelectTimezone) items.get(position).getItem();
                         final Intent intent = new Intent(mContext, SelectTimezoneViewController.class);
                         startActivity(intent);
                         break;
                     case R.integer.list_item_text_option:
-                        final ListItemTextOption listItemTextOption = (ListItemTextOption) items.get(position).getItem();
                         adapter.notifyDataSetChanged();
                         break;
                 }
