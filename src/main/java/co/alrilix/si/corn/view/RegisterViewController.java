@@ -78,34 +78,34 @@ public class RegisterViewController extends AppCompatActivity {
     }
     public void setupList(){
         items = new ArrayList<>();
-        ListItemSection section1 = new ListItemSection();
-        section1.setFirstText(mContext.getString(R.string.account_personal_information));
-        section1.setHideTapEffect(true);
-        items.add(new Item(section1,section1.getType()));
-        ListItemInput input1 = new ListItemInput();
-        input1.setSecondText(mContext.getString(R.string.account_name));
-        input1.setTag(0);
-        items.add(new Item(input1,input1.getType()));
-        ListItemInput input2 = new ListItemInput();
-        input2.setSecondText(mContext.getString(R.string.account_lastname));
-        input2.setTag(1);
-        items.add(new Item(input2,input2.getType()));
-        ListItemSection section2 = new ListItemSection();
-        section2.setFirstText(mContext.getString(R.string.account_access));
-        section2.setHideTapEffect(true);
-        items.add(new Item(section2,section2.getType()));
-        ListItemInput input3 = new ListItemInput();
-        input3.setSecondText(mContext.getString(R.string.account_email));
-        input3.setTag(2);
-        items.add(new Item(input3,input3.getType()));
-        ListItemInput input4 = new ListItemInput();
-        input4.setSecondText(mContext.getString(R.string.account_password));
-        input4.setTag(3);
-        items.add(new Item(input4,input4.getType()));
-        ListItemInput input5 = new ListItemInput();
-        input5.setSecondText(mContext.getString(R.string.account_retype_password));
-        input5.setTag(4);
-        items.add(new Item(input5,input5.getType()));
+        ListItemSection sectionPersonal = new ListItemSection();
+        sectionPersonal.setFirstText(mContext.getString(R.string.account_personal_information));
+        sectionPersonal.setHideTapEffect(true);
+        items.add(new Item(sectionPersonal,sectionPersonal.getType()));
+        ListItemInput inputName = new ListItemInput();
+        inputName.setSecondText(mContext.getString(R.string.account_name));
+        inputName.setTag(0);
+        items.add(new Item(inputName,inputName.getType()));
+        ListItemInput inputLastName = new ListItemInput();
+        inputLastName.setSecondText(mContext.getString(R.string.account_lastname));
+        inputLastName.setTag(1);
+        items.add(new Item(inputLastName,inputLastName.getType()));
+        ListItemSection sectionAccess = new ListItemSection();
+        sectionAccess.setFirstText(mContext.getString(R.string.account_access));
+        sectionAccess.setHideTapEffect(true);
+        items.add(new Item(sectionAccess,sectionAccess.getType()));
+        ListItemInput inputEmail = new ListItemInput();
+        inputEmail.setSecondText(mContext.getString(R.string.account_email));
+        inputEmail.setTag(2);
+        items.add(new Item(inputEmail,inputEmail.getType()));
+        ListItemInput inputPassword = new ListItemInput();
+        inputPassword.setSecondText(mContext.getString(R.string.account_password));
+        inputPassword.setTag(3);
+        items.add(new Item(inputPassword,inputPassword.getType()));
+        ListItemInput inputRetypedPassword = new ListItemInput();
+        inputRetypedPassword.setSecondText(mContext.getString(R.string.account_retype_password));
+        inputRetypedPassword.setTag(4);
+        items.add(new Item(inputRetypedPassword,inputRetypedPassword.getType()));
         ListItemBlank blank = new ListItemBlank();
         items.add(new Item(blank,blank.getType()));
         adapter = new ArrayAdapter(mContext,R.layout.list_item_section, R.id.text1, items){
@@ -228,26 +228,25 @@ public class RegisterViewController extends AppCompatActivity {
     public void userSetFailed(){
         enableMenuButtons();
         MessageMethods.showMessage(mContext,mContext.getString(R.string.connection_error_message));
-    };
+    }
     public void user(){
         enableMenuButtons();
         MessageMethods.showMessage(mContext,mContext.getString(R.string.connection_error_message));
-    };
+    }
     public void userAlreadyRegistered(){
         enableMenuButtons();
         MessageMethods.showMessage(mContext,mContext.getString(R.string.user_already_registered));
         prepareLog("R_ar",0);
-    };
+    }
     public void userFailed(){
         enableMenuButtons();
         MessageMethods.showMessage(mContext,mContext.getString(R.string.connection_error_message));
-    };
+    }
     public void setData(){
         ValidationReturn vr = validationMethods.validateUser(appDelegate.getCurrentUser(),retypedPassword);
         if (vr.getValid()){
             disableMenuButton();
-            SetUser su = new SetUser();
-            su.set(mContext,appDelegate.getCurrentUser());
+            new SetUser().set(mContext,appDelegate.getCurrentUser());
         }else{
             MessageMethods.showMessage(mContext,vr.getMessage());
         }
@@ -268,8 +267,7 @@ public class RegisterViewController extends AppCompatActivity {
         logData.setType(type);
         logData.setPlatform(2);
         logData.setUser(appDelegate.getCurrentUser().getUserId());
-        SetLog sl = new SetLog();
-        sl.set(logData);
+        new SetLog().set(logData);
     }
     public static RegisterViewController getActivityInstance() {
         return activityInstance;
