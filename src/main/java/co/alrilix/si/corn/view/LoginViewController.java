@@ -108,7 +108,7 @@ public class LoginViewController extends AppCompatActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Check if user has saved login preferences
-        if (Boolean.valueOf(sharedPreferences.getBoolean("hasLoginKey", false)) && !appDelegate.getLogout()) {
+        if (sharedPreferences.getBoolean("hasLoginKey", false) && !appDelegate.getLogout()) {
             // Get user credentials
             String email = sharedPreferences.getString("kSecAttrService", "");
             String password = sharedPreferences.getString("kSecValueData", "");
