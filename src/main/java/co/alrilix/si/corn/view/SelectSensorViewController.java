@@ -180,11 +180,11 @@ public class SelectSensorViewController extends AppCompatActivity {
                         TextView text2 = (TextView) rowView.findViewById(R.id.text2);
                         TextView text3 = (TextView) rowView.findViewById(R.id.text3);
                         TextView text4 = (TextView) rowView.findViewById(R.id.text4);
-                        ImageView disclosureIndicator2 = (ImageView) rowView.findViewById(R.id.disclosure_indicator);
-                        disclosureIndicator2.setVisibility(View.GONE);
+                        ImageView trellisDisclosureIndicator = (ImageView) rowView.findViewById(R.id.disclosure_indicator);
+                        trellisDisclosureIndicator.setVisibility(View.GONE);
                         if (sensorSelected != null) {
                             if (sensorSelected.getTrellisId().equals(((TrellisSensor) trellisSensorOption.getItem()).getTrellisId())) {
-                                disclosureIndicator2.setVisibility(View.VISIBLE);
+                                trellisDisclosureIndicator.setVisibility(View.VISIBLE);
                             }
                         }
                         text1.setText(trellisSensorOption.getFirstText());
@@ -200,11 +200,11 @@ public class SelectSensorViewController extends AppCompatActivity {
                         TextView text3metos = (TextView) rowView.findViewById(R.id.text3);
                         TextView text4metos = (TextView) rowView.findViewById(R.id.text4);
                         TextView text5metos = (TextView) rowView.findViewById(R.id.text5);
-                        ImageView disclosureIndicator3 = (ImageView) rowView.findViewById(R.id.disclosure_indicator);
-                        disclosureIndicator3.setVisibility(View.GONE);
+                        ImageView metosDisclosureIndicator = (ImageView) rowView.findViewById(R.id.disclosure_indicator);
+                        metosDisclosureIndicator.setVisibility(View.GONE);
                         if (metosSensorSelected != null) {
                             if (metosSensorSelected.getMetosId().equals(((MetosSensor) metosSensorOption.getItem()).getMetosId())) {
-                                disclosureIndicator3.setVisibility(View.VISIBLE);
+                                metosDisclosureIndicator.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -233,11 +233,11 @@ public class SelectSensorViewController extends AppCompatActivity {
                         // so missing values take no space.
                         text5davis.setVisibility(View.GONE);
                         text6davis.setVisibility(View.GONE);
-                        ImageView disclosureIndicator4 = (ImageView) rowView.findViewById(R.id.disclosure_indicator);
-                        disclosureIndicator4.setVisibility(View.GONE);
+                        ImageView davisDisclosureIndicator = (ImageView) rowView.findViewById(R.id.disclosure_indicator);
+                        davisDisclosureIndicator.setVisibility(View.GONE);
                         if (davisSensorSelected != null) {
                             if (davisSensorSelected.getDavisId().equals(((DavisSensor)davisSensorOption.getItem()).getDavisId())) {
-                                disclosureIndicator4.setVisibility(View.VISIBLE);
+                                davisDisclosureIndicator.setVisibility(View.VISIBLE);
                             }
                         }
                         text1davis.setText(davisSensorOption.getFirstText());
