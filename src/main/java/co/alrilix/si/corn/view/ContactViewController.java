@@ -76,7 +76,7 @@ public class ContactViewController extends AppCompatActivity {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. It darkens the status bar icons so
         // they stay visible on the white bar set next; older devices keep their default bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             this.getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));
         }

@@ -65,7 +65,7 @@ public class DisclaimerViewController extends AppCompatActivity {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 and keeps status bar icons dark on
         // the white bar set next.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             this.getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));
         }

@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -125,7 +126,7 @@ public class FieldsViewController extends AppCompatActivity {
 
             // The light status bar flag exists from API 23. It makes the status bar icons dark, so
             // they stay visible on the white bar.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 getWindow().setStatusBarColor(ContextCompat.getColor(mContext,R.color.White));
             }
@@ -556,7 +557,7 @@ public class FieldsViewController extends AppCompatActivity {
                            });
                        }
                    },
-                    60000
+                    DateUtils.MINUTE_IN_MILLIS
             );
 
         }

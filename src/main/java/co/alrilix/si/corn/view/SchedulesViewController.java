@@ -95,7 +95,7 @@ public class SchedulesViewController extends AppCompatActivity {
     ActionBar actionBar = this.getSupportActionBar();
     // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Below that the status bar keeps its
     // default colour, since dark icons would not show on white.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       getWindow().getDecorView()
           .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); // change status bar colour to light mode
       getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));

@@ -62,7 +62,7 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
     activityInstance = this;
     ActionBar actionBar = this.getSupportActionBar();
 
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       getWindow().getDecorView()
           .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); // change status bar colour to light mode
       getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));
