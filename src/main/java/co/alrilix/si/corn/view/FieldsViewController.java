@@ -43,7 +43,6 @@ import co.alrilix.si.corn.list_setup.ListItemField;
 import co.alrilix.si.corn.list_setup.ListItemLastUpdateSection;
 import co.alrilix.si.corn.model.Field;
 import co.alrilix.si.corn.model.LogData;
-import co.alrilix.si.corn.model.Schedule;
 import co.alrilix.si.corn.model.WaterDeficitGraph;
 import co.alrilix.si.corn.set.SetLog;
 import co.alrilix.si.corn.util.AppDelegate;
@@ -191,7 +190,7 @@ public class FieldsViewController extends AppCompatActivity {
             items.add(new Item(listItemLastUpdateSection,listItemLastUpdateSection.getType()));
         }
         for ( int i = 0; i < appDelegate.getFields().size(); i++) {
-            Field field = (Field) appDelegate.getFields().get(i);
+            Field field = appDelegate.getFields().get(i);
             ListItemField listItemField = new ListItemField();
             listItemField.setFirstText(field.getName());
             listItemField.setSecondText(mContext.getString(R.string.planting_date) + ": " + dateMethods.dateToString(field.getPlantingDate(), appDelegate.getDateFormatMonthDayYear()));
@@ -227,7 +226,7 @@ public class FieldsViewController extends AppCompatActivity {
                             View rainView = view.findViewById(R.id.rainview);
                             View irrigationView = view.findViewById(R.id.irrigationview);
                             TextView rightViewText = (TextView) view.findViewById(R.id.rightViewText);
-                            View rightView = (View) view.findViewById(R.id.rightView);
+                            View rightView = view.findViewById(R.id.rightView);
                             ImageView disclosureIndicator = (ImageView) view.findViewById(R.id.disclosure_indicator);
 
                             // The bar heights are only changed when the field has a schedule.
@@ -236,7 +235,7 @@ public class FieldsViewController extends AppCompatActivity {
                                 // Uses only the first schedule. The graph heights are in dp and
                                 // are converted to pixels below. For example, 40 dp at density 2.0
                                 // gives 80 px.
-                                WaterDeficitGraph waterDeficitGraph = viewMethods.estimateWaterDeficitGraph(listItemField.getField(),(Schedule) listItemField.getField().getSchedules().get(0), 0.75);
+                                WaterDeficitGraph waterDeficitGraph = viewMethods.estimateWaterDeficitGraph(listItemField.getField(),listItemField.getField().getSchedules().get(0), 0.75);
                                 final float scale = mContext.getResources().getDisplayMetrics().density;
                                 RelativeLayout.LayoutParams waterViewLayoutParams = (RelativeLayout.LayoutParams)waterView.getLayoutParams();
                                 int waterViewHeight = (int)(waterDeficitGraph.getWaterDeficitViewHeight()*scale);

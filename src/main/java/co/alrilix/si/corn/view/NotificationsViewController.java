@@ -172,7 +172,7 @@ public class NotificationsViewController extends AppCompatActivity {
                     section.setFirstText(mContext.getString(R.string.today).toUpperCase() + " - " + dateMethods.dateToString(thisSection.getDate(), appDelegate.getDateFormatMonthDayYear()).toUpperCase());
                 } else if (DateUtils.isToday(thisSection.getDate().getTime() + DateUtils.DAY_IN_MILLIS)) {
                     section.setFirstText(mContext.getString(R.string.yesterday).toUpperCase()+ " - " + dateMethods.dateToString(thisSection.getDate(), appDelegate.getDateFormatMonthDayYear()).toUpperCase());
-                } else if (Long.valueOf(dateMethods.daysBetweenDate(thisSection.getDate(),new Date())) > 5) {
+                } else if (dateMethods.daysBetweenDate(thisSection.getDate(),new Date()) > 5) {
                     section.setFirstText(dateMethods.dateToString(thisSection.getDate(),appDelegate.getDateFormatMonthDayYear()).toUpperCase());
                 } else {
                     section.setFirstText(dateMethods.dateToString(thisSection.getDate(),appDelegate.getDateFormatDayExtended()).toUpperCase() + " - " + dateMethods.dateToString(thisSection.getDate(), appDelegate.getDateFormatMonthDayYear()).toUpperCase());

@@ -152,7 +152,7 @@ public class SchedulesViewController extends AppCompatActivity {
 
     // Add Items
     for (int i = 0; i < appDelegate.getFieldSchedules().size(); i++) {
-      Schedule schedule = (Schedule) appDelegate.getFieldSchedules().get(i);
+      Schedule schedule = appDelegate.getFieldSchedules().get(i);
 
       // This graph, built with factor 1.3, feeds only the deficit text. The bars in getView use a
       // separate estimate with factor 0.75, so text and bar heights can differ.
@@ -213,12 +213,12 @@ public class SchedulesViewController extends AppCompatActivity {
               TextView textView3 = (TextView) view.findViewById(R.id.third_label);
               TextView textView4 = (TextView) view.findViewById(R.id.fourth_label);
 
-              View waterview = (View) view.findViewById(R.id.waterview);
-              View rainview = (View) view.findViewById(R.id.rainview);
-              View irrigationview = (View) view.findViewById(R.id.irrigationview);
+              View waterview = view.findViewById(R.id.waterview);
+              View rainview = view.findViewById(R.id.rainview);
+              View irrigationview = view.findViewById(R.id.irrigationview);
 
               TextView rightViewText = (TextView) view.findViewById(R.id.rightViewText);
-              View rightView = (View) view.findViewById(R.id.rightView);
+              View rightView = view.findViewById(R.id.rightView);
               rightView.setVisibility(View.GONE);
               ImageView disclosureIndicator =
                   (ImageView) view.findViewById(R.id.disclosure_indicator);

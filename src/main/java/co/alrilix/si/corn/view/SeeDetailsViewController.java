@@ -955,7 +955,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
 
             for (int i = 0; i < appDelegate.getFieldSelected().getSchedules().size(); i = i + 1) {
 
-                Schedule tempSchedule = (Schedule) appDelegate.getFieldSelected().getSchedules().get(i);
+                Schedule tempSchedule = appDelegate.getFieldSelected().getSchedules().get(i);
 
                 if (count < 7) {
                     accumulatedEtc = accumulatedEtc + (tempSchedule.getEto() * tempSchedule.getKc());

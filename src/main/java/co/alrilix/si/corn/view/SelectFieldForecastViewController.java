@@ -130,7 +130,7 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
     items.add(new Item(listItemSection, listItemSection.getType()));
 
     for (int i = 0; i < appDelegate.getFields().size(); i++) {
-      Field field = (Field) appDelegate.getFields().get(i);
+      Field field = appDelegate.getFields().get(i);
 
       ListItemSelect listItem = new ListItemSelect();
       listItem.setFirstText(field.getName());
@@ -201,7 +201,7 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
             ListItemSelect listItem = (ListItemSelect) item.getItem();
 
             // the section header occupies the first row, so fields start at 1
-            appDelegate.setFieldSelectedForecast((Field) appDelegate.getFields().get(((int) id) - 1));
+            appDelegate.setFieldSelectedForecast(appDelegate.getFields().get(((int) id) - 1));
             // Saves the chosen field id under "forecastField", which GetFields reads on a reload.
             savePreferencesMethods.SavePreferencesString("forecastField",
                 String.valueOf(appDelegate.getFieldSelectedForecast().getFieldId()), mContext);
