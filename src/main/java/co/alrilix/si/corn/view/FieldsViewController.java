@@ -322,8 +322,7 @@ public class FieldsViewController extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        int id = R.menu.menu_fields;
-        getMenuInflater().inflate(id, menu);
+        getMenuInflater().inflate(R.menu.menu_fields, menu);
         mainMenu = menu;
         return true;
     }

@@ -456,9 +456,7 @@ public class SchedulesViewController extends AppCompatActivity {
     }
     // The message is shown only while this window is on screen, so a failure finishing after the
     // user has left does not pop it over another screen.
-    View view = activityInstance.getWindow().getDecorView().getRootView();
-    boolean viewVisible = view.isShown();
-    if (viewVisible) {
+    if (activityInstance.getWindow().getDecorView().getRootView().isShown()) {
       MessageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
     }
   }
