@@ -350,7 +350,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
         if (appDelegate.getTempSchedule().getAccumulatedEtc() != null) {
 
             listItemSection = new ListItemSection();
-            listItemSection.setFirstText(configureTitleFoHeaderInSection("ETC"));
+            listItemSection.setFirstText(configureTitleForHeaderInSection("ETC"));
             listItemSection.setHideTapEffect(true);
 
             temp = new Item(listItemSection, listItemSection.getType());
@@ -365,7 +365,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
 
         if (appDelegate.getTempSchedule().getAccumulatedRain() != null) {
             listItemSection = new ListItemSection();
-            listItemSection.setFirstText(configureTitleFoHeaderInSection("RAIN"));
+            listItemSection.setFirstText(configureTitleForHeaderInSection("RAIN"));
 
             listItemSection.setHideTapEffect(true);
 
@@ -381,7 +381,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
 
         if (appDelegate.getTempSchedule().getNextAccumulatedEtc() != null) {
             listItemSection = new ListItemSection();
-            listItemSection.setFirstText(configureTitleFoHeaderInSection("NEXT"));
+            listItemSection.setFirstText(configureTitleForHeaderInSection("NEXT"));
 
             listItemSection.setHideTapEffect(true);
 
@@ -435,11 +435,11 @@ public class SeeDetailsViewController extends AppCompatActivity {
 
                             final ListItemOption listItemOption = (ListItemOption) item.getItem();
                             v = inflater.inflate(R.layout.list_item_option, null);
-                            TextView mainText_1 = (TextView) v.findViewById(R.id.main_label);
-                            TextView secondText_1 = (TextView) v.findViewById(R.id.second_label);
+                            TextView mainLabel = (TextView) v.findViewById(R.id.main_label);
+                            TextView secondLabel = (TextView) v.findViewById(R.id.second_label);
 
-                            mainText_1.setText(listItemOption.getFirstText());
-                            secondText_1.setText(listItemOption.getSecondText());
+                            mainLabel.setText(listItemOption.getFirstText());
+                            secondLabel.setText(listItemOption.getSecondText());
 
                             // Rows marked to hide the tap effect are made clickable. They consume
                             // taps themselves and show no list selection, so the list's item click
@@ -470,7 +470,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
                                     new View.OnLongClickListener() {
 
                                         @Override
-                                        public boolean onLongClick(View arg0) {
+                                        public boolean onLongClick(View view) {
                                             mAutoDecrement = true;
                                             // The long press starts a RepeatUpdater heading toward
                                             // the minimum. Returning false leaves the long press
@@ -562,7 +562,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
                                     new View.OnLongClickListener() {
 
                                         @Override
-                                        public boolean onLongClick(View arg0) {
+                                        public boolean onLongClick(View view) {
                                             mAutoIncrement = true;
                                             repeatUpdateHandler.post( new RepeatUpdater(SeeDetailsViewController.this, listItemSecondaryLabelStepper.getValue(), listItemSecondaryLabelStepper.getMaximumValue(), mainText, secondText,  listItemSecondaryLabelStepper, listItemSecondaryLabelStepper) );
                                             return false;
@@ -882,7 +882,7 @@ public class SeeDetailsViewController extends AppCompatActivity {
      * next-seven-days header. For ETC, the day count runs from the day before planting to the
      * accumulation date.
      */
-    public String configureTitleFoHeaderInSection(String id) {
+    public String configureTitleForHeaderInSection(String id) {
 
         switch (id) {
             case "ETC":
