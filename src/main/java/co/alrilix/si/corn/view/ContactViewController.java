@@ -107,12 +107,12 @@ public class ContactViewController extends AppCompatActivity {
     public void setupList() {
         items = new ArrayList<>();
 
-        ListItemBlank listItemContact0 = new ListItemBlank();
+        ListItemBlank header = new ListItemBlank();
 
         // Rows are one leading blank, then each contact followed by a blank. So n contacts give 1
         // + 2n rows and contact i sits at position 2i + 1 (3 contacts: 7 rows, contacts at 1, 3
         // and 5).
-        items.add(new Item(listItemContact0, listItemContact0.getType()));
+        items.add(new Item(header, header.getType()));
 
         // Built from appDelegate.getContacts() as it stands when this runs; an empty list leaves a
         // single blank row.
@@ -191,7 +191,7 @@ public class ContactViewController extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?>arg0, View arg1, int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Item item = items.get(position);
 
