@@ -16,7 +16,7 @@ public class ListItemContact {
 
     String fourthText;
 
-    String fifhtText;
+    String fifthText;
 
     Integer tag;
 
@@ -72,12 +72,12 @@ public class ListItemContact {
         this.fourthText = fourthText;
     }
 
-    public String getFifhtText() {
-        return fifhtText;
+    public String getFifthText() {
+        return fifthText;
     }
 
-    public void setFifhtText(String fifhtText) {
-        this.fifhtText = fifhtText;
+    public void setFifthText(String fifthText) {
+        this.fifthText = fifthText;
     }
 
     public Boolean getHideTapEffect() {

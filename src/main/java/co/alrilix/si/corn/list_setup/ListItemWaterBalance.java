@@ -19,10 +19,7 @@ public class ListItemWaterBalance {
 
     String fourthText;
 
-    /**
-     * The accessors for this slot are getFifhtText and setFifhtText, matching the field name.
-     */
-    String fifhtText;
+    String fifthText;
 
     String sixthText;
 
@@ -113,12 +110,12 @@ public class ListItemWaterBalance {
         this.fourthText = fourthText;
     }
 
-    public String getFifhtText() {
-        return fifhtText;
+    public String getFifthText() {
+        return fifthText;
     }
 
-    public void setFifhtText(String fifhtText) {
-        this.fifhtText = fifhtText;
+    public void setFifthText(String fifthText) {
+        this.fifthText = fifthText;
     }
 
     public String getSixthText() {

@@ -21,7 +21,7 @@ public class ListItemWaterBalanceLarge {
   String secondText;
   String thirdText;
   String fourthText;
-  String fifhtText;
+  String fifthText;
   String sixthText;
   String seventhText;
   String eighthText;
@@ -97,12 +97,12 @@ public class ListItemWaterBalanceLarge {
     this.fourthText = fourthText;
   }
 
-  public String getFifhtText() {
-    return fifhtText;
+  public String getFifthText() {
+    return fifthText;
   }
 
-  public void setFifhtText(String fifhtText) {
-    this.fifhtText = fifhtText;
+  public void setFifthText(String fifthText) {
+    this.fifthText = fifthText;
   }
 
   public String getSixthText() {

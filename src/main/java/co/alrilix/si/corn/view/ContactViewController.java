@@ -125,7 +125,7 @@ public class ContactViewController extends AppCompatActivity {
             listItemContact.setSecondText(contact.getPosition());
             listItemContact.setThirdText(contact.getOrganization());
             listItemContact.setFourthText(contact.getDepartment());
-            listItemContact.setFifhtText(contact.getEmail());
+            listItemContact.setFifthText(contact.getEmail());
             // The tag is the contact's index in appDelegate.getContacts(), not its list position,
             // and is later sent as the log content id.
             listItemContact.setTag(i);
@@ -169,7 +169,7 @@ public class ContactViewController extends AppCompatActivity {
                     text2.setText(listItem.getSecondText());
                     text3.setText(listItem.getThirdText());
                     text4.setText(listItem.getFourthText());
-                    text5.setText(listItem.getFifhtText());
+                    text5.setText(listItem.getFifthText());
 
                     // A clickable row consumes the tap, so when getHideTapEffect is true the
                     // ListView listener below does not fire for this contact.
@@ -201,7 +201,7 @@ public class ContactViewController extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
                     // The subject is this app's name, percent-encoded, and the body is empty.
-                    String url = "mailto:" + listItem.getFifhtText() + "?subject=" + Uri.encode(getString(R.string.app_name)) + "&body=";
+                    String url = "mailto:" + listItem.getFifthText() + "?subject=" + Uri.encode(getString(R.string.app_name)) + "&body=";
 
                     intent.setData(Uri.parse(url));
                     try {
