@@ -49,7 +49,6 @@ public class WaterBalancePagerAdapter extends PagerAdapter
   {
     this.mContext = context;
     this.schedules = schedules;
-    this.waterDeficitGraph = waterDeficitGraph;
 
     this.viewMethods = new ViewMethods(mContext);
     this.dateMethods = new DateMethods(mContext);
@@ -145,18 +144,18 @@ public class WaterBalancePagerAdapter extends PagerAdapter
     // Graph heights are in dp and are turned into pixels by the screen density. For example, 40 dp
     // at density 2.0 gives 80 px, and 40.6 dp at 1.5 gives 60.9, which the int cast truncates to
     // 60.
-    float dp = mContext.getResources().getDisplayMetrics().density;
+    float density = mContext.getResources().getDisplayMetrics().density;
 
     // The params are changed in place with no setLayoutParams call. The view is not attached yet,
     // so the new heights apply at its first layout after addView.
     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)waterView.getLayoutParams();
-    lp.height = (int) (waterDeficitGraph.getWaterDeficitViewHeight() * dp);
+    lp.height = (int) (waterDeficitGraph.getWaterDeficitViewHeight() * density);
 
     lp = (RelativeLayout.LayoutParams)rainView.getLayoutParams();
-    lp.height = (int) (waterDeficitGraph.getRainViewHeight() * dp);
+    lp.height = (int) (waterDeficitGraph.getRainViewHeight() * density);
 
     lp = (RelativeLayout.LayoutParams)irrigationView.getLayoutParams();
-    lp.height = (int) (waterDeficitGraph.getIrrigationViewHeight() * dp);
+    lp.height = (int) (waterDeficitGraph.getIrrigationViewHeight() * density);
 
     addIrrigation.setBackground(mContext.getResources().getDrawable(R.drawable.custom_btn));
     seeDetails.setBackground(mContext.getResources().getDrawable(R.drawable.custom_btn));
@@ -211,8 +210,8 @@ public class WaterBalancePagerAdapter extends PagerAdapter
   /**
    * Identity check, because each page's key object is its own view.
    */
-  @Override public boolean isViewFromObject(View arg0, Object arg1) {
-    return arg0 == arg1;
+  @Override public boolean isViewFromObject(View view, Object object) {
+    return view == object;
   }
 
   /**
