@@ -212,11 +212,11 @@ public class FieldsViewController extends AppCompatActivity {
                     LayoutInflater inflater = (LayoutInflater)FieldsViewController.this.mContext .getSystemService( Context.LAYOUT_INFLATER_SERVICE );
                     View view;
 
-                    Item i = items.get(position);
+                    Item item = items.get(position);
 
-                    switch (i.getType()) {
+                    switch (item.getType()) {
                         case R.integer.list_item_field:
-                            ListItemField listItemField = (ListItemField) i.getItem();
+                            ListItemField listItemField = (ListItemField) item.getItem();
                             view = inflater.inflate(R.layout.list_item_field, null);
 
                             TextView mainLabel = (TextView) view.findViewById(R.id.main_label);
@@ -276,7 +276,7 @@ public class FieldsViewController extends AppCompatActivity {
                             view.setClickable(listItemField.getHideTapEffect());
                             break;
                         case R.integer.list_item_last_update_section:
-                            ListItemLastUpdateSection listItemLastUpdateSection = (ListItemLastUpdateSection) i.getItem();
+                            ListItemLastUpdateSection listItemLastUpdateSection = (ListItemLastUpdateSection) item.getItem();
                             view = inflater.inflate(R.layout.list_item_last_update_section, null);
                             TextView txtListItemTitle = (TextView)view.findViewById(R.id.text1);
                             txtListItemTitle.setText(appDelegate.getLastUpdateString());
@@ -304,13 +304,13 @@ public class FieldsViewController extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, final long id) {
 
-                Item i = items.get(position);
+                Item item = items.get(position);
 
                 // Only field rows react. Tapping one stores the field in AppDelegate before
                 // DetailViewController starts, so that screen can read the selection.
-                switch (i.getType()) {
+                switch (item.getType()) {
                     case R.integer.list_item_field:
-                        ListItemField listItemField = (ListItemField) i.getItem();
+                        ListItemField listItemField = (ListItemField) item.getItem();
                         appDelegate.setFieldSelected(listItemField.getField());
                         Intent intent = new Intent(mContext, DetailViewController.class);
                         startActivity(intent);

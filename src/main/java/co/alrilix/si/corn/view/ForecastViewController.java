@@ -386,12 +386,12 @@ public class ForecastViewController extends AppCompatActivity
 
                 //get the item at the given position
                 final Item item = items.get(position);
-                int layout = item.getType();
+                int type = item.getType();
 
                 // Item types are R.integer resource ids used as case labels. A type that matches
                 // none of them gets the blank row layout, made clickable so it takes no tap
                 // highlight.
-                switch (layout)
+                switch (type)
                 {
                     case R.integer.list_item_current_conditions_header:
                         ListItemCurrentConditionsHeader listItemCurrentConditionsHeaderTemp = (ListItemCurrentConditionsHeader) item.getItem();

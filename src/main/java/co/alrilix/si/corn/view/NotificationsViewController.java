@@ -224,16 +224,16 @@ public class NotificationsViewController extends AppCompatActivity {
                     case R.integer.list_item_notification_title:
                         ListItemNotificationTitle listItemNotificationTitle = (ListItemNotificationTitle) thisItem.getItem();
                         view = inflater.inflate(R.layout.list_item_notification_title, null);
-                        TextView sectionLabel = view.findViewById(R.id.main_label);
-                        sectionLabel.setText(listItemNotificationTitle.getFirstText());
+                        TextView titleLabel = view.findViewById(R.id.main_label);
+                        titleLabel.setText(listItemNotificationTitle.getFirstText());
                         view.setClickable(listItemNotificationTitle.getHideTapEffect());
                         centerText.setVisibility(View.GONE);
                         break;
                     case R.integer.list_item_section:
                         ListItemSection listItemSection = (ListItemSection) thisItem.getItem();
                         view = inflater.inflate(R.layout.list_item_section, null);
-                        TextView subLabel = view.findViewById(R.id.text1);
-                        subLabel.setText(listItemSection.getFirstText());
+                        TextView sectionLabel = view.findViewById(R.id.text1);
+                        sectionLabel.setText(listItemSection.getFirstText());
                         view.setClickable(listItemSection.getHideTapEffect());
                         centerText.setVisibility(View.GONE);
                         break;

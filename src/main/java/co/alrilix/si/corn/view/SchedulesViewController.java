@@ -208,10 +208,10 @@ public class SchedulesViewController extends AppCompatActivity {
               final ListItemSchedule listItem = (ListItemSchedule) item.getItem();
 
               view = inflater.inflate(R.layout.list_item_schedule, null);
-              TextView textView1 = (TextView) view.findViewById(R.id.main_label);
-              TextView textView2 = (TextView) view.findViewById(R.id.second_label);
-              TextView textView3 = (TextView) view.findViewById(R.id.third_label);
-              TextView textView4 = (TextView) view.findViewById(R.id.fourth_label);
+              TextView mainLabel = (TextView) view.findViewById(R.id.main_label);
+              TextView secondLabel = (TextView) view.findViewById(R.id.second_label);
+              TextView thirdLabel = (TextView) view.findViewById(R.id.third_label);
+              TextView fourthLabel = (TextView) view.findViewById(R.id.fourth_label);
 
               View waterview = view.findViewById(R.id.waterview);
               View rainview = view.findViewById(R.id.rainview);
@@ -260,26 +260,26 @@ public class SchedulesViewController extends AppCompatActivity {
               }
 
               // rightView
-              GradientDrawable rect = new GradientDrawable();
-              rect.setShape(GradientDrawable.OVAL);
-              rect.setCornerRadius(conversionMethods.convertDiptoPixel(10).intValue());
+              GradientDrawable gradientDrawable = new GradientDrawable();
+              gradientDrawable.setShape(GradientDrawable.OVAL);
+              gradientDrawable.setCornerRadius(conversionMethods.convertDiptoPixel(10).intValue());
               // The stage badge stays hidden when no stage is known.
               if (appDelegate.getFieldSelected().getCurrentStage() != null) {
-                rect.setColor(appDelegate.getFieldSelected().getCurrentStage().getColor());
+                gradientDrawable.setColor(appDelegate.getFieldSelected().getCurrentStage().getColor());
                 rightViewText.setText(appDelegate.getFieldSelected().getCurrentStage().getAbbrv());
                 rightView.setVisibility(View.VISIBLE);
               }
-              rect.setStroke(1, mContext.getResources().getColor(R.color.border_black));
+              gradientDrawable.setStroke(1, mContext.getResources().getColor(R.color.border_black));
 
-              Drawable[] layers = { rect };
+              Drawable[] layers = { gradientDrawable };
               LayerDrawable layerDrawable = new LayerDrawable(layers);
               layerDrawable.setLayerInset(0, 0, 0, 0, 0);
               rightView.setBackground(layerDrawable);
 
-              textView1.setText(listItem.getFirstText());
-              textView2.setText(listItem.getSecondText());
-              textView3.setText(listItem.getThirdText());
-              textView4.setText(listItem.getFourthText());
+              mainLabel.setText(listItem.getFirstText());
+              secondLabel.setText(listItem.getSecondText());
+              thirdLabel.setText(listItem.getThirdText());
+              fourthLabel.setText(listItem.getFourthText());
               // A clickable row consumes the tap itself, so the ListView shows no highlight and
               // fires no onItemClick for it.
               view.setClickable(listItem.getHideTapEffect());

@@ -160,7 +160,7 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
             final ListItemSelect listItemSelect = (ListItemSelect) item.getItem();
 
             view = inflater.inflate(R.layout.list_item_select, null);
-            final TextView textView1 = (TextView) view.findViewById(R.id.main_label);
+            final TextView mainLabel = (TextView) view.findViewById(R.id.main_label);
             final ImageView disclosureIndicator =
                 (ImageView) view.findViewById(R.id.disclosure_indicator);
 
@@ -176,7 +176,7 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
               }
             }
 
-            textView1.setText(listItemSelect.getFirstText());
+            mainLabel.setText(listItemSelect.getFirstText());
             view.setClickable(listItemSelect.getHideTapEffect());
             break;
           default:
