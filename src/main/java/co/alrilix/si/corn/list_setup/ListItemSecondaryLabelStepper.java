@@ -33,7 +33,7 @@ public class ListItemSecondaryLabelStepper {
      */
     String decimals;
 
-    Integer type = R.integer.list_item_secondary_label_stepper;;
+    Integer type = R.integer.list_item_secondary_label_stepper;
 
     /**
      * The tap effect shows by default, unlike the blank and detail rows.

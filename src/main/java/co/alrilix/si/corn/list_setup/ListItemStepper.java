@@ -31,7 +31,7 @@ public class ListItemStepper {
      */
     String decimals;
 
-    Integer type = R.integer.list_item_stepper;;
+    Integer type = R.integer.list_item_stepper;
 
     Boolean hideTapEffect = false;
 

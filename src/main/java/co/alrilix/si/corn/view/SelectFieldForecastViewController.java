@@ -198,8 +198,6 @@ public class SelectFieldForecastViewController extends AppCompatActivity {
 
             // For ArrayAdapter the row id equals its position, which is what the index below
             // relies on.
-            ListItemSelect listItem = (ListItemSelect) item.getItem();
-
             // the section header occupies the first row, so fields start at 1
             appDelegate.setFieldSelectedForecast(appDelegate.getFields().get(((int) id) - 1));
             // Saves the chosen field id under "forecastField", which GetFields reads on a reload.
