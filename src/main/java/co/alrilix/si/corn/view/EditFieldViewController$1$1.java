@@ -7,12 +7,12 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
 
 class EditFieldViewController$1$1 implements View.OnLongClickListener {
 
-    final EditFieldViewController$1 outer;
+    final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
 
     final TextView title;
 
-    EditFieldViewController$1$1(EditFieldViewController$1 outer, ListItemStepper listItemStepper, TextView title) {
+    EditFieldViewController$1$1(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
 
@@ -21,10 +21,10 @@ class EditFieldViewController$1$1 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        outer.this$0.mAutoDecrement = true;
+        outer.controller.mAutoDecrement = true;
 
 
-        outer.this$0.repeatUpdateHandler.post(new EditFieldViewController$1$1RptUpdater(outer, listItemStepper.getValue(), listItemStepper.getMinimumValue(), title, listItemStepper, listItemStepper));
+        outer.controller.repeatUpdateHandler.post(new EditFieldViewController$1$1RptUpdater(outer, listItemStepper.getValue(), listItemStepper.getMinimumValue(), title, listItemStepper, listItemStepper));
 
         return false;
     }

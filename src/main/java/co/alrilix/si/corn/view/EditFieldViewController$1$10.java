@@ -4,22 +4,22 @@ import android.widget.CompoundButton;
 
 class EditFieldViewController$1$10 implements CompoundButton.OnCheckedChangeListener {
 
-    final EditFieldViewController$1 outer;
+    final EditFieldItemAdapter outer;
 
-    EditFieldViewController$1$10(EditFieldViewController$1 outer) {
+    EditFieldViewController$1$10(EditFieldItemAdapter outer) {
         this.outer = outer;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        outer.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(isChecked);
+        outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(isChecked);
         // Turning it off leaves the other sources as they were.
-        if (outer.this$0.appDelegate.getTempField().getAdditionalRainDataSource().getDavis()) {
-            outer.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(false);
-            outer.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
-            outer.this$0.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
+        if (outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().getDavis()) {
+            outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(false);
+            outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
+            outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
         }
         // setupList redraws the list so the cleared switches show off.
-        outer.this$0.setupList();
+        outer.controller.setupList();
     }
 }

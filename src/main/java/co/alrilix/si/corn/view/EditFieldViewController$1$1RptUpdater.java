@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
  */
 class EditFieldViewController$1$1RptUpdater implements Runnable {
 
-    final EditFieldViewController$1 outer;
+    final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
 
     Double value;
@@ -27,7 +27,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
     /**
      * Every shown caller passes the same stepper as item and as listItemStepper.
      */
-    public EditFieldViewController$1$1RptUpdater(EditFieldViewController$1 outer, Double value, Double valueLimit, TextView title, ListItemStepper item, ListItemStepper listItemStepper) {
+    public EditFieldViewController$1$1RptUpdater(EditFieldItemAdapter outer, Double value, Double valueLimit, TextView title, ListItemStepper item, ListItemStepper listItemStepper) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
 
@@ -56,7 +56,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
             case 1:
                 //irrrate
                 value = EditFieldViewController.round(value, 2);
-                if (outer.this$0.mAutoIncrement) {
+                if (outer.controller.mAutoIncrement) {
                     // The limit check only skips the step; the repost below still happens. Holding
                     // at the limit keeps ticking until release.
                     if (value < valueLimit - 0.0) {
@@ -67,15 +67,15 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setIrrRate(value);
+                        outer.controller.appDelegate.getTempField().setIrrRate(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
                     // The next tick starts from the value carried in this new runnable, not from
                     // item.getValue().
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.this$0.mAutoDecrement) {
+                } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 2);
                     if (value > valueLimit + 0.0) {
                         value = value - 0.05;
@@ -83,33 +83,33 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setIrrRate(value);
+                        outer.controller.appDelegate.getTempField().setIrrRate(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 2:
                 // Rows 2 and 5 are rounded to whole numbers and take their step size from the
                 // stepper, not a fixed amount.
                 value = EditFieldViewController.round(value, 0);
-                if (outer.this$0.mAutoIncrement) {
+                if (outer.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + listItemStepper.getStepValue();
                         if (value > item.getMaximumValue()) {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setDeficitThresholdV(value);
+                        outer.controller.appDelegate.getTempField().setDeficitThresholdV(value);
                         // This row's title shows the per and water_deficit strings instead of the
                         // stepper's unit.
-                        title.setText(df.format(value) + " " + outer.this$0.mContext.getString(R.string.per) + " " + outer.this$0.mContext.getString(R.string.water_deficit));
+                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.this$0.mAutoDecrement) {
+                } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
                     if (value > valueLimit + 0.0) {
                         value = value - listItemStepper.getStepValue();
@@ -117,27 +117,27 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setDeficitThresholdV(value);
-                        title.setText(df.format(value) + " " + outer.this$0.mContext.getString(R.string.per) + " " + outer.this$0.mContext.getString(R.string.water_deficit));
+                        outer.controller.appDelegate.getTempField().setDeficitThresholdV(value);
+                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 3:
                 // Row 3 steps by 0.01 at two-place precision.
                 value = EditFieldViewController.round(value, 2);
-                if (outer.this$0.mAutoIncrement) {
+                if (outer.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + 0.01;
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setSwhc(value);
+                        outer.controller.appDelegate.getTempField().setSwhc(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.this$0.mAutoDecrement) {
+                } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 2);
                     if (value > valueLimit + 0.0) {
                         value = value - 0.01;
@@ -145,32 +145,32 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setSwhc(value);
+                        outer.controller.appDelegate.getTempField().setSwhc(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 4:
                 // Row 4 steps by 5. Example: 93 with a maximum of 95 becomes 98 and is clamped to
                 // 95.
                 value = EditFieldViewController.round(value, 0);
-                if (outer.this$0.mAutoIncrement) {
+                if (outer.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + 5;
                         if (value > item.getMaximumValue()) {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setIrrEf(value);
+                        outer.controller.appDelegate.getTempField().setIrrEf(value);
                         // The efficiency title shows only the per string after the number.
-                        title.setText(df.format(value) + " " + outer.this$0.mContext.getString(R.string.per));
+                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per));
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.this$0.mAutoDecrement) {
+                } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
                     if (value > valueLimit + 0.0) {
                         value = value - 5;
@@ -178,29 +178,29 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setIrrEf(value);
-                        title.setText(df.format(value) + " " + outer.this$0.mContext.getString(R.string.per));
+                        outer.controller.appDelegate.getTempField().setIrrEf(value);
+                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per));
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 5:
                 value = EditFieldViewController.round(value, 0);
-                if (outer.this$0.mAutoIncrement) {
+                if (outer.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + listItemStepper.getStepValue();
                         if (value > item.getMaximumValue()) {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setDeficitThresholdR(value);
-                        title.setText(df.format(value) + " " + outer.this$0.mContext.getString(R.string.per) + " " + outer.this$0.mContext.getString(R.string.water_deficit));
+                        outer.controller.appDelegate.getTempField().setDeficitThresholdR(value);
+                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.this$0.mAutoDecrement) {
+                } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
                     if (value > valueLimit + 0.0) {
                         value = value - listItemStepper.getStepValue();
@@ -208,11 +208,11 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.this$0.appDelegate.getTempField().setDeficitThresholdR(value);
-                        title.setText(df.format(value) + " " + outer.this$0.mContext.getString(R.string.per) + " " + outer.this$0.mContext.getString(R.string.water_deficit));
+                        outer.controller.appDelegate.getTempField().setDeficitThresholdR(value);
+                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.this$0.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
         }

@@ -5,9 +5,9 @@ import android.view.View;
 
 class EditFieldViewController$1$2 implements View.OnTouchListener {
 
-    final EditFieldViewController$1 outer;
+    final EditFieldItemAdapter outer;
 
-    EditFieldViewController$1$2(EditFieldViewController$1 outer) {
+    EditFieldViewController$1$2(EditFieldItemAdapter outer) {
         this.outer = outer;
     }
 
@@ -16,8 +16,8 @@ class EditFieldViewController$1$2 implements View.OnTouchListener {
         // Release or cancel clears mAutoDecrement, which ends the repeat chain. Returning false
         // leaves click and long-click handling to the button.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (outer.this$0.mAutoDecrement) {
-                outer.this$0.mAutoDecrement = false;
+            if (outer.controller.mAutoDecrement) {
+                outer.controller.mAutoDecrement = false;
             }
         }
 

@@ -10,10 +10,10 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
  */
 class EditFieldViewController$1$3 implements View.OnClickListener {
 
-    final EditFieldViewController$1 outer;
+    final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
 
-    EditFieldViewController$1$3(EditFieldViewController$1 outer, ListItemStepper listItemStepper) {
+    EditFieldViewController$1$3(EditFieldItemAdapter outer, ListItemStepper listItemStepper) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
     }
@@ -26,71 +26,71 @@ class EditFieldViewController$1$3 implements View.OnClickListener {
             case 1:
                 // The rounded value is written back even when it is already at the minimum and no
                 // step follows.
-                outer.this$0.appDelegate.getTempField().setIrrRate(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getIrrRate(), 2));
+                outer.controller.appDelegate.getTempField().setIrrRate(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getIrrRate(), 2));
                 // Only values above the minimum take a step. At the minimum, no change callback
                 // fires.
-                if (outer.this$0.appDelegate.getTempField().getIrrRate() > listItemStepper.getMinimumValue() + 0.0) {
-                    outer.this$0.appDelegate.getTempField().setIrrRate(outer.this$0.appDelegate.getTempField().getIrrRate() - 0.05);
-                    if (outer.this$0.appDelegate.getTempField().getIrrRate() < listItemStepper.getMinimumValue()) {
+                if (outer.controller.appDelegate.getTempField().getIrrRate() > listItemStepper.getMinimumValue() + 0.0) {
+                    outer.controller.appDelegate.getTempField().setIrrRate(outer.controller.appDelegate.getTempField().getIrrRate() - 0.05);
+                    if (outer.controller.appDelegate.getTempField().getIrrRate() < listItemStepper.getMinimumValue()) {
                         // Example: a rate of 0.07 with a minimum of 0.05 drops to 0.02 and is
                         // raised back to 0.05.
-                        outer.this$0.appDelegate.getTempField().setIrrRate(listItemStepper.getMinimumValue());
+                        outer.controller.appDelegate.getTempField().setIrrRate(listItemStepper.getMinimumValue());
                     }
-                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getIrrRate());
-                    outer.this$0.areaValueChanged();
+                    listItemStepper.setValue(outer.controller.appDelegate.getTempField().getIrrRate());
+                    outer.controller.areaValueChanged();
                 }
                 break;
             case 2:
-                outer.this$0.appDelegate.getTempField().setDeficitThresholdV(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getDeficitThresholdV(), 0));
-                if (outer.this$0.appDelegate.getTempField().getDeficitThresholdV() > listItemStepper.getMinimumValue() + 0.0) {
+                outer.controller.appDelegate.getTempField().setDeficitThresholdV(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getDeficitThresholdV(), 0));
+                if (outer.controller.appDelegate.getTempField().getDeficitThresholdV() > listItemStepper.getMinimumValue() + 0.0) {
                     // Threshold rows take the step size from the stepper.
-                    outer.this$0.appDelegate.getTempField().setDeficitThresholdV(outer.this$0.appDelegate.getTempField().getDeficitThresholdV() - listItemStepper.getStepValue());
-                    if (outer.this$0.appDelegate.getTempField().getDeficitThresholdV() < listItemStepper.getMinimumValue()) {
-                        outer.this$0.appDelegate.getTempField().setDeficitThresholdV(listItemStepper.getMinimumValue());
+                    outer.controller.appDelegate.getTempField().setDeficitThresholdV(outer.controller.appDelegate.getTempField().getDeficitThresholdV() - listItemStepper.getStepValue());
+                    if (outer.controller.appDelegate.getTempField().getDeficitThresholdV() < listItemStepper.getMinimumValue()) {
+                        outer.controller.appDelegate.getTempField().setDeficitThresholdV(listItemStepper.getMinimumValue());
                     }
-                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getDeficitThresholdV());
+                    listItemStepper.setValue(outer.controller.appDelegate.getTempField().getDeficitThresholdV());
                     // Both deficit rows share thresholdValueChanged. Rate, swhc and efficiency
                     // each have their own callback.
-                    outer.this$0.thresholdValueChanged();
+                    outer.controller.thresholdValueChanged();
                 }
                 break;
             case 3:
-                outer.this$0.appDelegate.getTempField().setSwhc(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getSwhc(), 2));
-                if (outer.this$0.appDelegate.getTempField().getSwhc() > listItemStepper.getMinimumValue() + 0.0) {
-                    outer.this$0.appDelegate.getTempField().setSwhc(outer.this$0.appDelegate.getTempField().getSwhc() - 0.01);
-                    if (outer.this$0.appDelegate.getTempField().getSwhc() < listItemStepper.getMinimumValue()) {
-                        outer.this$0.appDelegate.getTempField().setSwhc(listItemStepper.getMinimumValue());
+                outer.controller.appDelegate.getTempField().setSwhc(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getSwhc(), 2));
+                if (outer.controller.appDelegate.getTempField().getSwhc() > listItemStepper.getMinimumValue() + 0.0) {
+                    outer.controller.appDelegate.getTempField().setSwhc(outer.controller.appDelegate.getTempField().getSwhc() - 0.01);
+                    if (outer.controller.appDelegate.getTempField().getSwhc() < listItemStepper.getMinimumValue()) {
+                        outer.controller.appDelegate.getTempField().setSwhc(listItemStepper.getMinimumValue());
                     }
-                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getSwhc());
-                    outer.this$0.swhcValueChanged();
+                    listItemStepper.setValue(outer.controller.appDelegate.getTempField().getSwhc());
+                    outer.controller.swhcValueChanged();
                 }
                 break;
 
             case 4:
                 //irrigation efficiency
-                outer.this$0.appDelegate.getTempField().setIrrEf(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getIrrEf(), 0));
-                if (outer.this$0.appDelegate.getTempField().getIrrEf() > listItemStepper.getMinimumValue() + 0.0) {
+                outer.controller.appDelegate.getTempField().setIrrEf(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getIrrEf(), 0));
+                if (outer.controller.appDelegate.getTempField().getIrrEf() > listItemStepper.getMinimumValue() + 0.0) {
                     // Efficiency steps by 5. Example: 12 with a minimum of 10 drops to 7, then
                     // clamps to 10.
-                    outer.this$0.appDelegate.getTempField().setIrrEf(outer.this$0.appDelegate.getTempField().getIrrEf() - 5);
-                    if (outer.this$0.appDelegate.getTempField().getIrrEf() < listItemStepper.getMinimumValue()) {
-                        outer.this$0.appDelegate.getTempField().setIrrEf(listItemStepper.getMinimumValue());
+                    outer.controller.appDelegate.getTempField().setIrrEf(outer.controller.appDelegate.getTempField().getIrrEf() - 5);
+                    if (outer.controller.appDelegate.getTempField().getIrrEf() < listItemStepper.getMinimumValue()) {
+                        outer.controller.appDelegate.getTempField().setIrrEf(listItemStepper.getMinimumValue());
                     }
-                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getIrrEf());
-                    outer.this$0.irrEfValueChanged();
+                    listItemStepper.setValue(outer.controller.appDelegate.getTempField().getIrrEf());
+                    outer.controller.irrEfValueChanged();
                 }
                 break;
 
             case 5:
                 //rain deficit limit
-                outer.this$0.appDelegate.getTempField().setDeficitThresholdR(EditFieldViewController.round(outer.this$0.appDelegate.getTempField().getDeficitThresholdR(), 0));
-                if (outer.this$0.appDelegate.getTempField().getDeficitThresholdR() > listItemStepper.getMinimumValue() + 0.0) {
-                    outer.this$0.appDelegate.getTempField().setDeficitThresholdR(outer.this$0.appDelegate.getTempField().getDeficitThresholdR() - listItemStepper.getStepValue());
-                    if (outer.this$0.appDelegate.getTempField().getDeficitThresholdR() < listItemStepper.getMinimumValue()) {
-                        outer.this$0.appDelegate.getTempField().setDeficitThresholdR(listItemStepper.getMinimumValue());
+                outer.controller.appDelegate.getTempField().setDeficitThresholdR(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getDeficitThresholdR(), 0));
+                if (outer.controller.appDelegate.getTempField().getDeficitThresholdR() > listItemStepper.getMinimumValue() + 0.0) {
+                    outer.controller.appDelegate.getTempField().setDeficitThresholdR(outer.controller.appDelegate.getTempField().getDeficitThresholdR() - listItemStepper.getStepValue());
+                    if (outer.controller.appDelegate.getTempField().getDeficitThresholdR() < listItemStepper.getMinimumValue()) {
+                        outer.controller.appDelegate.getTempField().setDeficitThresholdR(listItemStepper.getMinimumValue());
                     }
-                    listItemStepper.setValue(outer.this$0.appDelegate.getTempField().getDeficitThresholdR());
-                    outer.this$0.thresholdValueChanged();
+                    listItemStepper.setValue(outer.controller.appDelegate.getTempField().getDeficitThresholdR());
+                    outer.controller.thresholdValueChanged();
                 }
                 break;
 

@@ -7,11 +7,11 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
 
 class EditFieldViewController$1$4 implements View.OnLongClickListener {
 
-    final EditFieldViewController$1 outer;
+    final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
     final TextView title;
 
-    EditFieldViewController$1$4(EditFieldViewController$1 outer, ListItemStepper listItemStepper, TextView title) {
+    EditFieldViewController$1$4(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
         this.title = title;
@@ -19,9 +19,9 @@ class EditFieldViewController$1$4 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        outer.this$0.mAutoIncrement = true;
+        outer.controller.mAutoIncrement = true;
 
-        outer.this$0.repeatUpdateHandler.post(new EditFieldViewController$1$1RptUpdater(outer, listItemStepper.getValue(), listItemStepper.getMaximumValue(), title, listItemStepper, listItemStepper));
+        outer.controller.repeatUpdateHandler.post(new EditFieldViewController$1$1RptUpdater(outer, listItemStepper.getValue(), listItemStepper.getMaximumValue(), title, listItemStepper, listItemStepper));
 
         return false;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 
 class EditFieldViewController$1$5 implements View.OnTouchListener {
 
-    final EditFieldViewController$1 outer;
+    final EditFieldItemAdapter outer;
 
-    EditFieldViewController$1$5(EditFieldViewController$1 outer) {
+    EditFieldViewController$1$5(EditFieldItemAdapter outer) {
         this.outer = outer;
     }
 
@@ -16,8 +16,8 @@ class EditFieldViewController$1$5 implements View.OnTouchListener {
         // Release or cancel clears mAutoIncrement, which ends the repeat chain. Returning false
         // leaves click and long-click handling to the button.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (outer.this$0.mAutoIncrement) {
-                outer.this$0.mAutoIncrement = false;
+            if (outer.controller.mAutoIncrement) {
+                outer.controller.mAutoIncrement = false;
             }
         }
 

@@ -568,7 +568,7 @@ public class EditFieldViewController extends AppCompatActivity {
       //Don't reload the adapter if is not empty
       //Set the items to the list adapter
       if (listView.getAdapter() == null) {
-         adapter = new EditFieldViewController$1(this, mContext, R.layout.list_item_section, R.id.text1, items, name);
+         adapter = new EditFieldItemAdapter(this, mContext, R.layout.list_item_section, R.id.text1, items, name);
          listView.setAdapter(adapter);
       } else {
          // clear and then addAll copy the freshly built items into the adapter's list, which is

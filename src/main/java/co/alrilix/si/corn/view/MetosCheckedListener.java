@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 class MetosCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	
-	EditFieldViewController$1 outer;
+	EditFieldItemAdapter outer;
 	
-	MetosCheckedListener(EditFieldViewController$1 o) {
+	MetosCheckedListener(EditFieldItemAdapter o) {
 		this.outer = o;
 	}
 	

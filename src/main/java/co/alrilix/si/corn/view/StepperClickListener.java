@@ -11,9 +11,9 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
 class StepperClickListener implements View.OnClickListener {
 	
 	final ListItemStepper listItemStepper;;
-	EditFieldViewController$1 outer;
+	EditFieldItemAdapter outer;
 	
-	StepperClickListener(EditFieldViewController$1 o, ListItemStepper lis) {
+	StepperClickListener(EditFieldItemAdapter o, ListItemStepper lis) {
 		this.outer = o;
 		this.listItemStepper = lis;
 	}

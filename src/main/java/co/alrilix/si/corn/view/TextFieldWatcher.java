@@ -7,9 +7,9 @@ import android.widget.TextView;
 class TextFieldWatcher implements TextWatcher {
 	
 	final TextView textView;
-	EditFieldViewController$1 outer;
+	EditFieldItemAdapter outer;
 	
-	TextFieldWatcher(EditFieldViewController$1 o, TextView tv) {
+	TextFieldWatcher(EditFieldItemAdapter o, TextView tv) {
 		this.outer = o;
 		this.textView = tv;
 	}

@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 class TrellisCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	
-	EditFieldViewController$1 outer;
+	EditFieldItemAdapter outer;
 	
-	TrellisCheckedListener(EditFieldViewController$1 o) {
+	TrellisCheckedListener(EditFieldItemAdapter o) {
 		this.outer = o;
 	}
 	

@@ -45,14 +45,14 @@ import java.util.List;
  * Adapter for List View.
  */
 @SuppressWarnings({"ConstantConditions", "ResultOfMethodCallIgnored"})
-class EditFieldViewController$1 extends ArrayAdapter {
+class EditFieldItemAdapter extends ArrayAdapter {
     final ListItemInputCentered listItemInputText;
-    final EditFieldViewController controller, this$0;
+    final EditFieldViewController controller;
 
     // The objects list only sets the row count. Rows are read by position from controller.items,
     // so that list must hold at least as many entries as objects, or get throws
     // IndexOutOfBoundsException.
-    EditFieldViewController$1(EditFieldViewController controller,
+    EditFieldItemAdapter(EditFieldViewController controller,
                          Context context,
                          int resource,
                          int textViewResourceId,
@@ -60,7 +60,7 @@ class EditFieldViewController$1 extends ArrayAdapter {
                          ListItemInputCentered listItemInputText) {
         super(context, resource, textViewResourceId, objects);
 
-        this.controller = this.this$0 = controller;
+        this.controller = controller;
         this.listItemInputText = listItemInputText;
     }
 
