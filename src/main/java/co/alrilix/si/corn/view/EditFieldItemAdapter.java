@@ -124,11 +124,11 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 final String decimalFormat = listItemStepper.getDecimals();
                 final DecimalFormat df = new DecimalFormat(decimalFormat);
                 // The touch listeners stop a long-press repeat; a tap steps once.
-                minusButton.setOnLongClickListener(new EditFieldViewController$1$1(this, listItemStepper, inputTextStepper));
-                minusButton.setOnTouchListener(new EditFieldViewController$1$2(this));
-                minusButton.setOnClickListener(new EditFieldViewController$1$3(this, listItemStepper));
-                plusButton.setOnLongClickListener(new EditFieldViewController$1$4(this, listItemStepper, inputTextStepper));
-                plusButton.setOnTouchListener(new EditFieldViewController$1$5(this));
+                minusButton.setOnLongClickListener(new EditFieldDecrementLongClickListener(this, listItemStepper, inputTextStepper));
+                minusButton.setOnTouchListener(new EditFieldDecrementTouchListener(this));
+                minusButton.setOnClickListener(new EditFieldDecrementClickListener(this, listItemStepper));
+                plusButton.setOnLongClickListener(new EditFieldIncrementLongClickListener(this, listItemStepper, inputTextStepper));
+                plusButton.setOnTouchListener(new EditFieldIncrementTouchListener(this));
                 plusButton.setOnClickListener(new StepperClickListener(this, listItemStepper));
                 // The unit is stored on the item before the label is built, because the label text
                 // reads it back through getUnity. A tag outside 1 to 5 leaves the layout's own
@@ -315,7 +315,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                     onSetSwitch.setChecked(false);
                     onSetSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.iOSLightGray));
                 }
-                onSetSwitch.setOnCheckedChangeListener(new EditFieldViewController$1$11(this));
+                onSetSwitch.setOnCheckedChangeListener(new EditFieldOnsetCheckedListener(this));
                 onSetSwitch.setText(listItemOnSetSwitch.getFirstText());
                 break;
 
@@ -332,7 +332,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                     davisSwitch.setChecked(false);
                     davisSwitch.setTextColor(ContextCompat.getColor(controller.mContext, R.color.iOSLightGray));
                 }
-                davisSwitch.setOnCheckedChangeListener(new EditFieldViewController$1$10(this));
+                davisSwitch.setOnCheckedChangeListener(new EditFieldDavisCheckedListener(this));
                 davisSwitch.setText(listItemDavisSwitch.getFirstText());
                 break;
 

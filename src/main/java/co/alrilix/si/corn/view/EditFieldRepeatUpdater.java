@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
  * writes it to the temp field and the title. It then posts a fresh copy 50 ms later. The chain
  * ends on the first tick that finds both auto flags false.
  */
-class EditFieldViewController$1$1RptUpdater implements Runnable {
+class EditFieldRepeatUpdater implements Runnable {
 
     final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
@@ -27,7 +27,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
     /**
      * Every shown caller passes the same stepper as item and as listItemStepper.
      */
-    public EditFieldViewController$1$1RptUpdater(EditFieldItemAdapter outer, Double value, Double valueLimit, TextView title, ListItemStepper item, ListItemStepper listItemStepper) {
+    public EditFieldRepeatUpdater(EditFieldItemAdapter outer, Double value, Double valueLimit, TextView title, ListItemStepper item, ListItemStepper listItemStepper) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
 
@@ -73,7 +73,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
 
                     // The next tick starts from the value carried in this new runnable, not from
                     // item.getValue().
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
                 } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 2);
@@ -87,7 +87,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 2:
@@ -107,7 +107,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
                 } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
@@ -121,7 +121,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 3:
@@ -135,7 +135,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
                 } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 2);
@@ -149,7 +149,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 4:
@@ -168,7 +168,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
                 } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
@@ -182,7 +182,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 5:
@@ -198,7 +198,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
 
                 } else if (outer.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
@@ -212,7 +212,7 @@ class EditFieldViewController$1$1RptUpdater implements Runnable {
                         title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldViewController$1$1RptUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
         }

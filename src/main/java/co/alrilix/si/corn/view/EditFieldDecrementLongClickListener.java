@@ -5,23 +5,26 @@ import android.widget.TextView;
 
 import co.alrilix.si.corn.list_setup.ListItemStepper;
 
-class EditFieldViewController$1$4 implements View.OnLongClickListener {
+class EditFieldDecrementLongClickListener implements View.OnLongClickListener {
 
     final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
+
     final TextView title;
 
-    EditFieldViewController$1$4(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
+    EditFieldDecrementLongClickListener(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
+
         this.title = title;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        outer.controller.mAutoIncrement = true;
+        outer.controller.mAutoDecrement = true;
 
-        outer.controller.repeatUpdateHandler.post(new EditFieldViewController$1$1RptUpdater(outer, listItemStepper.getValue(), listItemStepper.getMaximumValue(), title, listItemStepper, listItemStepper));
+
+        outer.controller.repeatUpdateHandler.post(new EditFieldRepeatUpdater(outer, listItemStepper.getValue(), listItemStepper.getMinimumValue(), title, listItemStepper, listItemStepper));
 
         return false;
     }

@@ -5,26 +5,23 @@ import android.widget.TextView;
 
 import co.alrilix.si.corn.list_setup.ListItemStepper;
 
-class EditFieldViewController$1$1 implements View.OnLongClickListener {
+class EditFieldIncrementLongClickListener implements View.OnLongClickListener {
 
     final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
-
     final TextView title;
 
-    EditFieldViewController$1$1(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
+    EditFieldIncrementLongClickListener(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
-
         this.title = title;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        outer.controller.mAutoDecrement = true;
+        outer.controller.mAutoIncrement = true;
 
-
-        outer.controller.repeatUpdateHandler.post(new EditFieldViewController$1$1RptUpdater(outer, listItemStepper.getValue(), listItemStepper.getMinimumValue(), title, listItemStepper, listItemStepper));
+        outer.controller.repeatUpdateHandler.post(new EditFieldRepeatUpdater(outer, listItemStepper.getValue(), listItemStepper.getMaximumValue(), title, listItemStepper, listItemStepper));
 
         return false;
     }

@@ -3,21 +3,21 @@ package co.alrilix.si.corn.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-class EditFieldViewController$1$2 implements View.OnTouchListener {
+class EditFieldIncrementTouchListener implements View.OnTouchListener {
 
     final EditFieldItemAdapter outer;
 
-    EditFieldViewController$1$2(EditFieldItemAdapter outer) {
+    EditFieldIncrementTouchListener(EditFieldItemAdapter outer) {
         this.outer = outer;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Release or cancel clears mAutoDecrement, which ends the repeat chain. Returning false
+        // Release or cancel clears mAutoIncrement, which ends the repeat chain. Returning false
         // leaves click and long-click handling to the button.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (outer.controller.mAutoDecrement) {
-                outer.controller.mAutoDecrement = false;
+            if (outer.controller.mAutoIncrement) {
+                outer.controller.mAutoIncrement = false;
             }
         }
 

@@ -8,12 +8,12 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
  * A single tap on a row's minus button. It takes one step down on the temp field, clamps to the
  * stepper minimum, then mirrors the result into the stepper.
  */
-class EditFieldViewController$1$3 implements View.OnClickListener {
+class EditFieldDecrementClickListener implements View.OnClickListener {
 
     final EditFieldItemAdapter outer;
     final ListItemStepper listItemStepper;
 
-    EditFieldViewController$1$3(EditFieldItemAdapter outer, ListItemStepper listItemStepper) {
+    EditFieldDecrementClickListener(EditFieldItemAdapter outer, ListItemStepper listItemStepper) {
         this.outer = outer;
         this.listItemStepper = listItemStepper;
     }
