@@ -7,13 +7,13 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
 
 class EditFieldDecrementLongClickListener implements View.OnLongClickListener {
 
-    final EditFieldItemAdapter outer;
+    final EditFieldItemAdapter adapter;
     final ListItemStepper listItemStepper;
 
     final TextView title;
 
-    EditFieldDecrementLongClickListener(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
-        this.outer = outer;
+    EditFieldDecrementLongClickListener(EditFieldItemAdapter adapter, ListItemStepper listItemStepper, TextView title) {
+        this.adapter = adapter;
         this.listItemStepper = listItemStepper;
 
         this.title = title;
@@ -21,10 +21,10 @@ class EditFieldDecrementLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        outer.controller.mAutoDecrement = true;
+        adapter.controller.mAutoDecrement = true;
 
 
-        outer.controller.repeatUpdateHandler.post(new EditFieldRepeatUpdater(outer, listItemStepper.getValue(), listItemStepper.getMinimumValue(), title, listItemStepper, listItemStepper));
+        adapter.controller.repeatUpdateHandler.post(new EditFieldRepeatUpdater(adapter, listItemStepper.getValue(), listItemStepper.getMinimumValue(), title, listItemStepper, listItemStepper));
 
         return false;
     }

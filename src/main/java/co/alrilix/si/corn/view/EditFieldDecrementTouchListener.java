@@ -5,10 +5,10 @@ import android.view.View;
 
 class EditFieldDecrementTouchListener implements View.OnTouchListener {
 
-    final EditFieldItemAdapter outer;
+    final EditFieldItemAdapter adapter;
 
-    EditFieldDecrementTouchListener(EditFieldItemAdapter outer) {
-        this.outer = outer;
+    EditFieldDecrementTouchListener(EditFieldItemAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -16,8 +16,8 @@ class EditFieldDecrementTouchListener implements View.OnTouchListener {
         // Release or cancel clears mAutoDecrement, which ends the repeat chain. Returning false
         // leaves click and long-click handling to the button.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (outer.controller.mAutoDecrement) {
-                outer.controller.mAutoDecrement = false;
+            if (adapter.controller.mAutoDecrement) {
+                adapter.controller.mAutoDecrement = false;
             }
         }
 

@@ -7,21 +7,21 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
 
 class EditFieldIncrementLongClickListener implements View.OnLongClickListener {
 
-    final EditFieldItemAdapter outer;
+    final EditFieldItemAdapter adapter;
     final ListItemStepper listItemStepper;
     final TextView title;
 
-    EditFieldIncrementLongClickListener(EditFieldItemAdapter outer, ListItemStepper listItemStepper, TextView title) {
-        this.outer = outer;
+    EditFieldIncrementLongClickListener(EditFieldItemAdapter adapter, ListItemStepper listItemStepper, TextView title) {
+        this.adapter = adapter;
         this.listItemStepper = listItemStepper;
         this.title = title;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        outer.controller.mAutoIncrement = true;
+        adapter.controller.mAutoIncrement = true;
 
-        outer.controller.repeatUpdateHandler.post(new EditFieldRepeatUpdater(outer, listItemStepper.getValue(), listItemStepper.getMaximumValue(), title, listItemStepper, listItemStepper));
+        adapter.controller.repeatUpdateHandler.post(new EditFieldRepeatUpdater(adapter, listItemStepper.getValue(), listItemStepper.getMaximumValue(), title, listItemStepper, listItemStepper));
 
         return false;
     }

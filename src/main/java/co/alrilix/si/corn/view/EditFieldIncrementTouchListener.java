@@ -5,10 +5,10 @@ import android.view.View;
 
 class EditFieldIncrementTouchListener implements View.OnTouchListener {
 
-    final EditFieldItemAdapter outer;
+    final EditFieldItemAdapter adapter;
 
-    EditFieldIncrementTouchListener(EditFieldItemAdapter outer) {
-        this.outer = outer;
+    EditFieldIncrementTouchListener(EditFieldItemAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -16,8 +16,8 @@ class EditFieldIncrementTouchListener implements View.OnTouchListener {
         // Release or cancel clears mAutoIncrement, which ends the repeat chain. Returning false
         // leaves click and long-click handling to the button.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (outer.controller.mAutoIncrement) {
-                outer.controller.mAutoIncrement = false;
+            if (adapter.controller.mAutoIncrement) {
+                adapter.controller.mAutoIncrement = false;
             }
         }
 

@@ -4,22 +4,22 @@ import android.widget.CompoundButton;
 
 class EditFieldOnsetCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    final EditFieldItemAdapter outer;
+    final EditFieldItemAdapter adapter;
 
-    EditFieldOnsetCheckedListener(EditFieldItemAdapter outer) {
-        this.outer = outer;
+    EditFieldOnsetCheckedListener(EditFieldItemAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(isChecked);
+        adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(isChecked);
         // Turning it off leaves the other sources as they were.
-        if (outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().getOnset()) {
-            outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(false);
-            outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
-            outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
+        if (adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().getOnset()) {
+            adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(false);
+            adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
+            adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
         }
         // setupList redraws the list so the cleared switches show off.
-        outer.controller.setupList();
+        adapter.controller.setupList();
     }
 }

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
  */
 class EditFieldRepeatUpdater implements Runnable {
 
-    final EditFieldItemAdapter outer;
+    final EditFieldItemAdapter adapter;
     final ListItemStepper listItemStepper;
 
     Double value;
@@ -27,8 +27,8 @@ class EditFieldRepeatUpdater implements Runnable {
     /**
      * Every shown caller passes the same stepper as item and as listItemStepper.
      */
-    public EditFieldRepeatUpdater(EditFieldItemAdapter outer, Double value, Double valueLimit, TextView title, ListItemStepper item, ListItemStepper listItemStepper) {
-        this.outer = outer;
+    public EditFieldRepeatUpdater(EditFieldItemAdapter adapter, Double value, Double valueLimit, TextView title, ListItemStepper item, ListItemStepper listItemStepper) {
+        this.adapter = adapter;
         this.listItemStepper = listItemStepper;
 
 
@@ -56,7 +56,7 @@ class EditFieldRepeatUpdater implements Runnable {
             case 1:
                 //irrrate
                 value = EditFieldViewController.round(value, 2);
-                if (outer.controller.mAutoIncrement) {
+                if (adapter.controller.mAutoIncrement) {
                     // The limit check only skips the step; the repost below still happens. Holding
                     // at the limit keeps ticking until release.
                     if (value < valueLimit - 0.0) {
@@ -67,15 +67,15 @@ class EditFieldRepeatUpdater implements Runnable {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setIrrRate(value);
+                        adapter.controller.appDelegate.getTempField().setIrrRate(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
                     // The next tick starts from the value carried in this new runnable, not from
                     // item.getValue().
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.controller.mAutoDecrement) {
+                } else if (adapter.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 2);
                     if (value > valueLimit + 0.0) {
                         value = value - 0.05;
@@ -83,33 +83,33 @@ class EditFieldRepeatUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setIrrRate(value);
+                        adapter.controller.appDelegate.getTempField().setIrrRate(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 2:
                 // Rows 2 and 5 are rounded to whole numbers and take their step size from the
                 // stepper, not a fixed amount.
                 value = EditFieldViewController.round(value, 0);
-                if (outer.controller.mAutoIncrement) {
+                if (adapter.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + listItemStepper.getStepValue();
                         if (value > item.getMaximumValue()) {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setDeficitThresholdV(value);
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdV(value);
                         // This row's title shows the per and water_deficit strings instead of the
                         // stepper's unit.
-                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
+                        title.setText(df.format(value) + " " + adapter.controller.mContext.getString(R.string.per) + " " + adapter.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.controller.mAutoDecrement) {
+                } else if (adapter.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
                     if (value > valueLimit + 0.0) {
                         value = value - listItemStepper.getStepValue();
@@ -117,27 +117,27 @@ class EditFieldRepeatUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setDeficitThresholdV(value);
-                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdV(value);
+                        title.setText(df.format(value) + " " + adapter.controller.mContext.getString(R.string.per) + " " + adapter.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 3:
                 // Row 3 steps by 0.01 at two-place precision.
                 value = EditFieldViewController.round(value, 2);
-                if (outer.controller.mAutoIncrement) {
+                if (adapter.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + 0.01;
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setSwhc(value);
+                        adapter.controller.appDelegate.getTempField().setSwhc(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.controller.mAutoDecrement) {
+                } else if (adapter.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 2);
                     if (value > valueLimit + 0.0) {
                         value = value - 0.01;
@@ -145,32 +145,32 @@ class EditFieldRepeatUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setSwhc(value);
+                        adapter.controller.appDelegate.getTempField().setSwhc(value);
                         title.setText(df.format(value) + " " + item.getUnity());
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 4:
                 // Row 4 steps by 5. Example: 93 with a maximum of 95 becomes 98 and is clamped to
                 // 95.
                 value = EditFieldViewController.round(value, 0);
-                if (outer.controller.mAutoIncrement) {
+                if (adapter.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + 5;
                         if (value > item.getMaximumValue()) {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setIrrEf(value);
+                        adapter.controller.appDelegate.getTempField().setIrrEf(value);
                         // The efficiency title shows only the per string after the number.
-                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per));
+                        title.setText(df.format(value) + " " + adapter.controller.mContext.getString(R.string.per));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.controller.mAutoDecrement) {
+                } else if (adapter.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
                     if (value > valueLimit + 0.0) {
                         value = value - 5;
@@ -178,29 +178,29 @@ class EditFieldRepeatUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setIrrEf(value);
-                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per));
+                        adapter.controller.appDelegate.getTempField().setIrrEf(value);
+                        title.setText(df.format(value) + " " + adapter.controller.mContext.getString(R.string.per));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
             case 5:
                 value = EditFieldViewController.round(value, 0);
-                if (outer.controller.mAutoIncrement) {
+                if (adapter.controller.mAutoIncrement) {
                     if (value < valueLimit - 0.0) {
                         value = value + listItemStepper.getStepValue();
                         if (value > item.getMaximumValue()) {
                             value = item.getMaximumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setDeficitThresholdR(value);
-                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdR(value);
+                        title.setText(df.format(value) + " " + adapter.controller.mContext.getString(R.string.per) + " " + adapter.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
 
-                } else if (outer.controller.mAutoDecrement) {
+                } else if (adapter.controller.mAutoDecrement) {
                     value = EditFieldViewController.round(value, 0);
                     if (value > valueLimit + 0.0) {
                         value = value - listItemStepper.getStepValue();
@@ -208,11 +208,11 @@ class EditFieldRepeatUpdater implements Runnable {
                             value = item.getMinimumValue();
                         }
                         item.setValue(value);
-                        outer.controller.appDelegate.getTempField().setDeficitThresholdR(value);
-                        title.setText(df.format(value) + " " + outer.controller.mContext.getString(R.string.per) + " " + outer.controller.mContext.getString(R.string.water_deficit));
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdR(value);
+                        title.setText(df.format(value) + " " + adapter.controller.mContext.getString(R.string.per) + " " + adapter.controller.mContext.getString(R.string.water_deficit));
                     }
 
-                    outer.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(outer, value, valueLimit, title, item, listItemStepper), 50);
+                    adapter.controller.repeatUpdateHandler.postDelayed(new EditFieldRepeatUpdater(adapter, value, valueLimit, title, item, listItemStepper), 50);
                 }
                 break;
         }

@@ -10,12 +10,12 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
  */
 class StepperClickListener implements View.OnClickListener {
 	
-	final ListItemStepper listItemStepper;;
-	EditFieldItemAdapter outer;
+	final ListItemStepper listItemStepper;
+	EditFieldItemAdapter adapter;
 	
-	StepperClickListener(EditFieldItemAdapter o, ListItemStepper lis) {
-		this.outer = o;
-		this.listItemStepper = lis;
+	StepperClickListener(EditFieldItemAdapter adapter, ListItemStepper listItemStepper) {
+		this.adapter = adapter;
+		this.listItemStepper = listItemStepper;
 	}
 	
 	@Override
@@ -24,88 +24,88 @@ class StepperClickListener implements View.OnClickListener {
 				case 1:{// irrRate
 					// Passing the rate through round(..., 2) before comparing keeps repeated 0.05
 					// additions from carrying drift into the limit check.
-					outer.controller.appDelegate.getTempField().setIrrRate(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getIrrRate(), 2));
+					adapter.controller.appDelegate.getTempField().setIrrRate(EditFieldViewController.round(adapter.controller.appDelegate.getTempField().getIrrRate(), 2));
 					
 					// At or above the maximum nothing changes, and the return skips the change
 					// callback, so a click at the limit does nothing.
-					if (outer.controller.appDelegate.getTempField().getIrrRate() < (listItemStepper.getMaximumValue() - 0.00)) {
-						outer.controller.appDelegate.getTempField().setIrrRate(outer.controller.appDelegate.getTempField().getIrrRate() + 0.05);
+					if (adapter.controller.appDelegate.getTempField().getIrrRate() < (listItemStepper.getMaximumValue() - 0.00)) {
+						adapter.controller.appDelegate.getTempField().setIrrRate(adapter.controller.appDelegate.getTempField().getIrrRate() + 0.05);
 						// Clamp example: with maximum 1.0 and rate 0.98, adding 0.05 gives 1.03,
 						// which is cut back to 1.0.
-						if (outer.controller.appDelegate.getTempField().getIrrRate() > listItemStepper.getMaximumValue()) {
-							outer.controller.appDelegate.getTempField().setIrrRate(listItemStepper.getMaximumValue());
+						if (adapter.controller.appDelegate.getTempField().getIrrRate() > listItemStepper.getMaximumValue()) {
+							adapter.controller.appDelegate.getTempField().setIrrRate(listItemStepper.getMaximumValue());
 						}
-						listItemStepper.setValue(outer.controller.appDelegate.getTempField().getIrrRate());
+						listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getIrrRate());
 					} else {
 						return;
 					}
 					
-					outer.controller.areaValueChanged();
+					adapter.controller.areaValueChanged();
 					break;
 				}
 				case 2:{// deficitThresholdV
-					outer.controller.appDelegate.getTempField().setDeficitThresholdV(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getDeficitThresholdV(), 0));
+					adapter.controller.appDelegate.getTempField().setDeficitThresholdV(EditFieldViewController.round(adapter.controller.appDelegate.getTempField().getDeficitThresholdV(), 0));
 					
-					if (outer.controller.appDelegate.getTempField().getDeficitThresholdV() < (listItemStepper.getMaximumValue() - 0.00)) {
+					if (adapter.controller.appDelegate.getTempField().getDeficitThresholdV() < (listItemStepper.getMaximumValue() - 0.00)) {
 						// This value steps by the stepper's own step value, while cases 1, 3 and 4
 						// add fixed amounts.
-						outer.controller.appDelegate.getTempField().setDeficitThresholdV(outer.controller.appDelegate.getTempField().getDeficitThresholdV() + listItemStepper.getStepValue());
-						if (outer.controller.appDelegate.getTempField().getDeficitThresholdV() > listItemStepper.getMaximumValue()) {
-							outer.controller.appDelegate.getTempField().setDeficitThresholdV(listItemStepper.getMaximumValue());
+						adapter.controller.appDelegate.getTempField().setDeficitThresholdV(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() + listItemStepper.getStepValue());
+						if (adapter.controller.appDelegate.getTempField().getDeficitThresholdV() > listItemStepper.getMaximumValue()) {
+							adapter.controller.appDelegate.getTempField().setDeficitThresholdV(listItemStepper.getMaximumValue());
 						}
-						listItemStepper.setValue(outer.controller.appDelegate.getTempField().getDeficitThresholdV());
+						listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getDeficitThresholdV());
 					} else {
 						return;
 					}
 					
 					// Cases 2 and 5 both report through this same callback.
-					outer.controller.thresholdValueChanged();
+					adapter.controller.thresholdValueChanged();
 					break;
 				}
 				case 3:{// SWHC
-					outer.controller.appDelegate.getTempField().setSwhc(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getSwhc(), 2));
+					adapter.controller.appDelegate.getTempField().setSwhc(EditFieldViewController.round(adapter.controller.appDelegate.getTempField().getSwhc(), 2));
 					
-					if (outer.controller.appDelegate.getTempField().getSwhc() < (listItemStepper.getMaximumValue() - 0.00)) {
-						outer.controller.appDelegate.getTempField().setSwhc(outer.controller.appDelegate.getTempField().getSwhc() + 0.01);
-						listItemStepper.setValue(outer.controller.appDelegate.getTempField().getSwhc());
+					if (adapter.controller.appDelegate.getTempField().getSwhc() < (listItemStepper.getMaximumValue() - 0.00)) {
+						adapter.controller.appDelegate.getTempField().setSwhc(adapter.controller.appDelegate.getTempField().getSwhc() + 0.01);
+						listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getSwhc());
 					} else {
 						return;
 					}
 					
-					outer.controller.swhcValueChanged();
+					adapter.controller.swhcValueChanged();
 					break;
 				}
 				case 4:{// Irrigation Efficiency
-					outer.controller.appDelegate.getTempField().setIrrEf(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getIrrEf(), 0));
+					adapter.controller.appDelegate.getTempField().setIrrEf(EditFieldViewController.round(adapter.controller.appDelegate.getTempField().getIrrEf(), 0));
 					
-					if (outer.controller.appDelegate.getTempField().getIrrEf() < (listItemStepper.getMaximumValue() - 0.00)) {
+					if (adapter.controller.appDelegate.getTempField().getIrrEf() < (listItemStepper.getMaximumValue() - 0.00)) {
 						// Efficiency moves in steps of 5, after rounding to a whole number.
-						outer.controller.appDelegate.getTempField().setIrrEf(outer.controller.appDelegate.getTempField().getIrrEf() + 5.0);
-						if (outer.controller.appDelegate.getTempField().getIrrEf() > listItemStepper.getMaximumValue()) {
-							outer.controller.appDelegate.getTempField().setIrrEf(listItemStepper.getMaximumValue());
+						adapter.controller.appDelegate.getTempField().setIrrEf(adapter.controller.appDelegate.getTempField().getIrrEf() + 5.0);
+						if (adapter.controller.appDelegate.getTempField().getIrrEf() > listItemStepper.getMaximumValue()) {
+							adapter.controller.appDelegate.getTempField().setIrrEf(listItemStepper.getMaximumValue());
 						}
-						listItemStepper.setValue(outer.controller.appDelegate.getTempField().getIrrEf());
+						listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getIrrEf());
 					} else {
 						return;
 					}
 					
-					outer.controller.irrEfValueChanged();
+					adapter.controller.irrEfValueChanged();
 					break;
 				}
 				case 5:{// deficitThresholdR
-					outer.controller.appDelegate.getTempField().setDeficitThresholdR(EditFieldViewController.round(outer.controller.appDelegate.getTempField().getDeficitThresholdR(), 0));
+					adapter.controller.appDelegate.getTempField().setDeficitThresholdR(EditFieldViewController.round(adapter.controller.appDelegate.getTempField().getDeficitThresholdR(), 0));
 					
-					if (outer.controller.appDelegate.getTempField().getDeficitThresholdR() < (listItemStepper.getMaximumValue() - 0.00)) {
-						outer.controller.appDelegate.getTempField().setDeficitThresholdR(outer.controller.appDelegate.getTempField().getDeficitThresholdR() + listItemStepper.getStepValue());
-						if (outer.controller.appDelegate.getTempField().getDeficitThresholdR() > listItemStepper.getMaximumValue()) {
-							outer.controller.appDelegate.getTempField().setDeficitThresholdR(listItemStepper.getMaximumValue());
+					if (adapter.controller.appDelegate.getTempField().getDeficitThresholdR() < (listItemStepper.getMaximumValue() - 0.00)) {
+						adapter.controller.appDelegate.getTempField().setDeficitThresholdR(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() + listItemStepper.getStepValue());
+						if (adapter.controller.appDelegate.getTempField().getDeficitThresholdR() > listItemStepper.getMaximumValue()) {
+							adapter.controller.appDelegate.getTempField().setDeficitThresholdR(listItemStepper.getMaximumValue());
 						}
-						listItemStepper.setValue(outer.controller.appDelegate.getTempField().getDeficitThresholdR());
+						listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getDeficitThresholdR());
 					} else {
 						return;
 					}
 					
-					outer.controller.thresholdValueChanged();
+					adapter.controller.thresholdValueChanged();
 					break;
 				}
 			}

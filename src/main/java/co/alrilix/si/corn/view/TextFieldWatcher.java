@@ -7,11 +7,11 @@ import android.widget.TextView;
 class TextFieldWatcher implements TextWatcher {
 	
 	final TextView textView;
-	EditFieldItemAdapter outer;
+	EditFieldItemAdapter adapter;
 	
-	TextFieldWatcher(EditFieldItemAdapter o, TextView tv) {
-		this.outer = o;
-		this.textView = tv;
+	TextFieldWatcher(EditFieldItemAdapter adapter, TextView textView) {
+		this.adapter = adapter;
+		this.textView = textView;
 	}
 	
 	@Override
@@ -24,11 +24,11 @@ class TextFieldWatcher implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		outer.listItemInputText.getTag().intValue();
+		adapter.listItemInputText.getTag().intValue();
 		// Runs after every edit: the whole current text becomes the name, and the title is then
 		// set from it so both stay equal.
-		outer.controller.appDelegate.getTempField().setName(textView.getText().toString());
-		outer.controller.appDelegate.getTempField().setTitle(outer.controller.appDelegate.getTempField().getName());
+		adapter.controller.appDelegate.getTempField().setName(textView.getText().toString());
+		adapter.controller.appDelegate.getTempField().setTitle(adapter.controller.appDelegate.getTempField().getName());
 	}
 	
 }

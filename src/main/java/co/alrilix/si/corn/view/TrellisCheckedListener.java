@@ -4,24 +4,24 @@ import android.widget.CompoundButton;
 
 class TrellisCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	
-	EditFieldItemAdapter outer;
+	EditFieldItemAdapter adapter;
 	
-	TrellisCheckedListener(EditFieldItemAdapter o) {
-		this.outer = o;
+	TrellisCheckedListener(EditFieldItemAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(isChecked);
+		adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(isChecked);
 		// Trellis excludes the other sources: checking it clears Metos, Davis and Onset.
 		// Unchecking clears nothing.
-		if (outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis()) {
-			outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
-			outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
-			outer.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
+		if (adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis()) {
+			adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
+			adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
+			adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
 		}
 		// Rebuilds the list so the other switches show their new states.
-		outer.controller.setupList();
+		adapter.controller.setupList();
 	}
 	
 }
