@@ -474,7 +474,7 @@ public class AddFieldViewController extends AppCompatActivity {
         items.add(new Item(listItemStepperR, listItemStepperR.getType ()));
 
         if (listView.getAdapter() == null){
-            adapter = new AddFieldViewController$1(this, mContext, R.layout.list_item_section,R.id.text1, items, listItemInputCentered) {
+            adapter = new AddFieldItemAdapter(this, mContext, R.layout.list_item_section,R.id.text1, items, listItemInputCentered) {
                 // Returning false makes the ListView ask isEnabled for each row, which keeps
                 // section headers from being clicked.
                 @Override

@@ -41,14 +41,14 @@ import java.util.List;
  *
  * This adapter builds every row of the add field screen and wires up its user interaction and data.
  */
-class AddFieldViewController$1 extends ArrayAdapter {
+class AddFieldItemAdapter extends ArrayAdapter {
     final AddFieldViewController controller;
     final ListItemInputCentered listItemInputText;
 
     /**
      * initialize adapter
      **/
-    AddFieldViewController$1(AddFieldViewController addFieldViewController, Context context, int resource, int textViewResourceId, List list, ListItemInputCentered inputItem)
+    AddFieldItemAdapter(AddFieldViewController addFieldViewController, Context context, int resource, int textViewResourceId, List list, ListItemInputCentered inputItem)
     {
         // textViewResourceId only matters to ArrayAdapter's default getView, which is overridden
         // here.
@@ -103,7 +103,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
                     nameText.setText(this.controller.appDelegate.getTempField().getName());
                 }
                 //action to take for main text
-                nameText.addTextChangedListener(new AddFieldViewController$1$7(this, nameText));
+                nameText.addTextChangedListener(new AddFieldNameWatcher(this, nameText));
                 break;
             }
             case R.integer.list_item_select_davis_sensor:
@@ -189,7 +189,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
                     metosSwitch.setTextColor(ContextCompat.getColor(this.controller.mContext, R.color.iOSLightGray));
                 }
                 //action to take when metos is selected.
-                metosSwitch.setOnCheckedChangeListener(new AddFieldViewController$1$9(this));
+                metosSwitch.setOnCheckedChangeListener(new AddFieldMetosCheckedListener(this));
                 metosSwitch.setText(localListItemMetosSwitch.getFirstText());
                 break;
             }
@@ -240,7 +240,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
                     trellisSwitch.setTextColor(ContextCompat.getColor(this.controller.mContext, R.color.iOSLightGray));
                 }
                 //action to take when Trellis is selected
-                trellisSwitch.setOnCheckedChangeListener(new AddFieldViewController$1$8(this));
+                trellisSwitch.setOnCheckedChangeListener(new AddFieldTrellisCheckedListener(this));
                 trellisSwitch.setText(localListItemSwitch.getFirstText());
                 break;
             }
@@ -362,7 +362,7 @@ class AddFieldViewController$1 extends ArrayAdapter {
                 mPlusButton.setOnLongClickListener(new IncrementLongClickListener(this.controller, localListItemStepper, stepperLabel));
                 mPlusButton.setOnTouchListener(new IncrementTouchListener(this.controller));
                 //update count
-                mPlusButton.setOnClickListener(new AddFieldViewController$1$6(this, localListItemStepper));
+                mPlusButton.setOnClickListener(new IncrementClickListener(this, localListItemStepper));
                 // The tag selects which field value this stepper shows. The unit is stored on the
                 // item before it is appended, and the same item object is passed to the button
                 // listeners above. A tag outside 1 to 5 leaves the label as inflated, with no unit

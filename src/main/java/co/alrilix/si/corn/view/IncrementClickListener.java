@@ -8,12 +8,12 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
  * Click handler for the "increase" side of a field-setup stepper; the stepper's tag picks which
  * temp-field value it edits.
  */
-class AddFieldViewController$1$6 implements View.OnClickListener {
+class IncrementClickListener implements View.OnClickListener {
 
     final ListItemStepper listItemStepper;
-    final AddFieldViewController$1 parent;
+    final AddFieldItemAdapter parent;
 
-    AddFieldViewController$1$6(AddFieldViewController$1 addfieldviewcontroller_1, ListItemStepper listitemstepper)
+    IncrementClickListener(AddFieldItemAdapter addfieldviewcontroller_1, ListItemStepper listitemstepper)
     {
         parent = addfieldviewcontroller_1;
         listItemStepper = listitemstepper;

@@ -2,13 +2,13 @@ package co.alrilix.si.corn.view;
 
 import android.widget.CompoundButton;
 
-class AddFieldViewController$1$9
+class AddFieldTrellisCheckedListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
 
-    final AddFieldViewController$1 parent;
+    final AddFieldItemAdapter parent;
 
-    AddFieldViewController$1$9(AddFieldViewController$1 addfieldviewcontroller_1)
+    AddFieldTrellisCheckedListener(AddFieldItemAdapter addfieldviewcontroller_1)
     {
         parent = addfieldviewcontroller_1;
     }
@@ -18,10 +18,10 @@ class AddFieldViewController$1$9
      */
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(flag);
-        if(parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().getMetos())
+        parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(flag);
+        if(parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis())
         {
-            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(false);
+            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
             parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
             parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
         }

@@ -7,14 +7,14 @@ import android.widget.TextView;
 /**
  * Keeps the temp field's name and title in step with the text box.
  */
-class AddFieldViewController$1$7
+class AddFieldNameWatcher
     implements TextWatcher
 {
 
-    final AddFieldViewController$1 parent;
+    final AddFieldItemAdapter parent;
     final TextView textView;
 
-    AddFieldViewController$1$7(AddFieldViewController$1 addfieldviewcontroller_1, TextView textview)
+    AddFieldNameWatcher(AddFieldItemAdapter addfieldviewcontroller_1, TextView textview)
     {
         parent = addfieldviewcontroller_1;
         textView = textview;
