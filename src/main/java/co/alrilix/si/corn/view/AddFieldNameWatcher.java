@@ -11,29 +11,29 @@ class AddFieldNameWatcher
     implements TextWatcher
 {
 
-    final AddFieldItemAdapter parent;
+    final AddFieldItemAdapter adapter;
     final TextView textView;
 
-    AddFieldNameWatcher(AddFieldItemAdapter addfieldviewcontroller_1, TextView textview)
+    AddFieldNameWatcher(AddFieldItemAdapter adapter, TextView textView)
     {
-        parent = addfieldviewcontroller_1;
-        textView = textview;
+        this.adapter = adapter;
+        this.textView = textView;
     }
 
-    public void afterTextChanged(Editable editable)
+    public void afterTextChanged(Editable s)
     {
-        parent.listItemInputText.getTag().intValue();
+        adapter.listItemInputText.getTag().intValue();
         // The name is read from the watched view rather than the passed Editable.
-        parent.controller.appDelegate.getTempField().setName(textView.getText().toString());
+        adapter.controller.appDelegate.getTempField().setName(textView.getText().toString());
         // The title is copied from the name after every edit, so the two always match.
-        parent.controller.appDelegate.getTempField().setTitle(parent.controller.appDelegate.getTempField().getName());
+        adapter.controller.appDelegate.getTempField().setTitle(adapter.controller.appDelegate.getTempField().getName());
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }

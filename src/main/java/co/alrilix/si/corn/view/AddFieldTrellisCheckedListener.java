@@ -6,26 +6,26 @@ class AddFieldTrellisCheckedListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
 
-    final AddFieldItemAdapter parent;
+    final AddFieldItemAdapter adapter;
 
-    AddFieldTrellisCheckedListener(AddFieldItemAdapter addfieldviewcontroller_1)
+    AddFieldTrellisCheckedListener(AddFieldItemAdapter adapter)
     {
-        parent = addfieldviewcontroller_1;
+        this.adapter = adapter;
     }
 
     /**
      * Turning this source on clears the other three. Turning it off leaves them unchanged.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(flag);
-        if(parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis())
+        adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setTrellis(isChecked);
+        if(adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis())
         {
-            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
-            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
-            parent.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
+            adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setMetos(false);
+            adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setDavis(false);
+            adapter.controller.appDelegate.getTempField().getAdditionalRainDataSource().setOnset(false);
         }
         // The list is rebuilt so the other switches show their cleared state.
-        parent.controller.setupList();
+        adapter.controller.setupList();
     }
 }

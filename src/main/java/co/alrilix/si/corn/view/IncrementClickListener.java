@@ -11,12 +11,12 @@ import co.alrilix.si.corn.list_setup.ListItemStepper;
 class IncrementClickListener implements View.OnClickListener {
 
     final ListItemStepper listItemStepper;
-    final AddFieldItemAdapter parent;
+    final AddFieldItemAdapter adapter;
 
-    IncrementClickListener(AddFieldItemAdapter addfieldviewcontroller_1, ListItemStepper listitemstepper)
+    IncrementClickListener(AddFieldItemAdapter adapter, ListItemStepper listItemStepper)
     {
-        parent = addfieldviewcontroller_1;
-        listItemStepper = listitemstepper;
+        this.adapter = adapter;
+        this.listItemStepper = listItemStepper;
     }
 
     // Steps up the temp field value selected by the stepper's tag, then notifies the controller.
@@ -28,72 +28,72 @@ class IncrementClickListener implements View.OnClickListener {
                 // Rounding to 2 decimals first keeps repeated 0.05 steps from drifting; e.g.
                 // 0.30000000000000004 becomes 0.3 before the comparison. The rounded value is
                 // written back even when the step below is skipped.
-                parent.controller.appDelegate.getTempField().setIrrRate(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getIrrRate(), 2));
+                adapter.controller.appDelegate.getTempField().setIrrRate(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getIrrRate(), 2));
                 // At or above the maximum the click does nothing further: no step, no stepper
                 // update, no callback.
-                if(parent.controller.appDelegate.getTempField().getIrrRate() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                if(adapter.controller.appDelegate.getTempField().getIrrRate() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.controller.appDelegate.getTempField().setIrrRate(0.050000000000000003D + parent.controller.appDelegate.getTempField().getIrrRate());
+                    adapter.controller.appDelegate.getTempField().setIrrRate(0.050000000000000003D + adapter.controller.appDelegate.getTempField().getIrrRate());
                     // The last step may overshoot, so it is clamped; e.g. 0.98 with maximum 1
                     // becomes 1.03, then 1.0.
-                    if(parent.controller.appDelegate.getTempField().getIrrRate() > (double)listItemStepper.getMaximumValue())
-                        parent.controller.appDelegate.getTempField().setIrrRate((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getIrrRate());
-                    parent.controller.areaValueChanged();
+                    if(adapter.controller.appDelegate.getTempField().getIrrRate() > (double)listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setIrrRate((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getIrrRate());
+                    adapter.controller.areaValueChanged();
                 }
                 break;
 
             case 2:
                 // Rounded to a whole number, and stepped by the stepper's own step value rather
                 // than a fixed amount.
-                parent.controller.appDelegate.getTempField().setDeficitThresholdV(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getDeficitThresholdV(), 0));
-                if(parent.controller.appDelegate.getTempField().getDeficitThresholdV() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                adapter.controller.appDelegate.getTempField().setDeficitThresholdV(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getDeficitThresholdV(), 0));
+                if(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.controller.appDelegate.getTempField().setDeficitThresholdV(parent.controller.appDelegate.getTempField().getDeficitThresholdV() + listItemStepper.getStepValue());
-                    if(parent.controller.appDelegate.getTempField().getDeficitThresholdV() > (double)listItemStepper.getMaximumValue())
-                        parent.controller.appDelegate.getTempField().setDeficitThresholdV((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getDeficitThresholdV());
+                    adapter.controller.appDelegate.getTempField().setDeficitThresholdV(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() + listItemStepper.getStepValue());
+                    if(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() > (double)listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdV((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getDeficitThresholdV());
                     // Shares this callback with tag 5, so either threshold change triggers the
                     // same refresh.
-                    parent.controller.thresholdValueChanged();
+                    adapter.controller.thresholdValueChanged();
                 }
                 break;
 
             case 3:
                 // Rounded to 2 decimals, then stepped by a fixed 0.01.
-                parent.controller.appDelegate.getTempField().setSwhc(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getSwhc(), 2));
-                if(parent.controller.appDelegate.getTempField().getSwhc() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                adapter.controller.appDelegate.getTempField().setSwhc(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getSwhc(), 2));
+                if(adapter.controller.appDelegate.getTempField().getSwhc() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.controller.appDelegate.getTempField().setSwhc(0.01D + parent.controller.appDelegate.getTempField().getSwhc());
-                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getSwhc());
-                    parent.controller.swhcValueChanged();
+                    adapter.controller.appDelegate.getTempField().setSwhc(0.01D + adapter.controller.appDelegate.getTempField().getSwhc());
+                    listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getSwhc());
+                    adapter.controller.swhcValueChanged();
                 }
                 break;
 
             case 4:
                 // Rounded to a whole number, then stepped by a fixed 5; e.g. 98 with maximum 100
                 // becomes 103, then clamped to 100.
-                parent.controller.appDelegate.getTempField().setIrrEf(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getIrrEf(), 0));
-                if(parent.controller.appDelegate.getTempField().getIrrEf() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                adapter.controller.appDelegate.getTempField().setIrrEf(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getIrrEf(), 0));
+                if(adapter.controller.appDelegate.getTempField().getIrrEf() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.controller.appDelegate.getTempField().setIrrEf(5D + parent.controller.appDelegate.getTempField().getIrrEf());
-                    if(parent.controller.appDelegate.getTempField().getIrrEf() > (double)listItemStepper.getMaximumValue())
-                        parent.controller.appDelegate.getTempField().setIrrEf((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getIrrEf());
-                    parent.controller.irrEfValueChanged();
+                    adapter.controller.appDelegate.getTempField().setIrrEf(5D + adapter.controller.appDelegate.getTempField().getIrrEf());
+                    if(adapter.controller.appDelegate.getTempField().getIrrEf() > (double)listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setIrrEf((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getIrrEf());
+                    adapter.controller.irrEfValueChanged();
                 }
                 break;
 
             case 5:
                 // Same rounding, step and clamp as tag 2, applied to the other threshold.
-                parent.controller.appDelegate.getTempField().setDeficitThresholdR(AddFieldViewController.round(parent.controller.appDelegate.getTempField().getDeficitThresholdR(), 0));
-                if(parent.controller.appDelegate.getTempField().getDeficitThresholdR() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                adapter.controller.appDelegate.getTempField().setDeficitThresholdR(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getDeficitThresholdR(), 0));
+                if(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() < (double)listItemStepper.getMaximumValue() - 0.0D)
                 {
-                    parent.controller.appDelegate.getTempField().setDeficitThresholdR(parent.controller.appDelegate.getTempField().getDeficitThresholdR() + listItemStepper.getStepValue());
-                    if(parent.controller.appDelegate.getTempField().getDeficitThresholdR() > (double)listItemStepper.getMaximumValue())
-                        parent.controller.appDelegate.getTempField().setDeficitThresholdR((double)listItemStepper.getMaximumValue());
-                    listItemStepper.setValue(parent.controller.appDelegate.getTempField().getDeficitThresholdR());
-                    parent.controller.thresholdValueChanged();
+                    adapter.controller.appDelegate.getTempField().setDeficitThresholdR(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() + listItemStepper.getStepValue());
+                    if(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() > (double)listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdR((double)listItemStepper.getMaximumValue());
+                    listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getDeficitThresholdR());
+                    adapter.controller.thresholdValueChanged();
                 }
                 break;
         }
