@@ -31,13 +31,13 @@ class IncrementClickListener implements View.OnClickListener {
                 adapter.controller.appDelegate.getTempField().setIrrRate(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getIrrRate(), 2));
                 // At or above the maximum the click does nothing further: no step, no stepper
                 // update, no callback.
-                if(adapter.controller.appDelegate.getTempField().getIrrRate() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                if(adapter.controller.appDelegate.getTempField().getIrrRate() < listItemStepper.getMaximumValue() - 0.0)
                 {
-                    adapter.controller.appDelegate.getTempField().setIrrRate(0.050000000000000003D + adapter.controller.appDelegate.getTempField().getIrrRate());
+                    adapter.controller.appDelegate.getTempField().setIrrRate(0.05 + adapter.controller.appDelegate.getTempField().getIrrRate());
                     // The last step may overshoot, so it is clamped; e.g. 0.98 with maximum 1
                     // becomes 1.03, then 1.0.
-                    if(adapter.controller.appDelegate.getTempField().getIrrRate() > (double)listItemStepper.getMaximumValue())
-                        adapter.controller.appDelegate.getTempField().setIrrRate((double)listItemStepper.getMaximumValue());
+                    if(adapter.controller.appDelegate.getTempField().getIrrRate() > listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setIrrRate(listItemStepper.getMaximumValue());
                     listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getIrrRate());
                     adapter.controller.areaValueChanged();
                 }
@@ -47,11 +47,11 @@ class IncrementClickListener implements View.OnClickListener {
                 // Rounded to a whole number, and stepped by the stepper's own step value rather
                 // than a fixed amount.
                 adapter.controller.appDelegate.getTempField().setDeficitThresholdV(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getDeficitThresholdV(), 0));
-                if(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                if(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() < listItemStepper.getMaximumValue() - 0.0)
                 {
                     adapter.controller.appDelegate.getTempField().setDeficitThresholdV(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() + listItemStepper.getStepValue());
-                    if(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() > (double)listItemStepper.getMaximumValue())
-                        adapter.controller.appDelegate.getTempField().setDeficitThresholdV((double)listItemStepper.getMaximumValue());
+                    if(adapter.controller.appDelegate.getTempField().getDeficitThresholdV() > listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdV(listItemStepper.getMaximumValue());
                     listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getDeficitThresholdV());
                     // Shares this callback with tag 5, so either threshold change triggers the
                     // same refresh.
@@ -62,9 +62,9 @@ class IncrementClickListener implements View.OnClickListener {
             case 3:
                 // Rounded to 2 decimals, then stepped by a fixed 0.01.
                 adapter.controller.appDelegate.getTempField().setSwhc(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getSwhc(), 2));
-                if(adapter.controller.appDelegate.getTempField().getSwhc() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                if(adapter.controller.appDelegate.getTempField().getSwhc() < listItemStepper.getMaximumValue() - 0.0)
                 {
-                    adapter.controller.appDelegate.getTempField().setSwhc(0.01D + adapter.controller.appDelegate.getTempField().getSwhc());
+                    adapter.controller.appDelegate.getTempField().setSwhc(0.01 + adapter.controller.appDelegate.getTempField().getSwhc());
                     listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getSwhc());
                     adapter.controller.swhcValueChanged();
                 }
@@ -74,11 +74,11 @@ class IncrementClickListener implements View.OnClickListener {
                 // Rounded to a whole number, then stepped by a fixed 5; e.g. 98 with maximum 100
                 // becomes 103, then clamped to 100.
                 adapter.controller.appDelegate.getTempField().setIrrEf(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getIrrEf(), 0));
-                if(adapter.controller.appDelegate.getTempField().getIrrEf() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                if(adapter.controller.appDelegate.getTempField().getIrrEf() < listItemStepper.getMaximumValue() - 0.0)
                 {
-                    adapter.controller.appDelegate.getTempField().setIrrEf(5D + adapter.controller.appDelegate.getTempField().getIrrEf());
-                    if(adapter.controller.appDelegate.getTempField().getIrrEf() > (double)listItemStepper.getMaximumValue())
-                        adapter.controller.appDelegate.getTempField().setIrrEf((double)listItemStepper.getMaximumValue());
+                    adapter.controller.appDelegate.getTempField().setIrrEf(5.0 + adapter.controller.appDelegate.getTempField().getIrrEf());
+                    if(adapter.controller.appDelegate.getTempField().getIrrEf() > listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setIrrEf(listItemStepper.getMaximumValue());
                     listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getIrrEf());
                     adapter.controller.irrEfValueChanged();
                 }
@@ -87,11 +87,11 @@ class IncrementClickListener implements View.OnClickListener {
             case 5:
                 // Same rounding, step and clamp as tag 2, applied to the other threshold.
                 adapter.controller.appDelegate.getTempField().setDeficitThresholdR(AddFieldViewController.round(adapter.controller.appDelegate.getTempField().getDeficitThresholdR(), 0));
-                if(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() < (double)listItemStepper.getMaximumValue() - 0.0D)
+                if(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() < listItemStepper.getMaximumValue() - 0.0)
                 {
                     adapter.controller.appDelegate.getTempField().setDeficitThresholdR(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() + listItemStepper.getStepValue());
-                    if(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() > (double)listItemStepper.getMaximumValue())
-                        adapter.controller.appDelegate.getTempField().setDeficitThresholdR((double)listItemStepper.getMaximumValue());
+                    if(adapter.controller.appDelegate.getTempField().getDeficitThresholdR() > listItemStepper.getMaximumValue())
+                        adapter.controller.appDelegate.getTempField().setDeficitThresholdR(listItemStepper.getMaximumValue());
                     listItemStepper.setValue(adapter.controller.appDelegate.getTempField().getDeficitThresholdR());
                     adapter.controller.thresholdValueChanged();
                 }
