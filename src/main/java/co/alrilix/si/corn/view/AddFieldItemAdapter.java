@@ -62,34 +62,34 @@ class AddFieldItemAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent)
     {
         // This name is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater localLayoutInflater = (LayoutInflater)this.controller.mContext.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.controller.mContext.getSystemService("layout_inflater");
         // Rows are looked up in controller.items, not in the list given to super, while the row
         // count comes from the list given to super. The two lists must stay the same length and in
         // the same order, or a row shows the wrong item or the lookup goes out of range.
-        Item localItem = (Item)this.controller.items.get(position);
+        Item item = this.controller.items.get(position);
         // The type values are R.integer resource identifiers, not the integers those resources
         // hold. getType() must return the identifier itself for any case to match.
-        switch (localItem.getType())
+        switch (item.getType())
         {
             case R.integer.list_item_section:
             {
-                ListItemSection localListItemSection = (ListItemSection)localItem.getItem();
+                ListItemSection listItemSection = (ListItemSection)item.getItem();
                 // Every call inflates a fresh layout and discards the recycled view passed in.
                 // Rows of different types therefore never reuse each other's views, at the cost of
                 // one inflation per bind.
-                convertView = localLayoutInflater.inflate(R.layout.list_item_section, null);
+                convertView = inflater.inflate(R.layout.list_item_section, null);
                 TextView sectionText = (TextView)convertView.findViewById(R.id.text1);
-                sectionText.setText(localListItemSection.getFirstText());
+                sectionText.setText(listItemSection.getFirstText());
                 // A clickable row view consumes its own taps, so ListView shows no press highlight
                 // and does not deliver an item click for it. Passing getHideTapEffect() here means
                 // true hides the tap effect.
-                convertView.setClickable(localListItemSection.getHideTapEffect());
+                convertView.setClickable(listItemSection.getHideTapEffect());
                 break;
             }
             case R.integer.list_item_input_centered:
             {
-                ListItemInputCentered localListItemInputCentered = (ListItemInputCentered)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_input_centered, null);
+                ListItemInputCentered listItemInputCentered = (ListItemInputCentered)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_input_centered, null);
                 TextView nameText = (TextView)convertView.findViewById(R.id.main_text);
                 nameText.setHint(this.controller.mContext.getString(R.string.type_field_name));
                 // The result of this call is discarded. It throws if the input item's tag is null.
@@ -108,8 +108,8 @@ class AddFieldItemAdapter extends ArrayAdapter {
             }
             case R.integer.list_item_select_davis_sensor:
             {
-                ListItemOptionSelectDavisSensor localListItemOptionSelectDavisSensor = (ListItemOptionSelectDavisSensor)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_select_davis_sensor, null);
+                ListItemOptionSelectDavisSensor listItemOptionSelectDavisSensor = (ListItemOptionSelectDavisSensor)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_select_davis_sensor, null);
                 TextView davisText = (TextView)convertView.findViewById(R.id.main_text);
                 // With no sensor chosen, the prompt is shown in light gray with a normal style
                 // (0). Once one is chosen, the item's text is shown in black bold. getTempField()
@@ -119,7 +119,7 @@ class AddFieldItemAdapter extends ArrayAdapter {
                     davisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
                     davisText.setTypeface(null, 0);
                 }else {
-                    davisText.setText(localListItemOptionSelectDavisSensor.getFirstText());
+                    davisText.setText(listItemOptionSelectDavisSensor.getFirstText());
                     davisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
                     davisText.setTypeface(null, Typeface.BOLD);
                 }
@@ -127,15 +127,15 @@ class AddFieldItemAdapter extends ArrayAdapter {
             }
             case R.integer.list_item_select_onset_sensor:
             {
-                ListItemOptionSelectOnSetSensor localListItemOptionSelectOnSetSensor = (ListItemOptionSelectOnSetSensor)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_select_onset_sensor, null);
+                ListItemOptionSelectOnSetSensor listItemOptionSelectOnSetSensor = (ListItemOptionSelectOnSetSensor)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_select_onset_sensor, null);
                 TextView onSetText = (TextView)convertView.findViewById(R.id.main_text);
                 if (this.controller.appDelegate.getTempField().getOnSetSensor() == null) {
                     onSetText.setText(this.controller.mContext.getString(R.string.select_onset_rain_gauge));
                     onSetText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
                     onSetText.setTypeface(null, 0);
                 }else {
-                    onSetText.setText(localListItemOptionSelectOnSetSensor.getFirstText());
+                    onSetText.setText(listItemOptionSelectOnSetSensor.getFirstText());
                     onSetText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
                     onSetText.setTypeface(null, Typeface.BOLD);
                 }
@@ -143,15 +143,15 @@ class AddFieldItemAdapter extends ArrayAdapter {
             }
             case R.integer.list_item_select_metos_sensor:
             {
-                ListItemOptionSelectMetosSensor localListItemOptionSelectMetosSensor = (ListItemOptionSelectMetosSensor)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_select_metos_sensor, null);
+                ListItemOptionSelectMetosSensor listItemOptionSelectMetosSensor = (ListItemOptionSelectMetosSensor)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_select_metos_sensor, null);
                 TextView metosText = (TextView)convertView.findViewById(R.id.main_text);
                 if (this.controller.appDelegate.getTempField().getMetosSensor() == null) {
                     metosText.setText(this.controller.mContext.getResources().getString(R.string.select_metos_rain_gauge));
                     metosText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
                     metosText.setTypeface(null, 0);
                 }else {
-                    metosText.setText(localListItemOptionSelectMetosSensor.getFirstText());
+                    metosText.setText(listItemOptionSelectMetosSensor.getFirstText());
                     metosText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
                     metosText.setTypeface(null, Typeface.BOLD);
                 }
@@ -159,15 +159,15 @@ class AddFieldItemAdapter extends ArrayAdapter {
             }
             case R.integer.list_item_select_trellis_sensor:
             {
-                ListItemOptionSelectTrellisSensor localListItemOptionSelectTrellisSensor = (ListItemOptionSelectTrellisSensor)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_select_trellis_sensor, null);
+                ListItemOptionSelectTrellisSensor listItemOptionSelectTrellisSensor = (ListItemOptionSelectTrellisSensor)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_select_trellis_sensor, null);
                 TextView trellisText = (TextView)convertView.findViewById(R.id.main_text);
                 if (this.controller.appDelegate.getTempField().getTrellisSensor() == null) {
                     trellisText.setText(this.controller.mContext.getResources().getString(R.string.select_trellis_rain_gauge));
                     trellisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
                     trellisText.setTypeface(null, 0);
                 }else {
-                    trellisText.setText(localListItemOptionSelectTrellisSensor.getFirstText());
+                    trellisText.setText(listItemOptionSelectTrellisSensor.getFirstText());
                     trellisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
                     trellisText.setTypeface(null, Typeface.BOLD);
                 }
@@ -175,8 +175,8 @@ class AddFieldItemAdapter extends ArrayAdapter {
             }
             case R.integer.list_item_metos_switch:
             {
-                ListItemMetosSwitch localListItemMetosSwitch = (ListItemMetosSwitch)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_metos_switch, null);
+                ListItemMetosSwitch listItemMetosSwitch = (ListItemMetosSwitch)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_metos_switch, null);
                 Switch metosSwitch = (Switch)convertView.findViewById(R.id.simpleSwitch);
                 // The checked state is restored before the change listener is attached below, so
                 // setting it here does not fire the handler. Keep that order in all four switch
@@ -190,13 +190,13 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 }
                 //action to take when metos is selected.
                 metosSwitch.setOnCheckedChangeListener(new AddFieldMetosCheckedListener(this));
-                metosSwitch.setText(localListItemMetosSwitch.getFirstText());
+                metosSwitch.setText(listItemMetosSwitch.getFirstText());
                 break;
             }
             case R.integer.list_item_davis_switch:
             {
-                ListItemDavisSwitch localListItemDavisSwitch = (ListItemDavisSwitch)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_davis_switch, null);
+                ListItemDavisSwitch listItemDavisSwitch = (ListItemDavisSwitch)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_davis_switch, null);
                 Switch davisSwitch = (Switch)convertView.findViewById(R.id.simpleSwitch);
                 if (this.controller.appDelegate.getTempField().getAdditionalRainDataSource().getDavis()) {
                     davisSwitch.setChecked(true);
@@ -207,13 +207,13 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 }
                 //action to take when davis is selected
                 davisSwitch.setOnCheckedChangeListener(new DavisCheckedListener(this.controller));
-                davisSwitch.setText(localListItemDavisSwitch.getFirstText());
+                davisSwitch.setText(listItemDavisSwitch.getFirstText());
                 break;
             }
             case R.integer.list_item_onset_switch:
             {
-                ListItemOnSetSwitch localListItemOnSetSwitch = (ListItemOnSetSwitch)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_onset_switch, null);
+                ListItemOnSetSwitch listItemOnSetSwitch = (ListItemOnSetSwitch)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_onset_switch, null);
                 Switch onSetSwitch = (Switch)convertView.findViewById(R.id.simpleSwitch);
                 if (this.controller.appDelegate.getTempField().getAdditionalRainDataSource().getOnset()) {
                     onSetSwitch.setChecked(true);
@@ -224,13 +224,13 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 }
                 //action to take when onset is selected
                 onSetSwitch.setOnCheckedChangeListener(new OnsetCheckedListener(this.controller));
-                onSetSwitch.setText(localListItemOnSetSwitch.getFirstText());
+                onSetSwitch.setText(listItemOnSetSwitch.getFirstText());
                 break;
             }
             case R.integer.list_item_switch:
             {
-                ListItemSwitch localListItemSwitch = (ListItemSwitch)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_switch, null);
+                ListItemSwitch listItemSwitch = (ListItemSwitch)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_switch, null);
                 Switch trellisSwitch = (Switch)convertView.findViewById(R.id.simpleSwitch);
                 if (this.controller.appDelegate.getTempField().getAdditionalRainDataSource().getTrellis()) {
                     trellisSwitch.setChecked(true);
@@ -241,13 +241,13 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 }
                 //action to take when Trellis is selected
                 trellisSwitch.setOnCheckedChangeListener(new AddFieldTrellisCheckedListener(this));
-                trellisSwitch.setText(localListItemSwitch.getFirstText());
+                trellisSwitch.setText(listItemSwitch.getFirstText());
                 break;
             }
             case R.integer.list_item_option_action_planting_date:
             {
-                ListItemOptionActionPlantingDate localListItemOptionActionPlantingDate = (ListItemOptionActionPlantingDate)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_option_action_planting_date, null);
+                ListItemOptionActionPlantingDate listItemOptionActionPlantingDate = (ListItemOptionActionPlantingDate)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_option_action_planting_date, null);
                 TextView plantingDateLabel = (TextView)convertView.findViewById(R.id.main_label);
                 // A saved planting date replaces the placeholder and is formatted with the app's
                 // month-day-year pattern. Clickability is set only in the placeholder branch, so a
@@ -258,93 +258,93 @@ class AddFieldItemAdapter extends ArrayAdapter {
                             this.controller.appDelegate.getTempField().getPlantingDate(),
                             this.controller.appDelegate.getDateFormatMonthDayYear()));
                 }else{
-                    plantingDateLabel.setText(localListItemOptionActionPlantingDate.getFirstText());
-                    convertView.setClickable(localListItemOptionActionPlantingDate.getHideTapEffect());
+                    plantingDateLabel.setText(listItemOptionActionPlantingDate.getFirstText());
+                    convertView.setClickable(listItemOptionActionPlantingDate.getHideTapEffect());
                 }
                 break;
             }
             case R.integer.list_item_text_option:
             {
-                ListItemTextOption localListItemTextOption = (ListItemTextOption)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_text_option, null);
+                ListItemTextOption listItemTextOption = (ListItemTextOption)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_text_option, null);
                 TextView mainLabel = (TextView)convertView.findViewById(R.id.main_label);
                 TextView secondLabel = (TextView)convertView.findViewById(R.id.second_label);
                 ImageView disclosureIndicator = (ImageView)convertView.findViewById(R.id.disclosure_indicator);
                 // 8 is View.GONE. The indicator starts hidden and is shown only on the row that
                 // matches the field's current choice.
                 disclosureIndicator.setVisibility(8);
-                mainLabel.setText(localListItemTextOption.getFirstText());
-                secondLabel.setText(localListItemTextOption.getSecondText());
+                mainLabel.setText(listItemTextOption.getFirstText());
+                secondLabel.setText(listItemTextOption.getSecondText());
 
                 //checks grid data
-                if(localListItemTextOption.getTag().equals(4)){
+                if(listItemTextOption.getTag().equals(4)){
                     if(this.controller.appDelegate.getTempField().getGridData()){
                         disclosureIndicator.setVisibility(View.VISIBLE);
                     }
-                    convertView.setClickable(localListItemTextOption.getHideTapEffect());
-                } else if(localListItemTextOption.getTag().equals(5)){
+                    convertView.setClickable(listItemTextOption.getHideTapEffect());
+                } else if(listItemTextOption.getTag().equals(5)){
                     mainLabel.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSGray));
                     convertView.setClickable(true);
                 }else {
                     // A station row is marked only when it holds the field's station and grid data
                     // is off, so the grid row and a station row are never marked together. The
                     // field's station must not be null.
-                    if(this.controller.appDelegate.getTempField().getStation().getStationId().equals(localListItemTextOption.getStation().getStationId()) && !this.controller.appDelegate.getTempField().getGridData()){
+                    if(this.controller.appDelegate.getTempField().getStation().getStationId().equals(listItemTextOption.getStation().getStationId()) && !this.controller.appDelegate.getTempField().getGridData()){
                         disclosureIndicator.setVisibility(View.VISIBLE);
                     }
-                    convertView.setClickable(localListItemTextOption.getHideTapEffect());
+                    convertView.setClickable(listItemTextOption.getHideTapEffect());
                 }
                 break;
             }
             case R.integer.list_item_text_option_soil_type:
             {
-                ListItemTextOptionSoilType localListItemTextOptionSoilType = (ListItemTextOptionSoilType)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_text_option_soil_type, null);
+                ListItemTextOptionSoilType listItemTextOptionSoilType = (ListItemTextOptionSoilType)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_text_option_soil_type, null);
                 TextView soilMainLabel = (TextView)convertView.findViewById(R.id.main_label);
                 TextView soilSecondLabel = (TextView)convertView.findViewById(R.id.second_label);
                 ImageView soilDisclosureIndicator = (ImageView)convertView.findViewById(R.id.disclosure_indicator);
                 soilDisclosureIndicator.setVisibility(8);
-                soilMainLabel.setText(localListItemTextOptionSoilType.getFirstText());
-                soilSecondLabel.setText(localListItemTextOptionSoilType.getSecondText());
+                soilMainLabel.setText(listItemTextOptionSoilType.getFirstText());
+                soilSecondLabel.setText(listItemTextOptionSoilType.getSecondText());
                 // The field must already have a soil type set. A null soil type here throws before
                 // the row is returned.
-                if(this.controller.appDelegate.getTempField().getSoilType().getSoilId().equals(localListItemTextOptionSoilType.getSoilType().getSoilId()))
+                if(this.controller.appDelegate.getTempField().getSoilType().getSoilId().equals(listItemTextOptionSoilType.getSoilType().getSoilId()))
                 {
                     soilDisclosureIndicator.setVisibility(View.VISIBLE);
                 }
-                convertView.setClickable(localListItemTextOptionSoilType.getHideTapEffect());
+                convertView.setClickable(listItemTextOptionSoilType.getHideTapEffect());
                 break;
             }
             case R.integer.list_item_text_option_irrigation_type:
             {
-                ListItemTextOptionIrrigationType localListItemTextOptionIrrigationType = (ListItemTextOptionIrrigationType)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_text_option_irrigation_type, null);
+                ListItemTextOptionIrrigationType listItemTextOptionIrrigationType = (ListItemTextOptionIrrigationType)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_text_option_irrigation_type, null);
                 TextView irrigationLabel = (TextView)convertView.findViewById(R.id.main_label);
                 ImageView irrigationDisclosureIndicator = (ImageView)convertView.findViewById(R.id.disclosure_indicator);
                 irrigationDisclosureIndicator.setVisibility(8);
-                irrigationLabel.setText(localListItemTextOptionIrrigationType.getFirstText());
+                irrigationLabel.setText(listItemTextOptionIrrigationType.getFirstText());
                 // The field must already have an irrigation type set. Only the row whose id
                 // matches it shows the indicator.
-                if(this.controller.appDelegate.getTempField().getIrrigationType().getIrrTypeId().equals(localListItemTextOptionIrrigationType.getIrrigationType().getIrrTypeId()))
+                if(this.controller.appDelegate.getTempField().getIrrigationType().getIrrTypeId().equals(listItemTextOptionIrrigationType.getIrrigationType().getIrrTypeId()))
                 {
                     irrigationDisclosureIndicator.setVisibility(View.VISIBLE);
                 }
-                convertView.setClickable(localListItemTextOptionIrrigationType.getHideTapEffect());
+                convertView.setClickable(listItemTextOptionIrrigationType.getHideTapEffect());
                 break;
             }
             case R.integer.list_item_text_option_no_data:
             {
-                ListItemTextOptionNoData localListItemTextOptionNoData = (ListItemTextOptionNoData)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_text_option_no_data, null);
+                ListItemTextOptionNoData listItemTextOptionNoData = (ListItemTextOptionNoData)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_text_option_no_data, null);
                 TextView noDataLabel = (TextView)convertView.findViewById(R.id.main_label);
-                noDataLabel.setText(localListItemTextOptionNoData.getFirstText());
-                convertView.setClickable(localListItemTextOptionNoData.getHideTapEffect());
+                noDataLabel.setText(listItemTextOptionNoData.getFirstText());
+                convertView.setClickable(listItemTextOptionNoData.getHideTapEffect());
                 break;
             }
             case R.integer.list_item_stepper:
             {
-                ListItemStepper localListItemStepper = (ListItemStepper)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_stepper, null);
+                ListItemStepper listItemStepper = (ListItemStepper)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_stepper, null);
                 // The row itself gets the controller's shared touch handler, separate from the
                 // touch handlers on each button.
                 convertView.setOnTouchListener(this.controller.handleTouch);
@@ -352,56 +352,56 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 Button mMinusButton = (Button)convertView.findViewById(R.id.minus_button);
                 Button mPlusButton = (Button)convertView.findViewById(R.id.plus_button);
                 //setup our decimal formatter
-                DecimalFormat df = new DecimalFormat(localListItemStepper.getDecimals());
+                DecimalFormat df = new DecimalFormat(listItemStepper.getDecimals());
 
                 // The long-click listeners receive the label so they can rewrite it directly. The
                 // click listeners receive only the item.
-                mMinusButton.setOnLongClickListener(new DecrementLongClickListener(this.controller, localListItemStepper, stepperLabel));
+                mMinusButton.setOnLongClickListener(new DecrementLongClickListener(this.controller, listItemStepper, stepperLabel));
                 mMinusButton.setOnTouchListener(new DecrementTouchListener(this.controller));
-                mMinusButton.setOnClickListener(new DecrementClickListener(this.controller, localListItemStepper));
-                mPlusButton.setOnLongClickListener(new IncrementLongClickListener(this.controller, localListItemStepper, stepperLabel));
+                mMinusButton.setOnClickListener(new DecrementClickListener(this.controller, listItemStepper));
+                mPlusButton.setOnLongClickListener(new IncrementLongClickListener(this.controller, listItemStepper, stepperLabel));
                 mPlusButton.setOnTouchListener(new IncrementTouchListener(this.controller));
                 //update count
-                mPlusButton.setOnClickListener(new IncrementClickListener(this, localListItemStepper));
+                mPlusButton.setOnClickListener(new IncrementClickListener(this, listItemStepper));
                 // The tag selects which field value this stepper shows. The unit is stored on the
                 // item before it is appended, and the same item object is passed to the button
                 // listeners above. A tag outside 1 to 5 leaves the label as inflated, with no unit
                 // set.
-                switch (localListItemStepper.getTag()) {
+                switch (listItemStepper.getTag()) {
                     case 1:
-                        localListItemStepper.setUnity(this.controller.mContext.getString(R.string.in));
-                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getIrrRate()) + " " + localListItemStepper.getUnity());
+                        listItemStepper.setUnity(this.controller.mContext.getString(R.string.in));
+                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getIrrRate()) + " " + listItemStepper.getUnity());
                         break;
                     case 2:
-                        localListItemStepper.setUnity(this.controller.mContext.getString(R.string.per));
+                        listItemStepper.setUnity(this.controller.mContext.getString(R.string.per));
                         // Both deficit thresholds append the water deficit text after the unit.
                         // The other steppers show the value and unit only.
-                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getDeficitThresholdV()) + " " + localListItemStepper.getUnity() + " " + this.controller.mContext.getString(R.string.water_deficit));
+                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getDeficitThresholdV()) + " " + listItemStepper.getUnity() + " " + this.controller.mContext.getString(R.string.water_deficit));
                         break;
                     case 3:
-                        localListItemStepper.setUnity(this.controller.mContext.getString(R.string.in_in));
-                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getSwhc()) + " " + localListItemStepper.getUnity());
+                        listItemStepper.setUnity(this.controller.mContext.getString(R.string.in_in));
+                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getSwhc()) + " " + listItemStepper.getUnity());
                         break;
                     case 4:
-                        localListItemStepper.setUnity(this.controller.mContext.getString(R.string.per));
-                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getIrrEf()) + " " + localListItemStepper.getUnity());
+                        listItemStepper.setUnity(this.controller.mContext.getString(R.string.per));
+                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getIrrEf()) + " " + listItemStepper.getUnity());
                         break;
                     case 5:
-                        localListItemStepper.setUnity(this.controller.mContext.getString(R.string.per));
-                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getDeficitThresholdR()) + " " + localListItemStepper.getUnity() + " " + this.controller.mContext.getString(R.string.water_deficit));
+                        listItemStepper.setUnity(this.controller.mContext.getString(R.string.per));
+                        stepperLabel.setText(df.format(this.controller.appDelegate.getTempField().getDeficitThresholdR()) + " " + listItemStepper.getUnity() + " " + this.controller.mContext.getString(R.string.water_deficit));
                         break;
                 }
 
-                convertView.setClickable(localListItemStepper.getHideTapEffect());
+                convertView.setClickable(listItemStepper.getHideTapEffect());
                 break;
             }
             // Any type not matched above falls through here and is cast to ListItemBlank, so an
             // unmatched item of another class throws ClassCastException.
             default:
             {
-                ListItemBlank localListItemBlank = (ListItemBlank)localItem.getItem();
-                convertView = localLayoutInflater.inflate(R.layout.list_item_blank, null);
-                convertView.setClickable(localListItemBlank.getHideTapEffect());
+                ListItemBlank listItemBlank = (ListItemBlank)item.getItem();
+                convertView = inflater.inflate(R.layout.list_item_blank, null);
+                convertView.setClickable(listItemBlank.getHideTapEffect());
                 break;
             }
         }
