@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,7 @@ class AddFieldItemAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        // This name is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater)this.controller.mContext.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.controller.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Rows are looked up in controller.items, not in the list given to super, while the row
         // count comes from the list given to super. The two lists must stay the same length and in
         // the same order, or a row shows the wrong item or the lookup goes out of range.
@@ -94,9 +94,8 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 nameText.setHint(this.controller.mContext.getString(R.string.type_field_name));
                 // The result of this call is discarded. It throws if the input item's tag is null.
                 listItemInputText.getTag().intValue();
-                // 8193 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_FLAG_CAP_SENTENCES (8192): plain text
-                // with the first letter of each sentence capitalised.
-                nameText.setInputType(8193);
+                // Plain text with the first letter of each sentence capitalised.
+                nameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 // The saved name is set before the text watcher is attached, so prefilling does
                 // not count as an edit. A null name leaves the field empty and the hint visible.
                 if(this.controller.appDelegate.getTempField().getName() != null) {
@@ -111,13 +110,13 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 ListItemOptionSelectDavisSensor listItemOptionSelectDavisSensor = (ListItemOptionSelectDavisSensor)item.getItem();
                 convertView = inflater.inflate(R.layout.list_item_select_davis_sensor, null);
                 TextView davisText = (TextView)convertView.findViewById(R.id.main_text);
-                // With no sensor chosen, the prompt is shown in light gray with a normal style
-                // (0). Once one is chosen, the item's text is shown in black bold. getTempField()
+                // With no sensor chosen, the prompt is shown in light gray with a normal style.
+                // Once one is chosen, the item's text is shown in black bold. getTempField()
                 // must not return null here or in any other row.
                 if (this.controller.appDelegate.getTempField().getDavisSensor() == null) {
                     davisText.setText(this.controller.mContext.getString(R.string.select_davis_rain_gauge));
                     davisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
-                    davisText.setTypeface(null, 0);
+                    davisText.setTypeface(null, Typeface.NORMAL);
                 }else {
                     davisText.setText(listItemOptionSelectDavisSensor.getFirstText());
                     davisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
@@ -133,7 +132,7 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 if (this.controller.appDelegate.getTempField().getOnSetSensor() == null) {
                     onSetText.setText(this.controller.mContext.getString(R.string.select_onset_rain_gauge));
                     onSetText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
-                    onSetText.setTypeface(null, 0);
+                    onSetText.setTypeface(null, Typeface.NORMAL);
                 }else {
                     onSetText.setText(listItemOptionSelectOnSetSensor.getFirstText());
                     onSetText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
@@ -149,7 +148,7 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 if (this.controller.appDelegate.getTempField().getMetosSensor() == null) {
                     metosText.setText(this.controller.mContext.getResources().getString(R.string.select_metos_rain_gauge));
                     metosText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
-                    metosText.setTypeface(null, 0);
+                    metosText.setTypeface(null, Typeface.NORMAL);
                 }else {
                     metosText.setText(listItemOptionSelectMetosSensor.getFirstText());
                     metosText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
@@ -165,7 +164,7 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 if (this.controller.appDelegate.getTempField().getTrellisSensor() == null) {
                     trellisText.setText(this.controller.mContext.getResources().getString(R.string.select_trellis_rain_gauge));
                     trellisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.iOSLightGray));
-                    trellisText.setTypeface(null, 0);
+                    trellisText.setTypeface(null, Typeface.NORMAL);
                 }else {
                     trellisText.setText(listItemOptionSelectTrellisSensor.getFirstText());
                     trellisText.setTextColor(this.controller.mContext.getResources().getColor(R.color.Black));
@@ -270,9 +269,9 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 TextView mainLabel = (TextView)convertView.findViewById(R.id.main_label);
                 TextView secondLabel = (TextView)convertView.findViewById(R.id.second_label);
                 ImageView disclosureIndicator = (ImageView)convertView.findViewById(R.id.disclosure_indicator);
-                // 8 is View.GONE. The indicator starts hidden and is shown only on the row that
-                // matches the field's current choice.
-                disclosureIndicator.setVisibility(8);
+                // The indicator starts hidden and is shown only on the row that matches the
+                // field's current choice.
+                disclosureIndicator.setVisibility(View.GONE);
                 mainLabel.setText(listItemTextOption.getFirstText());
                 secondLabel.setText(listItemTextOption.getSecondText());
 
@@ -303,7 +302,7 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 TextView soilMainLabel = (TextView)convertView.findViewById(R.id.main_label);
                 TextView soilSecondLabel = (TextView)convertView.findViewById(R.id.second_label);
                 ImageView soilDisclosureIndicator = (ImageView)convertView.findViewById(R.id.disclosure_indicator);
-                soilDisclosureIndicator.setVisibility(8);
+                soilDisclosureIndicator.setVisibility(View.GONE);
                 soilMainLabel.setText(listItemTextOptionSoilType.getFirstText());
                 soilSecondLabel.setText(listItemTextOptionSoilType.getSecondText());
                 // The field must already have a soil type set. A null soil type here throws before
@@ -321,7 +320,7 @@ class AddFieldItemAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(R.layout.list_item_text_option_irrigation_type, null);
                 TextView irrigationLabel = (TextView)convertView.findViewById(R.id.main_label);
                 ImageView irrigationDisclosureIndicator = (ImageView)convertView.findViewById(R.id.disclosure_indicator);
-                irrigationDisclosureIndicator.setVisibility(8);
+                irrigationDisclosureIndicator.setVisibility(View.GONE);
                 irrigationLabel.setText(listItemTextOptionIrrigationType.getFirstText());
                 // The field must already have an irrigation type set. Only the row whose id
                 // matches it shows the indicator.
