@@ -121,8 +121,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 Button plusButton = (Button) row.findViewById(R.id.plus_button);
                 // The pattern comes from the item and formats the initial label. A malformed pattern
                 // makes the DecimalFormat constructor throw.
-                final String decimalFormat = listItemStepper.getDecimals();
-                final DecimalFormat df = new DecimalFormat(decimalFormat);
+                final DecimalFormat df = new DecimalFormat(listItemStepper.getDecimals());
                 // The touch listeners stop a long-press repeat; a tap steps once.
                 minusButton.setOnLongClickListener(new EditFieldDecrementLongClickListener(this, listItemStepper, inputTextStepper));
                 minusButton.setOnTouchListener(new EditFieldDecrementTouchListener(this));
@@ -133,8 +132,7 @@ class EditFieldItemAdapter extends ArrayAdapter {
                 // The unit is stored on the item before the label is built, because the label text
                 // reads it back through getUnity. A tag outside 1 to 5 leaves the layout's own
                 // text and the item's unit unchanged.
-                int tagStr = listItemStepper.getTag();
-                switch (tagStr){
+                switch (listItemStepper.getTag()){
                     case (1):
                         listItemStepper.setUnity(controller.mContext.getString(R.string.in));
                         inputTextStepper.setText(
