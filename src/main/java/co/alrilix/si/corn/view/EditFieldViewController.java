@@ -65,7 +65,6 @@ import co.alrilix.si.corn.model.Field;
 import co.alrilix.si.corn.model.IrrigationType;
 import co.alrilix.si.corn.model.LogData;
 import co.alrilix.si.corn.model.SoilType;
-import co.alrilix.si.corn.model.Station;
 import co.alrilix.si.corn.model.StationList;
 import co.alrilix.si.corn.model.ValidationReturn;
 import co.alrilix.si.corn.set.SetLog;
@@ -402,7 +401,7 @@ public class EditFieldViewController extends AppCompatActivity {
 
       if (appDelegate.getSoilTypes().size() > 0) {
          for (int i = 0; i < appDelegate.getSoilTypes().size(); i++) {
-            SoilType soilType = (SoilType) appDelegate.getSoilTypes().get(i);
+            SoilType soilType = appDelegate.getSoilTypes().get(i);
 
             // If no soil type is set yet, the first one in the list becomes the field's soil type.
             // The same rule applies to irrigation types below.
@@ -465,7 +464,7 @@ public class EditFieldViewController extends AppCompatActivity {
 
       if (appDelegate.getIrrigationTypes().size() > 0) {
          for (int i = 0; i < appDelegate.getIrrigationTypes().size(); i++) {
-            IrrigationType irrigationType = (IrrigationType) appDelegate.getIrrigationTypes().get(i);
+            IrrigationType irrigationType = appDelegate.getIrrigationTypes().get(i);
 
             if (appDelegate.getTempField().getIrrigationType() == null) {
                appDelegate.getTempField().setIrrigationType(irrigationType);
@@ -593,7 +592,7 @@ public class EditFieldViewController extends AppCompatActivity {
             switch (item.getType()) {
                case R.integer.list_item_text_option_soil_type:
                   ListItemTextOptionSoilType soilTypeOption = (ListItemTextOptionSoilType) item.getItem();
-                  appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(soilTypeOption.getIndex()));
+                  appDelegate.getTempField().setSoilType(appDelegate.getSoilTypes().get(soilTypeOption.getIndex()));
 
                   // Choosing the soil type the field was saved with restores the saved SWHC, if
                   // there is one. Any other soil type resets SWHC to that type's default.
@@ -606,7 +605,7 @@ public class EditFieldViewController extends AppCompatActivity {
                   break;
                case R.integer.list_item_text_option_irrigation_type:
                   ListItemTextOptionIrrigationType irrigationTypeOption = (ListItemTextOptionIrrigationType) item.getItem();
-                  appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(irrigationTypeOption.getIndex()));
+                  appDelegate.getTempField().setIrrigationType(appDelegate.getIrrigationTypes().get(irrigationTypeOption.getIndex()));
                   // Changing the irrigation type resets rate and efficiency to that type's
                   // defaults so they fall inside its new bounds.
                   appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
@@ -630,7 +629,7 @@ public class EditFieldViewController extends AppCompatActivity {
                      // later reload applies the distance rule again.
                      appDelegate.setGridDataInitializedManually(false);
                      appDelegate.getTempField().setGridData(false);
-                     appDelegate.getTempField().setStation((Station) appDelegate.getStations().get(option.getIndex()));
+                     appDelegate.getTempField().setStation(appDelegate.getStations().get(option.getIndex()));
                   }
                   adapter.notifyDataSetChanged();
                   break;
@@ -866,7 +865,7 @@ public class EditFieldViewController extends AppCompatActivity {
             // The soil type the field was saved with, and its SWHC, stay. A field without one
             // takes the third entry, or the last of a shorter list, and SWHC follows it.
             if (appDelegate.getTempField().getSoilType() == null) {
-               appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
+               appDelegate.getTempField().setSoilType(appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
                appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
             }
             setupList();
@@ -880,7 +879,7 @@ public class EditFieldViewController extends AppCompatActivity {
             // The irrigation type, efficiency and rate the field was saved with stay. A field
             // without a type takes the first one, with its default efficiency and rate.
             if (appDelegate.getTempField().getIrrigationType() == null) {
-               appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
+               appDelegate.getTempField().setIrrigationType(appDelegate.getIrrigationTypes().get(0));
                appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
                appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
             }
@@ -1343,7 +1342,7 @@ public class EditFieldViewController extends AppCompatActivity {
 
          // Reads the activity's items field by position, not the adapter's own list. setupList
          // keeps the two in the same order through clear and addAll.
-         Item item = (Item) items.get(position);
+         Item item = items.get(position);
          View view = super.getView(position, convertView, parent);
 
          final LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -233,7 +233,7 @@ class RepeatUpdater implements Runnable {
             // limit.
             value = SeeDetailsViewController.round(value,2);
 
-            switch ((int) stepper.getTag()) {
+            switch (stepper.getTag()) {
 
                 case 1:
 
@@ -288,7 +288,7 @@ class RepeatUpdater implements Runnable {
 
             value = SeeDetailsViewController.round(value,2);
 
-            switch ((int) stepper.getTag()) {
+            switch (stepper.getTag()) {
 
                 case 1:
 

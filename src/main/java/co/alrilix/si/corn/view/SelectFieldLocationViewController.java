@@ -30,9 +30,7 @@ import co.alrilix.si.corn.get.GetSoilTypes;
 import co.alrilix.si.corn.get.GetStations;
 import co.alrilix.si.corn.model.AdditionalRainDataSource;
 import co.alrilix.si.corn.model.Field;
-import co.alrilix.si.corn.model.IrrigationType;
 import co.alrilix.si.corn.model.LogData;
-import co.alrilix.si.corn.model.SoilType;
 import co.alrilix.si.corn.set.SetLog;
 import co.alrilix.si.corn.util.AppDelegate;
 import co.alrilix.si.corn.util.AppLocationService;
@@ -667,7 +665,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
         if (appDelegate.getSoilTypes().size() > 0 && appDelegate.getTempField() != null) {
             // The default soil type is the entry at index 2 of the loaded list, or its last entry
             // when the list is shorter.
-            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
+            appDelegate.getTempField().setSoilType(appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
             appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
         }
     }
@@ -680,7 +678,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
 
         if (appDelegate.getIrrigationTypes().size() > 0 && appDelegate.getTempField() != null) {
 
-            appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
+            appDelegate.getTempField().setIrrigationType(appDelegate.getIrrigationTypes().get(0));
             appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
             appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
         }
@@ -734,7 +732,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
         //set defaults
         if (appDelegate.getIrrigationTypes().size() > 0) {
 
-            appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
+            appDelegate.getTempField().setIrrigationType(appDelegate.getIrrigationTypes().get(0));
             appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
             appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
         }
@@ -745,7 +743,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
         appDelegate.getTempField().setAdditionalRainDataSource(new AdditionalRainDataSource());
         if (appDelegate.getSoilTypes().size() > 0) {
 
-            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
+            appDelegate.getTempField().setSoilType(appDelegate.getSoilTypes().get(Math.min(2, appDelegate.getSoilTypes().size() - 1)));
             appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
         }
 

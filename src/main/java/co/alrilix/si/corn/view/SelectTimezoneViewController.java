@@ -326,7 +326,7 @@ public class SelectTimezoneViewController extends AppCompatActivity {
         // Headings only group correctly if zones arrive sorted by zone id. A letter seen earlier
         // gets no second heading when it reappears later.
         for (int i = 0; i < appDelegate.getTimezones().size(); i++) {
-            Timezone zone = (Timezone) appDelegate.getTimezones().get(i);
+            Timezone zone = appDelegate.getTimezones().get(i);
             alreadyAdded = false;
             // Throws on an empty zone id, so every zone id must be non-empty.
             String currentZoneIdLetter = String.valueOf(zone.getZoneId().charAt(0));
@@ -375,7 +375,7 @@ public class SelectTimezoneViewController extends AppCompatActivity {
         items = new ArrayList<>();
 
         for (int i = 0; i < appDelegate.getTimezones().size(); i++) {
-            Timezone zone = (Timezone) appDelegate.getTimezones().get(i);
+            Timezone zone = appDelegate.getTimezones().get(i);
             ListItemTextOption item = new ListItemTextOption();
 
             // Add the main text for item
