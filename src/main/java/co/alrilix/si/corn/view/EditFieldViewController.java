@@ -1468,7 +1468,7 @@ public class EditFieldViewController extends AppCompatActivity {
                addButton.setOnLongClickListener(
                      new View.OnLongClickListener() {
                         @Override
-                        public boolean onLongClick(View arg0) {
+                        public boolean onLongClick(View v) {
                            // Marks auto-increment and posts one update. The handler ignores the
                            // matching click while this flag is set.
                            mAutoIncrement = true;
@@ -1495,7 +1495,7 @@ public class EditFieldViewController extends AppCompatActivity {
                subtractButton.setOnLongClickListener(
                      new View.OnLongClickListener() {
                         @Override
-                        public boolean onLongClick(View arg0) {
+                        public boolean onLongClick(View v) {
                            mAutoDecrement = true;
                            repeatUpdateHandler.post(new RepetitiveUpdater(stepper));
                            return false;
@@ -1884,18 +1884,18 @@ public class EditFieldViewController extends AppCompatActivity {
 
                nameEditText.addTextChangedListener(new TextWatcher() {
 
-                  public void afterTextChanged(Editable arg0) {
+                  public void afterTextChanged(Editable s) {
                      // Each edit to the name notifies messageMethods.
                      messageMethods.editingFields();
                   }
 
-                  public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                   }
 
-                  public void onTextChanged(CharSequence arg0, int start, int before, int count) {
+                  public void onTextChanged(CharSequence s, int start, int before, int count) {
                      // Every keystroke is written to the temp field, so save reads the current
                      // name without querying the view.
-                     appDelegate.getTempField().setName(arg0.toString());
+                     appDelegate.getTempField().setName(s.toString());
                   }
                });
                break;

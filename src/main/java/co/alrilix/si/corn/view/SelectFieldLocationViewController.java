@@ -226,7 +226,7 @@ public class SelectFieldLocationViewController extends AppCompatActivity impleme
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
