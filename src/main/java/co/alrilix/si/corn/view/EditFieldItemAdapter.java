@@ -421,9 +421,9 @@ class EditFieldItemAdapter extends ArrayAdapter {
             default:
                 // Every type not matched above ends here, so a new type needs its own case or it
                 // must be a ListItemBlankGrey50.
-                final ListItemBlankGrey50 listItemBlank1 = (ListItemBlankGrey50) item.getItem();
+                final ListItemBlankGrey50 listItemBlank = (ListItemBlankGrey50) item.getItem();
                 row = inflater.inflate(R.layout.list_item_blank_grey50, null);
-                row.setClickable(listItemBlank1.getHideTapEffect());
+                row.setClickable(listItemBlank.getHideTapEffect());
         }
         return row;
 
