@@ -131,12 +131,12 @@ public class SelectTimezoneViewController extends AppCompatActivity {
                 TextView secondLabel;
                 View v = null;
 
-                Item section = items.get(position);
-                type = section.getType();
+                Item item = items.get(position);
+                type = item.getType();
 
                 switch (type) {
                     case R.integer.list_item_section:
-                        sectionItem = (ListItemSection) section.getItem();
+                        sectionItem = (ListItemSection) item.getItem();
                         v = inflater.inflate(R.layout.list_item_section, null);
                         TextView text1 = (TextView) v.findViewById(R.id.text1);
                         text1.setText(sectionItem.getFirstText());
@@ -146,7 +146,7 @@ public class SelectTimezoneViewController extends AppCompatActivity {
                         break;
 
                     case R.integer.list_item_text_option:
-                        textOption = (ListItemTextOption) section.getItem();
+                        textOption = (ListItemTextOption) item.getItem();
                         v = inflater.inflate(R.layout.list_item_text_option, null);
                         mainLabel = (TextView) v.findViewById(R.id.main_label);
                         secondLabel = (TextView) v.findViewById(R.id.second_label);
@@ -191,11 +191,11 @@ public class SelectTimezoneViewController extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Item section = items.get(position);
+                Item item = items.get(position);
 
                 // Only timezone rows select. Headings and the spacer are ignored.
-                if (section.getType().intValue() == R.integer.list_item_text_option) {
-                    ListItemTextOption textOption = (ListItemTextOption) section.getItem();
+                if (item.getType().intValue() == R.integer.list_item_text_option) {
+                    ListItemTextOption textOption = (ListItemTextOption) item.getItem();
 
                     appDelegate.getCurrentUser().setOnSetTimezone(textOption.getTimezone());
                     timezoneSelected();
